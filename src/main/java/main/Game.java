@@ -1,0 +1,156 @@
+package main;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import jbase.core.GameBase;
+
+import unnamed.BitmapFont;
+import unnamed.SoundStop;
+import unnamed.GameUtil;
+import unnamed.SoundBank;
+import unnamed.MainMenu;
+import unnamed.GameCanvasView;
+import unnamed.Screen;
+import unnamed.FrameAnimation;
+
+/**
+ * Holds the shared fonts and the two looping music tracks, and tracks pause and music state for
+ * the whole game.
+ */
+public class Game extends GameBase {
+    public static BitmapFont percentFont;
+    public static BitmapFont labelFont;
+    public static BitmapFont titleFont;
+
+    private int[] soundIds;
+    private SoundStop sound;
+    private boolean musicOn;
+
+    public boolean paused;
+    private final String[] keys = {"91"};
+
+    /**
+     * Fixed logical width. The layout math elsewhere scales against this size, not the device
+     * size.
+     */
+    public final int getWidth() {
+        return 176;
+    }
+
+    public final int getHeight() {
+        return 204;
+    }
+
+    public final void initGame() {
+        // Loading screen drawing is handled by paintLoading instead of the base class.
+        super.customLoading = true;
+
+        percentFont = new BitmapFont("51");
+        labelFont = new BitmapFont("52");
+        titleFont = new BitmapFont("52");
+
+        // Slot 0 is played by playMusicA and slot 1 by playMusicB. Both loop.
+        soundIds = new int[2];
+        sound = new SoundStop();
+        soundIds[0] = sound.loadSound("90");
+        soundIds[1] = sound.loadSound("89");
+
+        paused = false;
+        musicOn = false;
+
+        System.gc();
+    }
+
+    /**
+     * Resuming always restarts track A, whichever track was playing before the pause.
+     */
+    public final void togglePause() {
+        paused = !paused;
+        if (!paused) {
+            playMusicA();
+            musicOn = true;
+        } else {
+            stopMusic();
+            musicOn = false;
+        }
+    }
+
+    /**
+     * Stopping only happens when musicOn is set, so a second call does nothing.
+     */
+    public final void stopMusic() {
+        if (musicOn) {
+            sound.stopCurrent();
+        }
+    }
+
+    /**
+     * Has no effect while paused. Any current track is stopped first so that two tracks never
+     * overlap.
+     */
+    public final void playMusicA() {
+        if (!paused) {
+            if (musicOn) {
+                stopMusic();
+            }
+            sound.play(soundIds[0], true);
+            musicOn = true;
+        }
+    }
+
+    public final void playMusicB() {
+        if (!paused) {
+            if (musicOn) {
+                stopMusic();
+            }
+            sound.play(soundIds[1], true);
+            musicOn = true;
+        }
+    }
+
+    public final Canvas createCanvas() {
+        return new GameCanvasView(this);
+    }
+
+    public final SoundBank createScreen() {
+        // This game uses no separate screen here, so the result is null.
+        return null;
+    }
+
+    /**
+     * Shows the keys animation on white for 2500 ms, then moves to MainMenu.
+     */
+    public final Screen createLoader() {
+        FrameAnimation animLoader = new FrameAnimation(keys, 2500, new MainMenu(true));
+        animLoader.setBackgroundColor(GameUtil.COLOR_WHITE);
+        return animLoader;
+    }
+
+    public final void collectGarbage() {
+        System.gc();
+    }
+
+    public final void paintLoading(Graphics g) {
+        g.setColor(0);
+        g.fillRect(0, 0, super.screenWidth, super.screenHeight);
+        paintBackground(g);
+
+        int w = GameUtil.scaleWidth(800);
+        int h = GameUtil.scaleHeight(80);
+        // Centers the bar. Subtraction binds tighter than the shift, so this is (screenWidth - w)
+        // / 2.
+        int x = super.screenWidth - w >> 1;
+        int y = super.screenHeight - h >> 1;
+        // Integer percent. For example, 3 of 9 steps gives 33. This needs loadTotal to be nonzero.
+        int pct = 100 * super.loadProgress / super.loadTotal;
+
+        drawProgressBar(g, x, y, w, h, super.loadProgress, super.loadTotal, GameUtil.COLOR_BLACK, GameUtil.COLOR_WHITE, -10197916, -10197916);
+
+        percentFont.setColor(GameUtil.COLOR_LIGHT_GRAY);
+        percentFont.drawCentered(g, String.valueOf(pct) + "%", y + h - 15);
+        labelFont.setColor(GameUtil.COLOR_WHITE);
+        labelFont.drawCentered(g, "Loading...", y - 15);
+        labelFont.drawCentered(g, "www.gamestudio.example", super.screenHeight - 12);
+    }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Frame-based sprite whose image is a sheet of equal cells; each frame is a cell coordinate, not a
+ * pixel offset.
+ */
+public class AnimatedSprite extends Sprite2 {
+	public int frameDuration = 0;
+	public int frameIndex = 0;
+	public int frameCount;
+	public boolean finished = false;
+	public int elapsed = 0;
+	public int loopStart = 0;
+	public Vector frames = new Vector();
+	public boolean looping;
+	public int cols = 0;
+	public int rows = 0;
+
+	public final void unload() {
+		super.unload();
+		this.frames.removeAllElements();
+		this.frames = null;
+	}
+
+	public final void addFrame(int cellX, int cellY) {
+		this.frames.addElement(new Point(cellX, cellY));
+		this.frameCount = this.frames.size();
+	}
+
+	public final void clearFrames() {
+		this.frameCount = 0;
+		this.frames.removeAllElements();
+	}
+
+	/**
+	 * Fills frames row by row, so frame index = row * cols + col; with cols 4, cell (1,2) is frame
+	 * 9.
+	 */
+	public final void buildFrames() {
+		this.clearFrames();
+		for (int row = 0; row < this.rows; ++row) {
+			for (int col = 0; col < this.cols; ++col) {
+				this.addFrame(col, row);
+			}
+		}
+	}
+
+	public final void draw(Graphics g) {
+		this.draw(g, this.posX / game.fixedScale, this.posY / game.fixedScale);
+	}
+
+	public void draw(Graphics g, int x, int y) {
+		this.drawFrame(g, x, y, this.frameIndex);
+	}
+
+	/*
+	 * draw AnimatedSprite frame, clipped to one cell of the sheet
+	 */
+	public final void drawFrame(Graphics g, int x, int y, int frame) {
+		// actionState and subState act here as extra pixel offsets added to the draw position.
+		x += this.actionState;
+		y += this.subState;
+		int left = x;
+		int top = y;
+		Point cell = (Point) this.frames.elementAt(frame);
+		// Shifting the whole sheet left and up by the cell origin puts the chosen cell at (x, y);
+		// the clip hides the rest.
+		this.offsetX = cell.x * this.imageWidth;
+		this.offsetY = cell.y * this.imageHeight;
+		game.setClip(g, x, y, this.imageWidth, this.imageHeight);
+		// Anchor 20 is TOP|LEFT in MIDP Graphics.
+		g.drawImage(this.image, left - this.offsetX, top - this.offsetY, 20);
+		game.resetClip(g);
+	}
+
+	public final void reset() {
+		this.finished = false;
+		this.frameIndex = 0;
+	}
+
+	public final void loopFrom(int start) {
+		// A start at or past frameCount is ignored and leaves looping unchanged.
+		if (start >= this.frameCount) {
+			return;
+		}
+		this.looping = true;
+		this.loopStart = start;
+	}
+
+	/**
+	 * Accumulates time and steps whole frames; returns true once a non-looping animation holds its
+	 * last frame.
+	 */
+	public final boolean advance(int dt) {
+		this.elapsed += dt;
+		int steps = 0;
+		if (this.frameDuration > 0) {
+			// Strictly greater, so elapsed equal to frameDuration carries over without a step;
+			// with duration 100 and elapsed 250, two steps leave 50.
+			while (this.elapsed > this.frameDuration) {
+				++steps;
+				this.elapsed -= this.frameDuration;
+			}
+			int next;
+			if ((next = this.frameIndex + steps) >= this.frameCount) {
+				if (this.looping) {
+					// With 5 frames, loopStart 2 and next 6: 6 % 5 + 2 = 3. The result can still
+					// reach frameCount if loopStart is large relative to the remainder.
+					next = next % this.frameCount + this.loopStart;
+				} else {
+					next = this.frameCount - 1;
+					this.finished = true;
+				}
+			}
+			this.frameIndex = next;
+		}
+		return this.finished;
+	}
+}

@@ -1,0 +1,197 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Renders glyphs from a shared bit table and caches one image per glyph in the current text
+ * colour; any colour change throws the whole cache away.
+ */
+public final class BitmapFont extends TextRenderer {
+	public static Hashtable fonts;
+	public DataTable data;
+	public Image[] glyphs;
+	public boolean outline = false;
+	public int[] glyphX;
+	public int[] glyphY;
+	public int cacheBytes;
+
+	public BitmapFont(String path) {
+		if(fonts == null)
+			fonts = new Hashtable();
+		
+		// Font tables are shared across instances by path, so a second font on the same file
+		// reuses the loaded table but keeps its own glyph cache.
+		data = (DataTable) fonts.get(path);
+		if(data == null) {
+			data = new DataTable(path);
+			fonts.put(path, data);
+		}
+
+		glyphs = new Image[data.columnCount];
+		glyphY = new int[data.columnCount];
+		glyphX = new int[data.columnCount];
+	}
+
+	private boolean isInRange(char index) {
+		if (index >= data.firstIndex && index <= data.lastIndex)
+			return true;
+		return false;
+	}
+
+	public final int charWidth(char index) {
+		// Computed before the range check and used only when the character is in range.
+		int glyphIndex = index - data.firstIndex;
+		if (isInRange(index))
+			return data.valueData[glyphIndex] + 1;
+		else
+			return data.halfStride;
+	}
+
+	private void clearGlyphs() {
+		for (int i = 0; i < data.columnCount; i++)
+			if (glyphs[i] != null) {
+				glyphs[i] = null;		
+			}
+		
+		// Glyphs are rebuilt lazily on the next draw, so a colour change costs a rebuild per
+		// visible character.
+		System.gc();
+	}
+
+	public final void drawChar(Graphics screen, char index, int posX, int posY) {
+		if (!isInRange(index))
+			return;
+
+		Image image = buildGlyph(index);
+
+		int glyphIndex = index - data.firstIndex;
+		screen.drawImage(image, posX + glyphX[glyphIndex], posY + glyphY[glyphIndex], Graphics.TOP | Graphics.LEFT);
+	}
+
+	public final int getHeight() {
+		return data.rowCount;
+	}
+
+	/**
+	 * Rebuilding only on a real change matters because clearing drops every cached glyph.
+	 */
+	public final void setColor(int rgb) {
+		if (rgb != textColor) {
+			textColor = rgb;
+			clearGlyphs();
+		}
+	}
+
+	private Image buildGlyph(char index) {
+		int glyphIndex = index - data.firstIndex;
+
+		if (glyphs[glyphIndex] == null) {
+
+			final int TRANSPARENT_COLOR = 0x00ff00ff;
+			// The outline adds one pixel on each side, so a 5-wide glyph becomes a 7-wide buffer.
+			int width = data.valueData[glyphIndex] + (outline ? 2 : 0);
+			int height = data.rowStride + (outline ? 2 : 0);
+
+			int[] pixels = new int[width * height];
+			cacheBytes += width * height * 4;
+
+			// Bits are read MSB first, with rowCount*8 bits per glyph.
+			int keyIndex = glyphIndex * data.rowCount * 8;
+			int bitMask;
+			int keyByte;
+
+			for (int row = 0; row < data.rowStride; row++) {
+				// Every rowStride bit is consumed even beyond the glyph width, so the bit cursor
+				// stays aligned to the next row.
+				for (int col = 0; col < data.rowStride; col++) {
+					keyByte = keyIndex / 8;
+					bitMask = 1 << (7 - keyIndex % 8);
+					boolean value = (data.keyData[keyByte] & bitMask) > 0;
+
+					if (col < width) {
+						pixels[(col + (outline ? 1 : 0)) + (row + (outline ? 1 : 0)) * width] = value ? textColor : TRANSPARENT_COLOR;
+					}
+					keyIndex++;
+				}
+			}
+
+			if (outline) {
+				int count = 0;
+				for (int y = 0; y < height; y++) {
+					for (int x = 0; x < width; x++) {
+
+						int color;
+						boolean visible = false;
+						// A non-text pixel next to a text pixel, diagonals included, becomes the
+						// shadow colour.
+						if ((color = pixels[x + y * width]) != textColor) {
+							for (int outlineY = -1; outlineY <= 1; outlineY++) {
+								for (int outlineX = -1; outlineX <= 1; outlineX++) {
+									count = x + outlineX;
+									int py = y + outlineY;
+
+									if (count < 0 || count >= width || py < 0 || py >= height)
+										continue;
+
+									if (pixels[count + py * width] == textColor)
+										visible = true;
+
+								}
+							}
+							if (visible)
+								pixels[x + y * width] = (shadowColor);
+						}
+					}
+				}
+			}
+
+			// calculates the max size of the image after trimming
+			// transparent lines and cols on sides.
+			int left = width;
+			int right = 0;
+			int top = height;
+			int bottom = 0;
+
+			for (int y = 0; y < height; y++) {
+				for (int x = 0; x < width; x++) {
+					int color;
+					// Opaque colours with a high alpha byte are negative ints and the transparent
+					// key is positive, so this catches drawn pixels. It relies on the colour
+					// values carrying alpha.
+					if ((color = pixels[x + y * width]) <= 0) {
+						if (x < left)
+							left = x;
+						if (x > right)
+							right = x;
+						if (y > bottom)
+							bottom = y;
+						if (y < top)
+							top = y;
+					}
+				}
+			}
+
+			int trimmedWidth = 1 + right - left;
+			int trimmedHeight = 1 + bottom - top;
+
+			// trim the image
+			for (int y = 0; y < trimmedHeight; y++) {
+				for (int x = 0; x < trimmedWidth; x++) {
+					// Copying in place works because the destination index never passes the source
+					// index.
+					pixels[x + y * trimmedWidth] = pixels[left + x + (top + y) * width];
+				}
+			}
+
+			// create the trimmed image.
+			glyphY[glyphIndex] = top;
+			glyphX[glyphIndex] = left;
+			glyphs[glyphIndex] = GameUtil.createImageFromPixels(pixels, trimmedWidth, trimmedHeight);
+		}
+
+		return glyphs[glyphIndex];
+	}
+}

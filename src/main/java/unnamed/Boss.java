@@ -1,0 +1,116 @@
+package unnamed;
+
+public final class Boss extends Enemy2 {
+	public Boss(int id, int range, AnimSet anim, AnimationData anims) {
+		super(id, range, anim, 150, 20);
+		// Per-state frame timings passed to the animation set before loading it.
+		this.frameSeq = new short[]{180, 200, 100, 100, 100};
+		this.loadAnimations(anims);
+	}
+
+	public final Bullet chooseAttack(Player2 p, int distance, int c) {
+		this.idleTicks = 0;
+		if (this.ticksSinceAttack > this.attackDelay) {
+			// 40 is the distance threshold used throughout this class for close range versus far
+			// range.
+			if (distance + c > 40) {
+				this.absValue(4);
+				this.ticksSinceAttack = 0;
+				this.targetX = p.screenX;
+				this.targetY = p.screenY;
+			} else {
+				this.state2 = 3;
+			}
+		}
+
+		return null;
+	}
+
+	public final void moveTowardPlayer(Player2 p, int distance, int c) {
+		boolean ready;
+		if (this.state == 4 || this.state == 6) {
+			// For states 4 and 6, waits until that animation finishes; frames are indexed by state
+			// plus facing direction.
+			ready = this.frames[this.state + this.direction].finished;
+		} else {
+			ready = true;
+		}
+
+		if (ready) {
+			this.absValue(0);
+			this.ticksSinceAttack = 0;
+			if (this.idleTicks > this.chaseRange) {
+				// face the player
+				byte dir;
+				if (p.screenX < this.screenX) {
+					// Direction 1 means facing left, 0 means facing right.
+					dir = 1;
+				} else {
+					dir = 0;
+				}
+
+				this.setDirection(dir);
+				this.idleTicks = 0;
+				// nextInt() can be negative, so % 3 ranges over -2..2; only 0 selects 1, roughly
+				// one time in three.
+				this.state2 = distance + c < 40 ? 3 : (this.random.nextInt() % 3 == 0 ? 1 : 2);
+			}
+
+		}
+	}
+
+	public final void chooseNextAction(Player2 p) {
+		this.ticksSinceAttack = 0;
+		boolean ready;
+		if (this.state == 6) {
+			ready = this.frames[this.state + this.direction].finished;
+		} else {
+			ready = true;
+		}
+
+		if (ready) {
+			// Once timer exceeds 30, always 2; otherwise nextInt() % 2 is nonzero for any odd
+			// value, negative or positive.
+			this.state2 = this.timer > 30 || this.random.nextInt() % 2 != 0 ? 2 : 3;
+		}
+
+		byte dir;
+		if (p.screenX < this.screenX) {
+			dir = 1;
+		} else {
+			dir = 0;
+		}
+
+		this.setDirection(dir);
+	}
+
+	public final Bullet onUpdate(int dt, Player2 p) {
+		super.onUpdate(dt, p);
+		if (this.state == 4 && this.chaseTarget(dt, p)) {
+			this.idleTicks = 0;
+			this.state = 0;
+			this.attacking = false;
+			this.state2 = 0;
+		}
+
+		return null;
+	}
+
+	public final void attackPlayer(Player2 p, int distance, int c, int dt) {
+		this.idleTicks = 0;
+		if (distance + c > 40) {
+			System.out.println("SEGUIR!");
+			this.targetX = p.screenX;
+			this.targetY = p.screenY;
+			// About one call in a hundred gives up the chase and drops state2 to 0.
+			if (this.random.nextInt() % 100 == 0) {
+				this.state2 = 0;
+			} else {
+				this.chaseTarget(dt, p);
+			}
+		} else {
+			this.state2 = 2;
+		}
+
+	}
+}

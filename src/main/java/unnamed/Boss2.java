@@ -1,0 +1,120 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Inimigo usado como chefão de fase. Ao morrer, afunda aos poucos
+ * até sumir.
+ */
+public final class Boss2 extends Enemy2 {
+	
+	private int heightFixed;
+	private int height4;
+	private boolean dead;
+
+	public Boss2(int screenX, int screenY, AnimSet set, AnimationData enemyImage) {
+		super(screenX, screenY, set, 200, 20);
+		this.frameSeq = new short[] { 180, 200, 100, 100, 120 };
+		loadFrames(enemyImage);
+		height4 = 30;
+		// The sink depth is kept in fixed point with 10 fractional bits: 30 pixels gives 30720.
+		heightFixed = height4 << 10;
+		dead = false;
+	}
+	
+	/**
+	 * frameSeq is set to null at the end, so this method can run only once per instance; a second
+	 * call would fail at frameSeq[i].
+	 */
+	public final void loadFrames(AnimationData enemyImage) {
+		this.frames = new Sprite3[segmentCount];
+		for (short i = -1, j = 0; j < frames.length; ++j) {
+			this.frames[j] = new Sprite3(enemyImage);
+			frames[j].clearFrames();
+			frames[j].setPosition(screenX, screenY);
+			if (j % 2 == 0)
+				++i;
+			frames[j].frameDuration = frameSeq[i];
+		}
+		frames[0].addFrame(0, 0);
+		frames[0].addFrame(1, 0);
+		frames[0].addFrame(2, 0);
+		frames[0].addFrame(3, 0);
+		frames[0].loopFrom(0);
+		frames[1].addFrame(0, 1);
+		frames[1].addFrame(1, 1);
+		frames[1].addFrame(2, 1);
+		frames[1].addFrame(3, 1);
+		frames[1].loopFrom(0);
+		frames[2].addFrame(0, 0);
+		frames[2].addFrame(1, 0);
+		frames[2].addFrame(2, 0);
+		frames[2].addFrame(3, 0);
+		frames[2].loopFrom(0);
+		frames[3].addFrame(0, 1);
+		frames[3].addFrame(1, 1);
+		frames[3].addFrame(2, 1);
+		frames[3].addFrame(3, 1);
+		frames[3].loopFrom(0);
+		frames[4].addFrame(0, 2);
+		frames[4].addFrame(1, 2);
+		frames[4].addFrame(2, 2);
+		frames[4].addFrame(3, 2);
+		frames[5].addFrame(0, 3);
+		frames[5].addFrame(1, 3);
+		frames[5].addFrame(2, 3);
+		frames[5].addFrame(3, 3);
+		frames[6].addFrame(0, 0);
+		frames[6].addFrame(1, 4);
+		frames[6].addFrame(0, 4);
+		frames[6].addFrame(1, 4);
+		frames[7].addFrame(0, 1);
+		frames[7].addFrame(3, 4);
+		frames[7].addFrame(2, 4);
+		frames[7].addFrame(3, 4);
+		frames[8].addFrame(0, 5);
+		frames[8].addFrame(0, 4);
+		frames[8].addFrame(2, 0);
+		frames[8].addFrame(1, 5);
+		frames[9].addFrame(2, 5);
+		frames[9].addFrame(2, 4);
+		frames[9].addFrame(2, 1);
+		frames[9].addFrame(3, 5);
+		//Libera sequência de animação de memória
+		this.frameSeq = null;
+		super.update();
+		setDirection(1);
+	}
+	
+	public final void draw(Graphics graphics, int cam) {
+	    if (state != 8 || visible) {
+	    	//Sombra
+			owner.shadow.draw(graphics, screenX - cam + (health >> 1) - (owner.shadow.imageWidth >> 1), screenY + height - owner.shadow.imageHeight - 3);
+		}
+	    frames[state + direction].draw(graphics, screenX - cam, screenY - height4);
+	}
+	
+	public final Bullet update(int factor, Player2 player) {
+		super.update(factor, player);
+		if (this.state == 8 && !dead) {
+			active = true;
+			// The boss sinks by prevDirection * 2 / 1024 pixels per tick of factor, and it stays
+			// active until the depth reaches 0.
+			heightFixed -= factor * (prevDirection << 1);
+			height4 = heightFixed >> 10;
+			if (height4 <= 0) {
+				height4 = 0;
+				active = false;
+				dead = true;
+			}
+		} else if (this.state == 2) {
+			// In states 2 and 0 it also advances tracks 0 or 2, because update in Enemy2 may be
+			// driving a different track.
+			frames[0 + direction].update(factor);
+		} else if (this.state == 0) {
+			frames[2 + direction].update(factor);
+		}
+		return null;
+	}
+	
+}

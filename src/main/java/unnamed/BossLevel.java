@@ -1,0 +1,279 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+public final class BossLevel extends GameLevel {
+
+
+	private String layoutFileName = "2";
+	private String mapFileName = "3";
+
+	private short[] checkpointPositions = new short[] {
+		800,
+		1056
+	};
+
+	private int elapsedTime;
+	private int scrollRemaining;
+
+	private Dialog[] dialogs;
+	private int[] dialogColors;
+	private int dialogIndex;
+	private boolean showingDialog;
+	private int floorY;
+	private int dialogY;
+	private int phase;
+	private HealthBar healthBar;
+	private Sprite bossTarget;
+
+	public BossLevel(String levelName) {		
+		super(levelName);		
+	}
+
+	public final void unload() throws Exception {
+		
+		bossTarget = null;
+		super.unload();
+		
+		for(int i=0;i<dialogs.length;i++)
+			dialogs[i].unload();		
+
+		dialogs = null;
+		dialogColors = null;
+		checkpointPositions = null;
+		layoutFileName = null;
+		mapFileName = null;
+		healthBar.dispose();
+		healthBar = null;
+		System.gc();
+		Thread.sleep(30);
+
+	}
+
+	public final void load() {
+
+		GameCanvas.game.setFontSize(9);
+		layoutFile = layoutFileName;
+		mapFile = mapFileName;
+		leftLimit = 78;
+		checkpoints = checkpointPositions;
+		mapWidth = SaveManager.gridCols;
+		mapHeight = SaveManager.gridRows;
+		dialogY = GameCanvas.screenHeight - 62 + 8;
+
+		GameCanvas.game.logStep();
+
+		// These pauses give the collector time before the large animation load.
+		try {
+			System.gc();
+			Thread.sleep(500);
+
+			System.gc();
+			Thread.sleep(1000);
+		} catch (InterruptedException ex) {
+			ex.printStackTrace();
+		}
+
+		AnimationData animationData = new AnimationData("30", "29", false);
+		System.out.println("\nCARREGOU ANIMEDATA");
+		GameCanvas.game.logStep();
+		System.gc();
+
+		try {
+			// Failures in the base load are only printed, so loading continues with whatever state
+			// was set.
+			super.load();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		GameCanvas.game.logStep();
+		System.out.println("\nTERMINOU SUPER() - activate");
+		// finishEnter must run after super.load because it uses the map and the player created
+		// there; its scroll and letterbox values are overridden further down.
+		super.finishEnter();
+
+		AnimSet animSet = Sprite.loadResource("28");
+		System.out.println("\nCARREGOU ANIMESET");
+		GameCanvas.game.logStep();
+
+		enemies = (new Enemy2[] {
+			new Chaser(1000, 115, animSet, animationData)
+		});
+		System.out.println("\nCARREGOU BOSS");
+		GameCanvas.game.logStep();
+				
+		System.gc();
+		
+		try {
+			// The animation data is released once the boss has been built from it.
+			animationData.release();
+		} catch (Exception ex) {
+			ex.printStackTrace();			
+		}
+		
+		TextLoader textLoader = new TextLoader();
+		dialogs = textLoader.loadTextTable(player.variant, "43", (char) 0X0A, '^', '*', '&');
+
+		System.gc();
+		dialogColors = new int[dialogs.length];
+		for (int i = 0; i < dialogColors.length; i++) {
+			// Lines starting with "Dem" are drawn red and all others orange.
+			dialogColors[i] = dialogs[i].lines[0].startsWith("Dem") ? GameUtil.COLOR_RED : GameUtil.COLOR_ORANGE;
+		}
+
+		GameCanvas.game.ready = true;
+		transitioning = true;
+
+		elapsedTime = 0;
+		floorY = GameCanvas.screenHeight - 62 - 3 - player.height;
+		// Positions are fixed-point with a 10-bit fraction, so 770 << 10 is x = 770 px.
+		player.setPosition(770 << 10, floorY << 10);
+		
+		letterboxHeight = 62;
+		// The letterbox starts at its full 62 px and is stored in fixed point so that it can
+		// shrink smoothly.
+		scrollRemaining = letterboxHeight << 10;
+		setScrollFixed(800 << 10);
+		
+		syncMapView();
+		
+		phase = 0;
+		dialogIndex = 0;
+
+		bossTarget = enemies[0];
+
+		healthBar = new HealthBar((short) (GameCanvas.screenWidth - 118 >> 1), (short) (20));
+
+		System.gc();
+	}
+
+	public final void update(int deltaTime) throws Exception {
+
+		switch (phase) {
+		case 0:
+
+			// Phase 0 walks the player in until they are 15 px inside the screen, waits 2 s, then
+			// opens the letterbox.
+			if (player.screenX - GameLevel.cameraX + player.skeleton.frames[0][0][0] < 15) {
+				player.moveTowards(deltaTime, 810, player.screenY);
+			} else {
+				elapsedTime += deltaTime;
+
+				player.absValue(0);
+
+				if (elapsedTime > 2000) {
+					if (scrollRemaining <= 0) {
+
+						transitioning = false;
+						elapsedTime = 0;
+						phase += 1;
+
+					} else {
+
+						// The letterbox shrinks by deltaTime/8 px per frame, so 16 ms removes 2
+						// px.
+						scrollRemaining -= (deltaTime << 7);
+						letterboxHeight = scrollRemaining >> 10;
+
+						if (scrollRemaining < 0) {
+							scrollRemaining = 0;
+							letterboxHeight = 0;
+						}
+					}
+				}
+			}
+
+			player.update(deltaTime);
+			break;
+
+		case 1:
+
+			super.update(deltaTime);
+
+			// Phase 2 starts only when the boss is dead, the player is alive, and the player is
+			// not in state 8.
+			if (!enemies[0].active && player.active && player.state != 8)
+				phase += 1;
+			break;
+
+		case 2:
+
+			transitioning = true;
+			// The letterbox closes back to 62 px before the player walks to 100 px right of the
+			// camera edge.
+			if (letterboxHeight == 62) {
+				if (player.moveTowards(deltaTime, GameLevel.cameraX - player.skeleton.frames[0][0][0] + 100, floorY)) {
+					player.absValue(0);
+					phase++;
+				}
+
+			} else {
+
+				player.absValue(0);
+
+				scrollRemaining += (deltaTime << 7);
+				letterboxHeight = scrollRemaining >> 10;
+
+				if (letterboxHeight > 62)
+					letterboxHeight = 62;
+			}
+
+			player.update(deltaTime);
+			break;
+
+		case 3:
+
+			if (dialogIndex == dialogs.length) {
+				if (player.moveTowards(deltaTime, GameLevel.cameraX + 5 + GameCanvas.screenWidth, player.screenY)) {
+
+					SaveManager.profile = LevelFactory.nextLevel(this);
+					GameCanvas.game.setScreen(SaveManager.profile);
+				}
+			} else {
+				showingDialog = true;
+
+				elapsedTime += deltaTime;
+
+				// Each dialog stays up for 1100 ms per line, or until the action key is pressed.
+				if (elapsedTime > dialogs[dialogIndex].lines.length * 1100 || GameCanvas.game.actionHeld) {
+
+					GameCanvas.game.actionHeld = false;
+
+					elapsedTime = 0;
+					dialogIndex++;
+
+					if (dialogIndex == dialogs.length)
+						showingDialog = false;
+				}
+			}
+
+			player.update(deltaTime);
+			break;
+
+		}
+
+		healthBar.update(bossTarget);
+	}
+
+	public final void render(Graphics screen) throws Exception {
+
+		super.render(screen);
+
+		if (showingDialog) {
+			// setColor rebuilds the glyph cache, so it is only called when the colour actually
+			// changes.
+			if (Game.titleFont.textColor != dialogColors[dialogIndex])
+				Game.titleFont.setColor(dialogColors[dialogIndex]);
+
+			Game.titleFont.drawCentered(screen, dialogs[dialogIndex].lines[0], dialogY);
+
+			for (int i = 1; i < dialogs[dialogIndex].lines.length; i++)
+				Game.labelFont.drawCentered(screen, dialogs[dialogIndex].lines[i], dialogY + 12 * i);
+		}
+
+		if (!transitioning)
+			healthBar.render(screen, GameCanvas.game);
+	}
+}

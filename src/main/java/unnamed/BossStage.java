@@ -1,0 +1,456 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+/**
+ * Boss level with scripted dialogue before and after the fight.
+ *
+ */
+public final class BossStage extends GameLevel {
+	private String spriteNameA;
+	private String spriteNameB;
+	private int textTimer;
+	private int fixedHeight;
+	private short[] sizeTable;
+	private Dialog[] dialogLines;
+	private int[] dialogIcons;
+	private int dialogIndex;
+	private boolean dialogVisible;
+	private int groundY;
+	private int dialogX;
+	private int phase;
+	private Enemy2 boss;
+	private int displayedHealth;
+	private boolean healing;
+	private boolean bossActive;
+	private int healTimer;
+	private HealthBar healthBar;
+
+	public BossStage(String t) {
+		super(t);
+		this.spriteNameA = "6";
+		this.spriteNameB = "7";
+		// Passed as scrollBounds in load.
+		this.sizeTable = new short[]{800, 1056};
+	}
+
+	/**
+	 * dialogLines and healthBar are set only by load, so unload before load throws.
+	 */
+	public final void unload() throws Exception {
+		this.boss = null;
+		super.unload();
+
+		for (int i = 0; i < this.dialogLines.length; ++i) {
+			this.dialogLines[i].release();
+		}
+
+		this.dialogLines = null;
+		this.dialogIcons = null;
+		this.sizeTable = null;
+		this.spriteNameA = null;
+		this.spriteNameB = null;
+		this.healthBar.dispose();
+		this.healthBar = null;
+		System.gc();
+		Thread.sleep(30L);
+	}
+
+	public final void load() {
+		// Nine loading steps are declared here, while load shows five advanceLoading calls.
+		game.beginLoading(9);
+		this.levelImage = this.spriteNameA;
+		this.levelData = this.spriteNameB;
+		this.levelSetting = 100;
+		this.scrollBounds = this.sizeTable;
+		this.savedLives = SaveManager.lives;
+		this.savedScore = SaveManager.score;
+		// 62 is the letterbox height set below, and dialogue is drawn 8 pixels into the bottom
+		// bar.
+		this.dialogX = screenHeight - 62 + 8;
+		game.advanceLoading();
+
+		try {
+			System.gc();
+			// The level's own loading starts after this 1.5 s pause with forced collections.
+			Thread.sleep(500L);
+			System.gc();
+			Thread.sleep(1000L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		AnimationData animData = new AnimationData("73", "72", false);
+		System.gc();
+		System.out.println("\nCARREGOU ANIMEDATA");
+		game.advanceLoading();
+		System.gc();
+
+		try {
+			super.load();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		game.advanceLoading();
+		System.out.println("\nTERMINOU SUPER() - activate");
+		super.finishEnter();
+		AnimSet animSet = Sprite.loadResource("71");
+		System.out.println("\nCARREGOU ANIMESET");
+		game.advanceLoading();
+		this.groundY = screenHeight - 62 - this.player.height;
+		this.enemies = new Enemy2[1];
+		// enemies[0] is the boss of this level, taken as boss at the end of load.
+		this.enemies[0] = new Enemy(1000, this.groundY, animSet, animData);
+		System.out.println("\nCARREGOU BOSS");
+		game.advanceLoading();
+
+		try {
+			// Released after the enemy is built, so the enemy must not keep needing animData.
+			animData.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		this.dialogLines = (new TextLoader()).loadTextTable(this.player.state2, "48", '\n', '^', '*', '&');
+		System.gc();
+		this.dialogIcons = new int[this.dialogLines.length];
+
+		// speaker colour from the first line of each dialogue entry
+		for (int i = 0; i < this.dialogIcons.length; ++i) {
+			// The speaker prefix of the first line picks the title colour that render uses.
+			if (this.dialogLines[i].lines[0].startsWith("Dem")) {
+				this.dialogIcons[i] = GameUtil.COLOR_RED;
+			} else if (this.dialogLines[i].lines[0].startsWith("Mi")) {
+				this.dialogIcons[i] = GameUtil.COLOR_GREEN;
+			} else {
+				this.dialogIcons[i] = GameUtil.COLOR_ORANGE;
+			}
+		}
+
+		game.fullRedraw = true;
+		this.transitioning = true;
+		this.bossActive = false;
+		this.healing = false;
+		this.displayedHealth = 0;
+		textTimer = 0;
+		this.healTimer = 0;
+		// Fixed-point coordinates with shift 10: 788480 / 1024 = 770 px.
+		this.player.setPosition(788480, this.groundY << 10);
+		this.letterboxHeight = 62;
+		// The letterbox height is kept in fixed point (<<10) so it can shrink by fractions each
+		// frame.
+		this.fixedHeight = this.letterboxHeight << 10;
+		// 819200 / 1024 = 800, the first value in sizeTable.
+		this.setScrollFixed(819200);
+		syncMapView();
+		this.phase = 0;
+		this.boss = this.enemies[0];
+		this.healthBar = new HealthBar((short) (screenWidth - 118 >> 1), (short) 20);
+		System.gc();
+	}
+
+	/*
+	 * phase-based update dispatcher
+	 */
+	public final void update(int dt) throws Exception {
+		boolean done;
+		switch (this.phase) {
+			// intro phase
+			case 0:
+				if (this.player.screenX < 790) {
+					this.player.moveTowards(dt, 790, this.player.screenY);
+				} else {
+					// stop and show dialogue
+					this.dialogVisible = true;
+					textTimer += dt;
+					this.player.absValue(0);
+
+					// Each phase shows dialogue up to a fixed offset from the end of the table (8,
+					// 7, 3, then all), so the table needs at least 8 entries.
+					if (this.dialogIndex >= this.dialogLines.length - 8) {
+						// end of dialogue
+						++this.phase;
+						textTimer = 0;
+						this.dialogVisible = false;
+					} else if (textTimer > this.dialogLines[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
+						// advance to next chunk
+						game.actionPressed = false;
+						textTimer = 0;
+						++this.dialogIndex;
+						if (this.dialogIndex == this.dialogLines.length - 8) {
+							// hide when done
+							this.dialogVisible = false;
+						}
+					}
+				}
+
+				// start refilling health after the first line
+				if (this.dialogIndex >= 1) {
+					this.bossActive = true;
+				}
+
+				this.player.update(dt);
+				break;
+			// second intro phase
+			case 1:
+				if (this.player.screenX < 820) {
+					this.player.moveTowards(dt, 820, this.player.screenY);
+				} else {
+					// cutscene text sequence
+					this.dialogVisible = true;
+					textTimer += dt;
+					this.player.absValue(0);
+
+					if (this.dialogIndex >= this.dialogLines.length - 7) {
+						++this.phase;
+						textTimer = 0;
+						this.dialogVisible = false;
+						// disable boss until fight starts
+						this.boss.active = false;
+					} else if (textTimer > this.dialogLines[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
+						game.actionPressed = false;
+						textTimer = 0;
+						++this.dialogIndex;
+						if (this.dialogIndex == this.dialogLines.length - 7) {
+							this.dialogVisible = false;
+						}
+					}
+				}
+
+				this.player.update(dt);
+				break;
+			// boss introduction approach
+			case 2:
+				// boss walks into view
+				if (this.boss.screenX - this.cameraX > 120) {
+					this.boss.moveTowards(dt, this.cameraX + 120, this.groundY);
+				} else {
+					this.boss.absValue(0);
+					this.dialogVisible = true;
+					textTimer += dt;
+					this.player.absValue(0);
+					if (this.dialogIndex >= this.dialogLines.length - 3) {
+						++this.phase;
+						textTimer = 0;
+						this.dialogVisible = false;
+					} else if (textTimer > this.dialogLines[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
+						game.actionPressed = false;
+						textTimer = 0;
+						++this.dialogIndex;
+						if (this.dialogIndex == this.dialogLines.length - 3) {
+							this.dialogVisible = false;
+						}
+					}
+				}
+
+				super.update(dt);
+				break;
+			case 3:
+				this.bossActive = false;
+				// complete health bar fill instantly
+				if (70 != this.displayedHealth) {
+					// Hands over the rest of the refill at once so the player reaches 70 before
+					// fighting.
+					this.player.timer += 70 - this.displayedHealth;
+				}
+
+				// letterbox retracts
+				this.fixedHeight -= dt << 7;
+				this.letterboxHeight = this.fixedHeight >> 10;
+				if (this.letterboxHeight <= 0) {
+					this.letterboxHeight = 0;
+					this.transitioning = false;
+					++this.phase;
+					this.boss.active = true;
+				}
+
+				super.update(dt);
+				break;
+			case 4:
+				super.update(dt);
+				// boss defeated
+				if (this.boss.state == 8) {
+					this.boss.active = false;
+					this.boss.state = 6;
+					this.boss.frames[this.boss.state].reset();
+					++this.phase;
+					textTimer = 0;
+				}
+				break;
+			case 5:
+				// wait for the boss animation to finish
+				if (this.boss.frames[6 + this.boss.direction].finished && this.player.active
+						&& this.player.state != 8) {
+					this.boss.active = false;
+					++this.phase;
+					game.fullRedraw = true;
+				}
+
+				this.player.update(dt);
+				this.boss.onUpdate(dt, this.player);
+				break;
+			// post-fight phase
+			case 6:
+				// wait until both are idle
+				if (this.player.state != 0 || this.boss.state != 0) {
+					this.player.absValue(0);
+					this.boss.absValue(0);
+					textTimer += dt;
+				} else {
+					// letterboxes raise, locking action
+					this.transitioning = true;
+					if (this.letterboxHeight != 62) {
+						this.player.absValue(0);
+						this.fixedHeight += dt << 7;
+						this.letterboxHeight = this.fixedHeight >> 10;
+						if (this.letterboxHeight > 62) {
+							this.letterboxHeight = 62;
+						}
+					} else {
+						++this.phase;
+						textTimer = 0;
+					}
+				}
+
+				this.player.update(dt);
+				this.boss.onUpdate(dt, this.player);
+				break;
+			case 7:
+				// victory walk
+				done = true;
+				// player walks into position
+				if (this.player.screenX - this.cameraX != 25 || this.player.screenY != this.groundY) {
+					if (!this.player.moveTowards(dt, this.cameraX + 25, this.groundY)) {
+						done = false;
+					} else {
+						this.player.setDirection(0);
+						this.player.absValue(0);
+					}
+				}
+
+				// boss walks into position
+				if (this.boss.screenX - this.cameraX != 80 || this.boss.screenY != this.groundY) {
+					if (!this.boss.moveTowards(dt, this.cameraX + 80, this.groundY)) {
+						// Same as done = false.
+						done &= false;
+					} else {
+						this.boss.absValue(0);
+						this.boss.setDirection(1);
+					}
+				}
+
+				this.player.update(dt);
+				this.boss.onUpdate(dt, this.player);
+				// both in position
+				if (done) {
+					textTimer = 0;
+					++this.phase;
+				}
+				break;
+			// post-game dialogue
+			case 8:
+				this.player.absValue(0);
+				textTimer += dt;
+				// after all dialogue, transition out
+				if (this.dialogIndex == this.dialogLines.length) {
+					if (textTimer > 500 && textTimer < 2000) {
+						this.boss.absValue(8);
+					} else if (textTimer > 2000) {
+						// drop back to the ground first
+						if (this.player.screenY < this.groundY) {
+							this.player.moveTowards(dt, this.player.screenX, this.groundY);
+						} else if (this.player.moveTowards(dt, this.cameraX + screenWidth + 5, this.player.screenY)) {
+							// leave the level
+							SaveManager.profile = LevelFactory.nextLevel(this);
+							game.changeScreen(SaveManager.profile);
+						}
+					}
+				} else {
+					this.dialogVisible = true;
+					// advance dialogue after a delay or a key press
+					if (textTimer > this.dialogLines[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
+						game.actionPressed = false;
+						textTimer = 0;
+						++this.dialogIndex;
+						if (this.dialogIndex == this.dialogLines.length) {
+							this.dialogVisible = false;
+						}
+					}
+				}
+
+				this.player.update(dt);
+				this.boss.onUpdate(dt, this.player);
+		}
+
+		// health/status bars
+		if (this.bossActive) {
+			this.handleInput(dt);
+			this.statusBar.update(this.player);
+		}
+
+		this.healthBar.update(this.boss);
+	}
+
+	/**
+	 * Refills the player's timer by 2 every 35 ms or more until displayedHealth reaches 70, then
+	 * turns refilling off.
+	 */
+	private void handleInput(int dt) {
+		if (70 != this.displayedHealth) {
+			if (this.healTimer > 35) {
+				this.healTimer = 0;
+				// fill player health
+				if (this.player.timer <= this.player.width - 2) {
+					int remaining;
+					if ((remaining = 70 - this.displayedHealth) >= 2) {
+						this.player.timer += 2;
+						this.displayedHealth += 2;
+					} else {
+						this.player.timer += remaining;
+						this.displayedHealth += remaining;
+					}
+				// health bar full
+				} else {
+					this.player.timer = 70 - this.displayedHealth >= 2 ? this.player.width : this.player.timer + 2;
+					this.displayedHealth = 70;
+				}
+			} else {
+				this.healing = true;
+				this.healTimer += dt;
+			}
+		} else {
+			this.bossActive = false;
+			this.healing = false;
+		}
+	}
+
+	public final void render(Graphics g) throws Exception {
+		super.render(g);
+		// show dialogue box
+		if (this.dialogVisible) {
+			// The colour is changed only when it differs, avoiding redundant setColor calls.
+			if (Game.titleFont.color != this.dialogIcons[this.dialogIndex]) {
+				Game.titleFont.setColor(this.dialogIcons[this.dialogIndex]);
+			}
+
+			Game.titleFont.drawCentered(g, this.dialogLines[this.dialogIndex].lines[0], this.dialogX);
+
+			for (int i = 1; i < this.dialogLines[this.dialogIndex].lines.length; ++i) {
+				// Following lines start 12 px apart below the speaker line.
+				Game.labelFont.drawCentered(g, this.dialogLines[this.dialogIndex].lines[i], this.dialogX + i * 12);
+			}
+		}
+
+		// health refill indicator
+		if (this.healing) {
+			this.statusBar.render(g, game);
+		}
+
+		if (!this.transitioning) {
+			this.healthBar.render(g, game);
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package unnamed;
+
+/**
+ * An Enemy2 with idle animation 12, attack animation 3, speed 50 and a worldY of 40.
+ */
+public final class Chaser extends Enemy2 {
+    public Chaser(int x, int y, AnimSet skeleton, AnimationData anim) {
+        super(x, y, skeleton, 500, 30);
+        this.frameSeq = new short[]{
+            (short) 140,
+            (short) 120,
+            (short) 100,
+            (short) 100,
+            (short) 100,
+            (short) 120
+        };
+        idleAnimation = 12;
+        attackAnimation = 3;
+        speed = 50;
+        worldY = 40;
+        setup(anim);
+    }
+
+    public final void chooseDirection(Player2 player) {
+        // A new behaviour is only picked when not in state 6, or once the state 6 animation has
+        // finished.
+        if (state != 6 || (state == 6 && frames[state + direction].finished)) {
+            if (timer > 30) {
+                // nextInt() % n can be negative, so only the == 0 tests are evenly split. For
+                // example, % 2 == 0 is about a 50% chance.
+                state2 = random.nextInt() % 2 == 0 ? 5 : 2;
+            } else {
+                state2 = random.nextInt() % 2 == 0 ? 3 : (random.nextInt() % 3 == 0 ? 5 : 2);
+            }
+        }
+
+        setDirection(player.screenX < screenX ? 1 : 0);
+    }
+
+    public final void onHit(Player2 player, int distX, int distY, int distTotal) {
+        timer2 = 0;
+        // When the player is out of range, the enemy heads for the player's position. About 1 call
+        // in 100 resets the behaviour to 0.
+        if (!playerInRange(player)) {
+            targetX = player.screenX;
+            targetY = player.screenY;
+            if (random.nextInt() % 100 == 0) {
+                state2 = 0;
+            }
+            attackStep(distTotal, player);
+            return;
+        }
+
+        state2 = random.nextInt() % 3 == 0 ? 5 : 2;
+    }
+
+    public final void onIdle(Player2 player, int distX, int distY) {
+        boolean active = false;
+        // States 4 and 6 must finish their animation before the enemy goes back to idle.
+        if (state == 4 || state == 6) {
+            if (frames[state + direction].finished) {
+                active = true;
+            }
+        } else {
+            active = true;
+        }
+
+        if (active) {
+            setState(0);
+            attackTimer = 0;
+            if (timer2 > chaseRange) {
+                setDirection(player.screenX < screenX ? 1 : 0);
+                timer2 = 0;
+                if (playerInRange(player)) {
+                    state2 = (random.nextInt() % 4 == 0) ? 5 : 2;
+                } else if (random.nextInt() % 3 == 0) {
+                    state2 = 1;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,444 @@
+package unnamed;
+
+import java.util.Random;
+
+public class Enemy extends Sprite {
+
+    public boolean turned;
+    public int targetX;
+    public int targetY;
+    public int ticksSinceMove;
+    public int ticksSinceAttack;
+    public int idleTicks;
+    public Random random;
+    public int state2;
+    public boolean attacking;
+    public int segmentCount;
+    public int rowCount;
+    public short chaseRange;
+    public short attackDelay;
+    public short[] frameSeq;
+
+
+    /**
+     * hitPoints is put into both width and timer. timer is the remaining health that onHitWall
+     * lowers.
+     */
+    public Enemy(int x, int y, AnimSet animSet, int hitPoints, int worldX) {
+        this.chaseRange = 300;
+        this.attackDelay = 800;
+        this.rowCount = 3;
+        this.width = (short) hitPoints;
+        this.turned = false;
+        this.random = new Random();
+        this.idleTicks = 0;
+        this.ticksSinceAttack = 0;
+        this.ticksSinceMove = 0;
+        this.screenX = x;
+        this.screenY = y;
+        // Positions are also kept in fixed point with 10 fractional bits
+        this.velX = this.screenX << 10;
+        this.velY = this.screenY << 10;
+        this.targetX = this.screenX;
+        this.targetY = this.screenY;
+        this.active = true;
+        this.attacking = false;
+        this.state = 0;
+        this.state2 = 0;
+        this.worldX = worldX;
+        this.worldY = 0;
+        this.skeleton = animSet;
+        // In the move methods this value is the speed in fixed-point units per elapsed tick. At 30
+        // and 16 ticks the step is 480, just under half a pixel.
+        this.prevDirection = 30;
+        this.timer = hitPoints;
+        this.height = this.skeleton.originY;
+        this.health = this.skeleton.originX;
+        this.segmentCount = 10;
+    }
+
+    public void setup(AnimationData animationData) {
+        // frameSeq must hold at least segmentCount / 2 entries before this call, because it is set
+        // to null afterwards.
+        this.frames = new Sprite3[this.segmentCount];
+        short cell = -1;
+
+        for (short index = 0; index < this.frames.length; ++index) {
+            this.frames[index] = new Sprite3(animationData);
+            this.frames[index].init();
+
+            for (int row = 0; row < this.rowCount; ++row) {
+                this.frames[index].setCell(row, index);
+            }
+
+            this.frames[index].setPosition(this.screenX, this.screenY);
+            // Each pair of animations shares one entry of the sequence
+            if (index % 2 == 0) {
+                ++cell;
+            }
+
+            this.frames[index].cellWidth = this.frameSeq[cell];
+            if (index < 4) {
+                this.frames[index].setFrame(0);
+            }
+        }
+
+        this.frameSeq = null;
+        if (Sprite.shadow == null) {
+            Sprite.shadow = new Sprite2("88");
+        }
+
+        // The shadow offsets are added to rather than set, so a second setup call would shift the
+        // shadow again.
+        this.shadowX += this.skeleton.frames[this.direction][0][0];
+        this.shadowY += this.height - (Sprite.shadow.imageHeight >> 1);
+        this.setDirection(1);
+    }
+
+    public void release() {
+        super.release();
+        this.random = null;
+    }
+
+    /**
+     * While attacking, only states 6 and 8 can interrupt. Once the state is 8, nothing changes it.
+     * States 4, 6, 8 and 10 restart the animation at index state + direction and stay attacking
+     * until update sees it finished.
+     */
+    public final void absValue(int newState) {
+        if (!this.attacking || newState == 6 || newState == 8) {
+            if (this.state != 8) {
+                this.state = newState;
+                if (this.state == 4 || this.state == 8 || this.state == 6 || this.state == 10) {
+                    this.attacking = true;
+                    this.frames[this.state + this.direction].restart();
+                }
+
+            }
+        }
+    }
+
+    public final void onHitWall(int damage) {
+        // A hit is ignored during states 6 and 8, or when 800 or fewer ticks have passed since the
+        // last accepted hit.
+        if (this.state != 8 && this.state != 6 && this.ticksSinceMove > 800) {
+            this.timer -= damage;
+            if (this.timer <= 0) {
+                this.timer = 0;
+                this.absValue(8);
+            } else {
+                this.state2 = 4;
+                this.absValue(6);
+            }
+
+            this.ticksSinceMove = 0;
+        }
+    }
+
+    public Projectile update(int elapsed, Player2 player) {
+        Projectile projectile = null;
+
+        int dx;
+        // dx < 0 means the enemy is left of the player, so it keeps acting at any distance on that
+        // side.
+        if (abs(dx = this.screenX - player.screenX) < 180 || dx < 0 && this.active) {
+            this.mirrored = true;
+            int distY;
+
+            this.idleTicks += elapsed;
+            this.ticksSinceAttack += elapsed;
+            if (this.state != 8 && this.active) {
+                int distX = abs(player.screenX - this.screenX);
+                distY = abs(player.screenY - this.screenY);
+                // state2 selects the behaviour. 0 decides, 1 approaches, 2 chases into melee, 3
+                // steps aside, 4 recovers after a hit, and 5 attacks again.
+                switch (this.state2) {
+                    case 0:
+                        this.decide(player, distX, distY);
+                        break;
+                    case 1:
+                        this.chooseAttack(player, distX, distY, elapsed);
+                        break;
+                    case 2:
+                        projectile = this.chase(player, distX, distY);
+                        break;
+                    case 3:
+                        this.track(player, elapsed);
+                        break;
+                    case 4:
+                        this.chooseState(player);
+                        break;
+                    case 5:
+                        projectile = this.tryAttack(player, distX, distY);
+                }
+            }
+
+            // One-shot animations fall back to state 0. The death animation (state 8) deactivates
+            // the enemy once it finishes.
+            if (this.frames[this.state + this.direction].finished && (this.state == 4 || this.state == 6 || this.state == 10)) {
+                this.state = 0;
+                this.attacking = false;
+            } else if (this.frames[this.state + this.direction].finished && this.state == 8) {
+                this.active = false;
+            }
+
+            this.frames[this.state + this.direction].advance(elapsed);
+        } else {
+            this.mirrored = false;
+        }
+
+        // This counter runs even out of range, so the 800-tick hit cooldown can expire while the
+        // enemy is far away.
+        this.ticksSinceMove += elapsed;
+        return projectile;
+    }
+
+    public final boolean overlaps(Sprite other) {
+        int candidate = 0;
+        // The forward reach is the widest of rows 0-3 of animation 4. backReach always comes from
+        // row 0 of animation 5, even when a wider row is found.
+        int reach = this.skeleton.frames[4][0][4] + this.skeleton.frames[4][0][6];
+        short backReach = this.skeleton.frames[5][0][4];
+
+        for (short row = 1; row < 4; ++row) {
+            if ((candidate = this.skeleton.frames[4][row][4] + this.skeleton.frames[4][row][6]) > reach) {
+                reach = candidate;
+                backReach = this.skeleton.frames[5][0][4];
+            }
+        }
+
+        int anim = other.state + other.direction;
+        // Both sides also require the rows to be less than 12 pixels apart vertically.
+        return this.direction == 0 ? abs(other.screenY - this.screenY) < 12 && this.screenX + reach > other.screenX + other.skeleton.frames[anim][other.frames[anim].frame][0] : abs(other.screenY - this.screenY) < 12 && this.screenX + backReach < other.screenX + other.skeleton.frames[anim][other.frames[anim].frame][0] + other.skeleton.frames[anim][other.frames[anim].frame][2];
+    }
+
+    public Projectile tryAttack(Player2 player, int distX, int distY) {
+        if (this.ticksSinceAttack > this.attackDelay) {
+            if (this.state == 6) {
+                if (this.frames[this.state + this.direction].finished) {
+                    this.absValue(10);
+                    this.ticksSinceAttack = 0;
+                }
+            } else {
+                this.absValue(10);
+                this.ticksSinceAttack = 0;
+            }
+        } else {
+            this.state2 = 0;
+        }
+
+        return null;
+    }
+
+    public void decide(Player2 player, int distX, int distY) {
+        if (this.state != 4 && this.state != 6 || this.frames[this.state + this.direction].finished) {
+            this.absValue(0);
+            if (this.idleTicks > this.chaseRange) {
+                if (player.screenX < this.screenX) {
+                    this.setDirection(1);
+                } else {
+                    this.setDirection(0);
+                }
+
+                this.idleTicks = 0;
+                if (this.overlaps(player)) {
+                    this.state2 = 2;
+                } else {
+                    // nextInt can be negative and % keeps the sign, so only results of exactly 0
+                    // switch the state, giving about 1 chance in 3.
+                    if (this.random.nextInt() % 3 != 0) {
+                        return;
+                    }
+
+                    this.state2 = 1;
+                }
+
+            }
+        }
+    }
+
+    public Projectile chase(Player2 player, int distX, int distY) {
+        if (player.screenX < this.screenX) {
+            this.setDirection(1);
+        } else {
+            this.setDirection(0);
+        }
+
+        if (this.overlaps(player)) {
+            if (this.ticksSinceAttack > this.attackDelay) {
+                this.absValue(4);
+                this.ticksSinceAttack = 0;
+                this.idleTicks = 0;
+            }
+        } else {
+            this.state2 = 0;
+        }
+
+        return null;
+    }
+
+    public void track(Player2 player, int elapsed) {
+        this.idleTicks = 0;
+        if (!this.turned) {
+            this.turned = true;
+            if (player.screenX > this.screenX) {
+                // Aims at a point 50 pixels past the player on the enemy's side.
+                this.targetX = player.screenX - 50;
+            } else {
+                this.targetX = player.screenX + 50;
+            }
+        }
+
+        // Stepping aside ends when the target is reached, when the move is blocked, or when the
+        // enemy is more than 50 pixels from the player.
+        if (this.advanceToward(elapsed, player) || abs(this.screenX - player.screenX) > 50) {
+            this.state2 = 0;
+            this.turned = false;
+        }
+
+    }
+
+    public void chooseState(Player2 player) {
+        if (this.state != 6 || this.state == 6 && this.frames[this.state + this.direction].finished) {
+            if (this.random.nextInt() % 2 == 0) {
+                this.state2 = 3;
+            } else {
+                this.state2 = 2;
+            }
+        }
+
+        if (player.screenX < this.screenX) {
+            this.setDirection(1);
+        } else {
+            this.setDirection(0);
+        }
+
+    }
+
+    public void chooseAttack(Player2 player, int distX, int distY, int elapsed) {
+        this.idleTicks = 0;
+        if (!this.overlaps(player)) {
+            this.targetX = player.screenX;
+            this.targetY = player.screenY;
+            this.advanceToward(elapsed, player);
+
+            // About 1 chance in 100 per tick to stop approaching and decide again.
+            if (this.random.nextInt() % 100 != 0) {
+                return;
+            }
+
+            this.state2 = 0;
+        } else {
+            this.state2 = 2;
+        }
+
+    }
+
+    public final boolean advanceToward(int elapsed, Player2 player) {
+        boolean reached = false;
+        if (this.targetX < this.screenX) {
+            this.setDirection(1);
+        } else {
+            this.setDirection(0);
+        }
+
+        int oldX = this.velX;
+        int oldY = this.velY;
+        int distX = abs(this.velX - (this.targetX << 10));
+        int distY = abs(this.velY - (this.targetY << 10));
+        // The same step is applied to both axes, so diagonal movement is faster than straight
+        // movement.
+        int step = this.prevDirection * elapsed;
+        if (this.direction == 1) {
+            this.velX -= step;
+        } else {
+            this.velX += step;
+        }
+
+        // Snap to the target instead of overshooting it
+        if (abs(this.velX - oldX) > distX) {
+            this.velX = this.targetX << 10;
+        }
+
+        if (this.targetY > this.screenY) {
+            this.velY += step;
+        } else {
+            this.velY -= step;
+        }
+
+        if (abs(this.velY - oldY) > distY) {
+            this.velY = this.targetY << 10;
+        }
+
+        this.screenX = this.velX >> 10;
+        this.screenY = this.velY >> 10;
+        // A move that would overlap the player or reach x 0 or less is rejected.
+        if (!this.collidesWith(player) && this.screenX > 0) {
+            this.absValue(2);
+            if (this.screenX == this.targetX && this.screenY == this.targetY) {
+                reached = true;
+            }
+            return reached;
+        } else {
+            // Blocked: undo the step
+            reached = true;
+            this.velX = oldX;
+            this.velY = oldY;
+            this.screenX = this.velX >> 10;
+            this.screenY = this.velY >> 10;
+        }
+        return reached;
+    }
+
+    public final boolean moveTo(int elapsed, int destX, int destY) {
+        boolean reached = false;
+        int dx = destX - this.screenX;
+        // A 3-pixel dead zone keeps the facing from flipping when the enemy is almost at the
+        // destination.
+        if (destX < this.screenX) {
+            if (abs(dx) > 3) {
+                this.setDirection(1);
+            }
+        } else if (abs(dx) > 3) {
+            this.setDirection(0);
+        }
+
+        int oldX = this.velX;
+        int oldY = this.velY;
+        int distX = abs(this.velX - (destX << 10));
+        int distY = abs(this.velY - (destY << 10));
+        int step = this.prevDirection * elapsed;
+        if (destX < this.screenX) {
+            this.velX -= step;
+        } else {
+            this.velX += step;
+        }
+
+        if (abs(this.velX - oldX) > distX) {
+            this.velX = destX << 10;
+        }
+
+        if (destY > this.screenY) {
+            this.velY += step;
+        } else {
+            this.velY -= step;
+        }
+
+        if (abs(this.velY - oldY) > distY) {
+            this.velY = destY << 10;
+        }
+
+        this.screenX = this.velX >> 10;
+        this.screenY = this.velY >> 10;
+        // Unlike advanceToward, this checks no collision and always enters state 2.
+        this.absValue(2);
+        if (this.screenX == destX && this.screenY == destY) {
+            reached = true;
+        }
+        return reached;
+    }
+
+    private static int abs(int value) {
+        return value < 0 ? -value : value;
+    }
+}

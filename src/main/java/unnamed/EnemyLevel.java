@@ -1,0 +1,276 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+/**
+ * Opening scene: walk-in, dialogue, letterbox retract, normal play with enemies, then reposition
+ * and exit right.
+ */
+public final class EnemyLevel extends GameLevel {
+
+    private Dialog[] enemyGroups;
+    private int[] enemyTypes;
+    private boolean spawning;
+    /** fase da cena */
+    private int phase;
+    /** altura da tarja em ponto fixo (<< 10) */
+    private int scrollPos;
+    /** contador auxiliar */
+    private int elapsed;
+    /** indice do texto atual */
+    private int groupIndex;
+    private int groundY;
+    private int labelY;
+    /**
+     * pontos de parada da rolagem
+     */
+    private short[] bounds = {0, 200, 400, 600, 800, 1056};
+    // recursos
+    private String nameA = "4";
+    private String nameB = "5";
+
+    public EnemyLevel(String levelName) {
+        super(levelName);
+    }
+
+    public void unload() throws Exception {
+        super.unload();
+        for (int i = 0; i < enemyGroups.length; i++) {
+            enemyGroups[i].unload();
+        }
+        enemyGroups = null;
+        enemyTypes = null;
+        bounds = null;
+        nameA = nameB = null;
+        System.gc();
+        Thread.sleep(30);
+    }
+
+    public void load() {
+        System.out.println("---> LEVEL: " + levelName);
+        // seta estado
+        BaseScreen.game.setState(9);
+        // seta parametros da fase
+        bgmName = nameA;
+        bgmAlt = nameB;
+        mapHeight = 60;
+        scrollStops = bounds;
+        mapId = GameState.currentMapId;
+        mapWidth = GameState.currentMapWidth;
+        labelY = BaseScreen.screenHeight - 62 + 8;
+        BaseScreen.game.flush();
+
+        System.gc();
+        try {
+            super.load();
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        BaseScreen.game.flush();
+        System.out.println("\nTERMINOU SUPER() - activate");
+
+        try {
+            System.gc();
+            Thread.sleep(500);
+            System.gc();
+            Thread.sleep(1000);
+        }
+        catch (InterruptedException ie) {
+            ie.printStackTrace();
+        }
+
+        // carrega assets
+        System.out.println("animeData1: ");
+        final AnimationData meleeData = new AnimationData("41", "40", false);
+        System.gc();
+        System.out.println("animeData2: ");
+        final AnimationData bossData = new AnimationData("18", "17", false);
+
+        System.gc();
+        System.out.println("\nCARREGOU ANIMEDATAS");
+        BaseScreen.game.flush();
+
+        // se ativa com base na super
+        super.finishEnter();
+
+        // carrega animsets para os inimigos
+        final AnimSet meleeSet = Sprite.loadResource("39");
+        final AnimSet bossSet = Sprite.loadResource("16");
+
+        System.out.println("\nCARREGOU ANIMESETS");
+        BaseScreen.game.flush();
+
+        // cria inimigos comuns apenas com referencias
+        enemies = new Enemy2[8];
+        enemies[0] = new Walker(210, 100, meleeSet, meleeData);
+        enemies[2] = new Walker(640, 100, meleeSet, meleeData);
+        enemies[4] = new Walker(530, 100, meleeSet, meleeData);
+        enemies[6] = new Walker(780, 100, meleeSet, meleeData);
+        enemies[1] = new Boss2(150, 180, bossSet, bossData);
+        enemies[3] = new Boss2(310, 180, bossSet, bossData);
+        enemies[5] = new Boss2(420, 180, bossSet, bossData);
+        enemies[7] = new Boss2(740, 180, bossSet, bossData);
+
+        // libera dados apos inicializar inimigos
+        try {
+            bossData.unload();
+            meleeData.unload();
+        }
+        catch (Exception ex1) {
+            ex1.printStackTrace();
+        }
+
+        // carrega os textos da cena
+        enemyGroups = new TextLoader().loadTextTable(player.image, "45",
+                '\n', '^', '*', '&');
+        System.gc();
+        enemyTypes = new int[enemyGroups.length];
+        for (int i = 0; i < enemyTypes.length; i++) {
+            if (enemyGroups[i].lines[0].startsWith("Dem")) {
+                enemyTypes[i] = GameUtil.COLOR_RED;
+            }
+            else {
+                enemyTypes[i] = GameUtil.COLOR_ORANGE;
+            }
+        }
+
+        System.out.println("\nCARREGOU ENEMIES E TEXTO");
+        BaseScreen.game.flush();
+
+        // seta execucao inicial
+        transitioning = true;
+        elapsed = 0;
+        // 63488 is 62 << 10, the full letterbox height in fixed point.
+        scrollPos = 63488;
+        groundY = BaseScreen.screenHeight - 62 - 3 - player.height;
+        // jogador comeca fora da tela
+        player.setPosition(-15360, groundY << 10);
+        // inicia fases da execucao
+        phase = 0;
+        groupIndex = 0;
+        BaseScreen.game.showHud = true;
+
+        // forca gc apos alocar objetos
+        System.gc();
+    }
+
+    public void update(int delta) throws Exception {
+        switch (phase) {
+            case 0:
+                // 1 - jogador anda pra frente
+                if (player.screenX < 40) {
+                    player.moveTo(delta, 40, player.screenY);
+                }
+                else {
+                    phase++;
+                }
+                break;
+            case 1:
+                // exibe os textos um a um
+                elapsed += delta;
+                player.update(0);
+                // libera transicao quando todos os textos forem exibidos
+                if (groupIndex == enemyGroups.length) {
+                    if (scrollPos <= 0) {
+                        transitioning = false;
+                        elapsed = 0;
+                        phase++;
+                    }
+                    else {
+                        scrollPos -= delta << 7;
+                        letterboxHeight = scrollPos >> 10;
+                        if (scrollPos < 0) {
+                            letterboxHeight = scrollPos = 0;
+                        }
+                    }
+                }
+                else {
+                    spawning = true;
+                    if (elapsed > enemyGroups[groupIndex].lines.length * 1100
+                            || BaseScreen.game.skipRequested) {
+                        BaseScreen.game.skipRequested = false;
+                        elapsed = 0;
+                        groupIndex++;
+                        if (groupIndex == enemyGroups.length) {
+                            spawning = false;
+                        }
+                    }
+                }
+                break;
+            case 2:
+                // jogo normal
+                super.update(delta);
+                // Play ends when section 5 is reached with the player still active and not in
+                // state 8.
+                if (sectionIndex == 5
+                        && player.active && player.state != 8) {
+                    phase++;
+                    // Returns early so player.tick is not called again after super.update.
+                    return;
+                }
+                return;
+            case 3:
+                // restaura a tarja e reposiciona o jogador
+                transitioning = true;
+                if (letterboxHeight == 62) {
+                    // espera até a transição estar terminada
+                    if (player.moveTo(delta, player.screenX, groundY)) {
+                        // The first skeleton value is an offset added to the player's x before
+                        // comparing with 140 screen pixels.
+                        if (player.screenX - scrollX + player.skeleton.frames[0][0][0] < 140) {
+                            player.moveTo(delta, 140 + scrollX - player.skeleton.frames[0][0][0],
+                                    player.screenY);
+                        }
+                        else {
+                            phase++;
+                            elapsed = 0;
+                        }
+                    }
+                }
+                else {
+                    scrollPos += delta << 7;
+                    letterboxHeight = scrollPos >> 10;
+                    if (letterboxHeight > 62) {
+                        letterboxHeight = 62;
+                    }
+                }
+                break;
+            case 4:
+                // espera um segundo e sai pela direita
+                if (elapsed > 1000) {
+                    if (player.moveTo(delta, scrollX + BaseScreen.screenWidth + 5,
+                            player.screenY)) {
+                        GameState.currentLevel = LevelFactory.nextLevel(this);
+                        BaseScreen.game.setScreen(GameState.currentLevel);
+                    }
+                }
+                else {
+                    player.update(0);
+                    player.setDirection(0);
+                    elapsed += delta;
+                }
+                break;
+            default:
+                return;
+        }
+        player.tick(delta);
+    }
+
+    public void render(Graphics graphics) throws Exception {
+        super.render(graphics);
+        if (spawning) {
+            if (Game.titleFont.textColor != enemyTypes[groupIndex]) {
+                Game.titleFont.setColor(enemyTypes[groupIndex]);
+            }
+            Game.titleFont.drawCentered(graphics,
+                    enemyGroups[groupIndex].lines[0], labelY);
+            for (int idx = 1; idx < enemyGroups[groupIndex].lines.length; idx++) {
+                Game.labelFont.drawCentered(graphics,
+                        enemyGroups[groupIndex].lines[idx], labelY + (idx * 12));
+            }
+        }
+    }
+}

@@ -1,0 +1,569 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+public abstract class GameLevel extends Screen {
+
+	private static TileMap levelMap;
+	public static StatusBars statusBar;
+
+	private Vector drawList;
+	private Vector projectiles;
+	private int idleTime;
+	private Game game2;
+
+	public int checkpointIndex;
+	public int scrollY;
+	public int scrollSpeedY = 8;
+	public int scrollSpeedX = 12;
+	private int lastCameraStep;
+	private int scrollRemaining;
+
+	public int scrollFixed;
+	public String levelName;
+	public String layoutFile;
+	public String mapFile;
+	public Player2 player;
+	public int leftLimit;
+
+	public Enemy2[] enemies;
+	public short[] checkpoints;
+
+	public boolean transitioning;
+
+	public int letterboxHeight;
+	public int mapWidth;
+	public int mapHeight;
+
+	public static int cameraX;
+	/**
+	 * This copies the screen width once when the class is initialised.
+	 */
+	public static int screenWidth2 = GameCanvas.screenWidth;
+
+	public GameLevel(String init) {
+		levelName = init;
+		game2 = (Game) GameCanvas.game;
+	}
+
+	public void load() throws Exception {
+		System.gc();
+		player = SaveManager.player;
+		
+		if(player == null) {		
+			// A fresh player gets variant 0 when SaveManager.tick is 0 and variant 1 otherwise.
+			if(SaveManager.tick == 0)
+				player = new Player2((short) 0, 0, 80);
+			else
+				player = new Player2((short) 1, 0, 80);
+			
+			SaveManager.player = player;
+		}
+				
+		System.gc();
+		
+		if(!player.active2) {
+			player.activate();
+			System.out.println("\nATIVOU PLAYER");
+		}
+		
+		// This places the player at x 0, y 115 in fixed point; BossLevel moves the player again
+		// afterwards.
+		player.setPosition(0, 115 << 10);
+		player.direction = 0;
+		System.out.println("\nCARREGOU PLAYER");
+		GameCanvas.game.logStep();
+		System.gc();
+
+		levelMap = new TileMap("/" + mapFile, mapWidth, mapHeight);
+		System.out.println("CRIOU MAPA");
+		levelMap.load("/" + layoutFile);
+		System.out.println("\nCARREGOU MAPA");
+		System.gc();
+		GameCanvas.game.logStep();
+
+		if(statusBar == null) {
+			statusBar = new StatusBars((short) 2, (short) 2);
+			System.out.println("null status bar");
+		}
+		
+		statusBar.update(player);
+		
+		System.gc();
+		System.out.println("\nCARREGOU STATUSBAR");
+		GameCanvas.game.logStep();
+		
+		System.gc();
+	}
+
+	public final void finishEnter() {
+
+		transitioning = false;
+		letterboxHeight = 62;
+		checkpointIndex = 1;
+		scrollRemaining = 0;
+		lastCameraStep = 0;
+		idleTime = 0;
+		setScrollFixed(0);
+
+		syncMapView();
+
+		drawList = new Vector();
+		drawList.addElement(player);
+		projectiles = new Vector();
+
+		System.out.println("\nTERMINOU SUPER() - posActivate");
+		GameCanvas.game.logStep();
+		
+		game2.playMusicB();
+		System.gc();
+	}
+
+	public void unload() throws Exception {
+		
+		levelMap.release();
+		levelMap = null;
+		
+		System.gc();
+		player = null;		
+		layoutFile = mapFile = null;
+		checkpoints = null;
+		
+		int count = this.enemies.length;
+		for(int i=0;i<count;i++) {
+			this.enemies[i].release();
+			this.enemies[i] = null;
+		}
+		this.enemies = null;
+
+		count = drawList.size();
+		// Removing index 0 count times empties the vector.
+		for(int i=0;i<count;i++)
+			drawList.removeElementAt(0);
+		
+		drawList = null;
+		
+		count = projectiles.size();
+		for(int i=0;i<count;i++)
+			projectiles.removeElementAt(0);
+		
+		projectiles = null;
+
+		game2.stopMusic();
+		game2 = null;
+		
+		System.gc();
+		Thread.sleep(80);
+	}
+
+	public static void syncMapView() {
+		levelMap.setScroll(cameraX, 0);
+	}
+
+	public final void setScrollFixed(int fixed) {
+		scrollFixed = fixed;
+		// The camera position is the scroll's whole-pixel part, so 51200 gives 50.
+		cameraX = scrollFixed >> 10;
+	}
+
+	public final void scrollBy(int delta) {
+
+		scrollFixed += delta;
+		cameraX = scrollFixed >> 10;
+	}
+
+	public void render(Graphics screen) throws Exception {
+
+		levelMap.draw(screen, 0, scrollY);
+		
+		// draw order is set by sortDrawList
+		int drawCount = drawList.size();
+
+		for (int i = 0; i < drawCount; i++)
+			((Sprite) drawList.elementAt(i)).paint(screen, cameraX);
+
+		if (transitioning) {
+			// -16777216 is 0xFF000000, which is opaque black.
+			screen.setColor(-16777216);
+			screen.fillRect(0, 0, GameCanvas.screenWidth, letterboxHeight);
+			screen.fillRect(0, GameCanvas.screenHeight - letterboxHeight, GameCanvas.screenWidth, letterboxHeight);
+		
+		} else
+			statusBar.draw(screen, GameCanvas.game);
+
+		
+		if(paused) {
+			screen.setColor(GameUtil.COLOR_BLACK);
+			screen.fillRect(GameUtil.scaleWidth(100), GameUtil.scaleHeight(320), 140, 70);
+			
+			screen.setColor(GameUtil.COLOR_WHITE);
+			screen.drawRect(GameUtil.scaleWidth(100), GameUtil.scaleHeight(320), 140, 70);
+			Game.labelFont.drawCentered(screen, "PAUSE", GameUtil.scaleHeight(360));
+			Game.labelFont.drawCentered(screen, "'*' resume   ", GameUtil.scaleHeight(440));
+			Game.labelFont.drawCentered(screen, "'#' main menu", GameUtil.scaleHeight(535));
+		}
+	}
+
+	public void update(int deltaTime) throws Exception {
+		
+		if(!player.active) {
+			idleTime += deltaTime;
+			// Five seconds after the player goes inactive, the game returns to the main menu and
+			// the saved player and profile are dropped.
+			if(idleTime > 5000) {
+				player.release();
+				SaveManager.player = null;
+				SaveManager.profile = null;
+
+				statusBar.dispose();
+				statusBar = null;
+				System.gc();
+				GameCanvas.game.setScreen(new MainMenu());
+				return;
+			}	
+		}
+		
+		if (!transitioning) {
+			if(checkInput()) {
+				player.release();
+				SaveManager.profile = null;
+				SaveManager.player = null;
+				
+				statusBar.dispose();
+				statusBar = null;
+				System.gc();
+				GameCanvas.game.setScreen(new MainMenu());
+			}
+			
+			if(paused)
+				return;
+			
+			handleInput(deltaTime);
+		}
+		
+		player.update(deltaTime);
+		
+		Objects2 projectile = null;
+
+		int count = projectiles.size();
+		for (int i = 0; i < count; i++) {
+
+			projectile = (Objects2) projectiles.elementAt(i);
+
+			// Projectiles are moved only while flagged and on screen; the health field serves as
+			// their width for this check.
+			if (projectile.mirrored && projectile.screenX - cameraX <= GameCanvas.screenWidth
+					&& projectile.screenX - cameraX + projectile.health >= 0)
+				projectile.move(deltaTime, player);
+			else {
+				projectiles.removeElementAt(i);
+				projectile.release();
+								
+				// The index and count step back so the element shifted into slot i is not skipped.
+				i--;
+				count--;
+			}
+		}
+
+		int mirrored = 0;
+		count = enemies.length;
+
+		for (int i = 0; i < count; i++) {
+
+			if (!enemies[i].active)
+				mirrored++;
+
+			projectile = enemies[i].createProjectile(deltaTime, player);
+			if (projectile != null)
+				projectiles.addElement(projectile);
+		}
+
+		int scrolled = 0;
+		if (lastCameraStep != mirrored) {
+
+			int cameraDelta = mirrored - lastCameraStep;
+			// This counts how many further pairs of enemies are now inactive, rounding by the
+			// parity of the previous count. For example, going from 1 to 4 gives (3+1)/2 = 2.
+			scrolled = (lastCameraStep % 2 == 0 ? cameraDelta : cameraDelta + 1) / 2;
+			lastCameraStep = mirrored;
+
+			// The two bars rise by a fixed amount for each newly inactive enemy and are capped at
+			// their maxima.
+			if ((player.height3 + scrollSpeedX * cameraDelta) < player.maxHeight)
+				player.height3 += scrollSpeedX * cameraDelta;
+			else
+				player.height3 += player.maxHeight - player.height3;
+
+			if ((player.timer + scrollSpeedY * cameraDelta) < player.width)
+				player.timer += scrollSpeedY * cameraDelta;
+			else
+				player.timer += player.width - player.timer;
+		}
+
+		statusBar.update(player);
+		if (scrolled > 0)
+			checkCheckpoint();
+
+		sortDrawList();
+	}
+
+	private void handleInput(int deltaTime) {
+
+		if (!player.busy) {
+			if (GameCanvas.game.actionHeld) {
+
+				player.absValue(4);
+				GameCanvas.game.actionHeld = false;
+
+			} else if (GameCanvas.game.keyDown[9]) {
+
+				player.jump();
+				GameCanvas.game.keyDown[9] = false;
+
+			} else if (GameCanvas.game.keyDown[7]) {
+			
+				player.absValue(12);
+				collidesAt(player.screenX, player.screenY);
+				
+			} else {
+				
+				int velocity = player.prevDirection * deltaTime;
+
+				if (GameCanvas.game.moveX == 0 && GameCanvas.game.moveY == 0) {
+					player.absValue(0);
+					collidesAt(player.screenX, player.screenY);
+					
+				} else {
+					
+					int v, i;
+					if (GameCanvas.game.moveY == -1) {
+						v = player.velY - velocity;
+						
+						// Vertical movement must stay below leftLimit and must not collide with an
+						// enemy.
+						if ((i = v >> 10) > leftLimit && !collidesAt(player.screenX, i))
+							player.setPosition(player.velX, v);					
+					
+					} else if (GameCanvas.game.moveY == 1) {
+						v = player.velY + velocity;
+						
+						if ((i = v >> 10) < GameCanvas.screenHeight - player.height && !collidesAt(player.screenX, i))
+							player.setPosition(player.velX, v);						
+					}
+										
+					if (GameCanvas.game.moveX == -1) {
+						movePlayer(1, velocity);
+						
+					} else if (GameCanvas.game.moveX == 1) {
+						movePlayer(0, velocity);
+					
+					}
+				
+					player.absValue(2);
+				}
+			}
+		}
+
+		if (player.state == 10) {
+
+			int epslon = player.offsetY * deltaTime;
+			movePlayer(player.direction, epslon);
+			collidesAt(player.screenX, player.screenY);
+		}
+
+		if (player.state == 4)
+			collidesAt(player.screenX, player.screenY);
+
+		// After a checkpoint is crossed, the camera keeps auto-scrolling at walking speed until
+		// the stored distance has been covered.
+		if (scrollRemaining > 0) {
+			int cameraOld = cameraX;
+			int move = player.prevDirection * deltaTime;
+
+			setScrollFixed(scrollFixed + move);
+			levelMap.setScroll(cameraX, 0);
+
+			scrollRemaining -= (cameraX - cameraOld);
+			if (scrollRemaining < 0)
+				scrollRemaining = 0;
+		}
+	}
+
+	private void sortDrawList() {
+
+		drawList.removeAllElements();
+		drawList.addElement(player);
+
+		int drawCount = drawList.size();
+		Vector dead = new Vector();
+
+		Enemy2 enemy = null;
+
+		for (int i = 0; i < enemies.length; i++) {
+
+			enemy = enemies[i];
+
+			if (!enemy.mirrored)
+				continue;
+
+			if (enemy.active) {
+				boolean placed = true;
+
+				int pos = 0;
+				int j = 0;
+				// The enemy is inserted before the first sprite with a screenY greater than or
+				// equal to its own, so lower sprites are drawn later and appear in front.
+				while (j < drawCount && placed) {
+					if (enemy.screenY > ((Sprite) drawList.elementAt(j)).screenY) {
+						++pos;
+						j++;
+					} else {
+						placed = false;
+					}
+				}
+				drawList.insertElementAt(enemy, pos);
+				drawCount++;
+			} else
+				dead.addElement(enemy);
+		}
+
+		// inactive enemies go to the front of the draw list
+		for (int i = 0, deadCount = dead.size(); i < deadCount; i++) {
+			// Inactive enemies go first, so they are drawn behind everything else.
+			drawList.insertElementAt(dead.firstElement(), 0);
+			dead.removeElementAt(0);
+		}
+
+		int projCount = projectiles.size();
+		drawCount = drawList.size();
+		Objects2 projectile = null;
+
+		for (int i = 0; i < projCount; i++) {
+
+			projectile = (Objects2) projectiles.elementAt(i);
+			boolean placed = true;
+
+			int pos = 0;
+			int j = 0;
+			while (j < drawCount && placed) {
+				if (projectile.screenY > ((Sprite) drawList.elementAt(j)).screenY) {
+					++pos;
+					j++;
+				} else {
+					placed = false;
+				}
+			}
+
+			drawList.insertElementAt(projectile, pos);
+			drawCount++;
+		}
+
+	}
+
+	public final void movePlayer(int direction, int step) {
+
+		int velocity;
+		if (direction == 0) {
+						
+			velocity = player.velX + step;
+			int i = velocity >> 10;
+			
+			player.setDirection(0);
+			
+			if (!isPastScreenEdge(true, i) && !collidesAt(i, player.screenY))
+				player.setPosition(velocity, player.velY);
+			
+			// The camera scrolls only when the player is within 50 px of the edge and has not
+			// passed the current checkpoint bound; otherwise the map scroll is left unchanged.
+			if (isNearScrollEdge(true, i))
+				setScrollFixed(scrollFixed + step);
+			else
+				return;
+			
+		} else {
+						
+			velocity = player.velX - step;
+			int i = velocity >> 10;
+			
+			player.setDirection(1);
+			
+			if (!isPastScreenEdge(false, i) && !collidesAt(i, player.screenY))
+				player.setPosition(velocity, player.velY);
+			
+			if (isNearScrollEdge(false, i))
+				setScrollFixed(scrollFixed - step);
+			else
+				return;
+		}
+
+		levelMap.setScroll(cameraX, 0);
+	}
+
+	private void checkCheckpoint() {
+		// The checkpoint index advances only up to the last entry, because isNearScrollEdge reads
+		// both checkpointIndex and checkpointIndex-1.
+		if (checkpointIndex != checkpoints.length - 1) {
+			checkpointIndex++;
+
+			if (player.screenX > checkpoints[checkpointIndex - 2] && player.screenX < checkpoints[checkpointIndex - 1] && isNearScrollEdge(true, player.screenX))
+				scrollRemaining = player.screenX - cameraX - 50;
+		}
+	}
+
+	private boolean collidesAt(int destI, int destJ) {
+		boolean collides = false;
+
+		int oldI = player.screenX;
+		int oldJ = player.screenY;
+
+		// The player is moved to the test position for the checks and then put back, so the caller
+		// sees no change.
+		player.screenX = destI;
+		player.screenY = destJ;
+
+		for (int i = 0; i < enemies.length; i++) {
+			Enemy2 enemy = enemies[i];
+			if (enemy.active)
+				collides |= player.collidesWith(enemy);
+		}
+
+		player.screenX = oldI;
+		player.screenY = oldJ;
+
+		return collides;
+	}
+
+	private boolean isPastScreenEdge(boolean right, int pixelX) {
+
+		boolean collides = false;
+
+		if (right ? pixelX - cameraX + player.skeleton.frames[2][0][0]
+				+ player.skeleton.frames[2][0][2] > GameCanvas.screenWidth : pixelX - cameraX
+				+ player.skeleton.frames[3][0][0] < 0)
+			collides = true;
+
+		return collides;
+	}
+
+	private boolean isNearScrollEdge(boolean right, int pixelX) {
+
+		boolean scroll = false;
+
+		if (right ? (pixelX - cameraX + player.skeleton.frames[2][0][0]
+				+ player.skeleton.frames[2][0][2] > GameCanvas.screenWidth - 50)
+				&& (cameraX + GameCanvas.screenWidth < checkpoints[checkpointIndex]) : (pixelX - cameraX
+				+ player.skeleton.frames[3][0][0]) < 50
+				&& (cameraX > checkpoints[checkpointIndex - 1]))
+			scroll = true;
+
+		return scroll;
+	}
+
+	public final void drawLoading(Graphics screen) {
+		game2.paintLoading(screen);
+	}
+}

@@ -1,0 +1,423 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+/**
+ * A scripted boss scene. The phase field runs from 0 to 10: intro dialogue, the fight, the boss's
+ * fall, the closing dialogue, the chase, and then the return to MainMenu.
+ */
+public final class LevelScene extends GameLevel {
+    private String bgmName;
+    private String bgmAlt;
+    private short[] scrollStops;
+    private int timer;
+    private int scrollOffset;
+    private Dialog[] dialogLines;
+    private int[] dialogFonts;
+    private int dialogIndex;
+    private boolean dialogShown;
+    private int groundY;
+    private int textY;
+    private int phase;
+    private Enemy2 player2;
+    private ScenePanel boss;
+    private boolean bossActive;
+    private HealthBar hud;
+
+    public LevelScene(String name) {
+        super(name);
+        this.bgmName = "8";
+        this.bgmAlt = "9";
+        // Index 0 is left at 0. The scroll stops are 0, 800 and 1056.
+        short[] scrollStops = new short[3];
+        scrollStops[1] = (short) 800;
+        scrollStops[2] = (short) 1056;
+        this.scrollStops = scrollStops;
+    }
+
+    public final void unload() throws Exception {
+        // This is cleared before super.unload(), so the scene no longer refers to an enemy that
+        // the base class is freeing.
+        player2 = null;
+        super.unload();
+
+        for (int i = 0; i < dialogLines.length; i++) {
+            dialogLines[i].release();
+        }
+
+        dialogLines = null;
+        dialogFonts = null;
+        scrollStops = null;
+        bgmName = null;
+        bgmAlt = null;
+        hud.dispose();
+        hud = null;
+
+        System.gc();
+        Thread.sleep(30L);
+    }
+
+    public final void load() {
+        // Nine progress steps match the advanceLoading calls: one here and the calls that follow
+        // in this method.
+        BaseScreen.game.beginLoading(9);
+        layoutFile = bgmName;
+        mapFile = bgmAlt;
+        leftLimit = 100;
+        checkpoints = scrollStops;
+        mapWidth = SaveManager.gridCols;
+        mapHeight = SaveManager.gridRows;
+        textY = BaseScreen.screenHeight - 62 + 8;
+        BaseScreen.game.advanceLoading();
+
+        AnimationData bossRightAnim = null;
+        AnimationData bossLeftAnim = null;
+        AnimationData bossSplashAnim = null;
+
+        // The animation data is loaded with garbage collection and pauses between steps to keep
+        // peak heap use low.
+        try {
+            System.gc();
+            Thread.sleep(500L);
+            System.gc();
+            Thread.sleep(1000L);
+            bossRightAnim = new AnimationData("62", "61", false);
+            System.gc();
+            bossLeftAnim = new AnimationData("78", "77", false);
+            System.gc();
+            bossSplashAnim = new AnimationData("24", "23", false);
+            System.gc();
+            System.out.println("\nCARREGOU ANIMEDATA");
+            BaseScreen.game.advanceLoading();
+            System.gc();
+            Thread.sleep(500L);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        try {
+            super.load();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        BaseScreen.game.advanceLoading();
+        System.out.println("\nTERMINOU SUPER() - activate");
+        super.finishEnter();
+        checkpointIndex = 2;
+        System.gc();
+
+        AnimSet bossRightSkel = Sprite.loadResource("60");
+        AnimSet bossSplashSkel = Sprite.loadResource("22");
+        System.out.println("\nCARREGOU ANIMESET");
+        BaseScreen.game.advanceLoading();
+
+        groundY = BaseScreen.screenHeight - 62 - player.height;
+        enemies = new Enemy2[1];
+        // The boss is the only enemy, and it starts at X 890, standing on the ground line.
+        enemies[0] = new BossActor(890, groundY, bossRightSkel, bossRightAnim, bossSplashSkel, bossSplashAnim);
+
+        boss = new ScenePanel();
+        boss.setup(bossLeftAnim);
+        System.out.println("\nCARREGOU BOSS");
+        BaseScreen.game.advanceLoading();
+
+        // The boss actors have already been set up from these animations, so the source data is
+        // released here.
+        try {
+            bossRightAnim.release();
+            bossSplashAnim.release();
+            bossLeftAnim.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        System.gc();
+        System.out.println("\ndeactivate......==");
+        dialogLines = new TextLoader().loadTextTable(player.variant, "50", '\n', '^', '*', '&');
+        System.gc();
+
+        dialogFonts = new int[dialogLines.length];
+
+        // The speaker colour is chosen by the prefix of the first line, and white is the fallback.
+        for (int i = 0; i < dialogFonts.length; i++) {
+            if (dialogLines[i].lines[0].startsWith("Dem")) {
+                dialogFonts[i] = GameUtil.COLOR_RED;
+            } else if (dialogLines[i].lines[0].startsWith("Had")) {
+                dialogFonts[i] = GameUtil.COLOR_GREEN;
+            } else if (dialogLines[i].lines[0].startsWith("Dex") || dialogLines[i].lines[0].startsWith("An")) {
+                dialogFonts[i] = GameUtil.COLOR_ORANGE;
+            } else {
+                dialogFonts[i] = GameUtil.COLOR_WHITE;
+            }
+        }
+
+        BaseScreen.game.clearInput = true;
+        transitioning = true;
+        timer = 0;
+
+        // 788480 is 770 << 10, so the player starts at X 770. The scroll of 819200 is 800 << 10.
+        player.setPosition(788480, groundY << 10);
+        letterboxHeight = 62;
+        // The letterbox height is kept in fixed point so it can shrink smoothly, by dt << 7 per
+        // update.
+        scrollOffset = letterboxHeight << 10;
+        setScrollFixed(819200);
+        syncMapView();
+
+        dialogIndex = 0;
+        phase = 0;
+        player2 = enemies[0];
+        bossActive = false;
+        hud = new HealthBar((short) (BaseScreen.screenWidth - 118 >> 1), (short) 20);
+
+        System.gc();
+    }
+
+    public final void update(int dt) throws Exception {
+        switch (phase) {
+            case 0:
+                player2.active = false;
+                if (player.screenX < 810) {
+                    player.moveTowards(dt, 810, player.screenY);
+                } else {
+                    timer += dt;
+                    player.setAnimation(0);
+                    // The opening dialogue covers every line except the last 11. After it ends,
+                    // the letterbox slides away and the fight begins.
+                    if (dialogIndex == dialogLines.length - 11) {
+                        if (scrollOffset <= 0) {
+                            transitioning = false;
+                            timer = 0;
+                            phase++;
+                            player2.active = true;
+                        } else {
+                            scrollOffset -= dt << 7;
+                            letterboxHeight = scrollOffset >> 10;
+                            if (scrollOffset < 0) {
+                                scrollOffset = 0;
+                                letterboxHeight = 0;
+                            }
+                        }
+                    } else {
+                        dialogShown = true;
+                        // Each line stays up for 1100 ms per text row, unless the player presses
+                        // skip.
+                        if (timer > dialogLines[dialogIndex].lines.length * 1100 || BaseScreen.game.skipPressed) {
+                            BaseScreen.game.skipPressed = false;
+                            timer = 0;
+                            dialogIndex++;
+                            if (dialogIndex == dialogLines.length - 11) {
+                                dialogShown = false;
+                            }
+                        }
+                    }
+                }
+                super.update(dt);
+                break;
+            case 1:
+                super.update(dt);
+                // A boss in state 8 has been defeated. It is switched to the state 6 animation,
+                // played from the start.
+                if (player2.state == 8) {
+                    player2.active = false;
+                    player2.state = 6;
+                    player2.frames[player2.state].reset();
+                    phase++;
+                    timer = 0;
+                }
+                break;
+            case 2:
+                if (player2.frames[6 + player2.direction].finished && player.active && player.state != 8) {
+                    player2.active = false;
+                    phase++;
+                    BaseScreen.game.clearInput = true;
+                }
+                super.update(dt);
+                break;
+            case 3:
+                if (player.state == 0 && player2.state == 0) {
+                    transitioning = true;
+                    // The letterbox grows back to 62 only once both actors are idle.
+                    if (letterboxHeight != 62) {
+                        player.setAnimation(0);
+                        scrollOffset += dt << 7;
+                        letterboxHeight = scrollOffset >> 10;
+                        if (letterboxHeight > 62) {
+                            letterboxHeight = 62;
+                        }
+                    } else {
+                        phase++;
+                        timer = 0;
+                    }
+                } else {
+                    player.setAnimation(0);
+                    player2.setState(0);
+                    timer += dt;
+                }
+                super.update(dt);
+                break;
+            case 4:
+                boolean moved = true;
+                // The player and the boss walk to fixed offsets of 25 and 80 from the camera. The
+                // phase moves on only when both have arrived.
+                if (player.screenX - cameraX != 25 || player.screenY != groundY) {
+                    if (!player.moveTowards(dt, cameraX + 25, groundY)) {
+                        moved = false;
+                    } else {
+                        player.setDirection(0);
+                        player.setAnimation(0);
+                    }
+                }
+                if (player2.screenX - cameraX != 80 || player2.screenY != groundY) {
+                    if (!player2.moveTowards(dt, cameraX + 80, groundY)) {
+                        moved = false;
+                    } else {
+                        player2.setState(0);
+                        player2.setDirection(1);
+                    }
+                }
+                super.update(dt);
+                if (moved) {
+                    timer = 0;
+                    phase++;
+                }
+                break;
+            case 5:
+                player.setDirection(0);
+                player.setAnimation(0);
+                player2.setState(0);
+                player2.setDirection(1);
+                timer += dt;
+                // The mid dialogue runs until 6 lines remain. After that the boss stays in state 8
+                // for 2000 ms.
+                if (dialogIndex == dialogLines.length - 6) {
+                    player2.state = 8;
+                    if (timer > 2000) {
+                        phase++;
+                        timer = 0;
+                    }
+                } else {
+                    dialogShown = true;
+                    if (timer > dialogLines[dialogIndex].lines.length * 1100 || BaseScreen.game.skipPressed) {
+                        BaseScreen.game.skipPressed = false;
+                        timer = 0;
+                        dialogIndex++;
+                        if (dialogIndex == dialogLines.length - 6) {
+                            dialogShown = false;
+                        }
+                    }
+                }
+                player.updateAnimation(dt);
+                player2.follow(dt, player);
+                break;
+            case 6:
+                // These dialogue lines cannot be skipped, and the phase ends with 4 lines
+                // remaining.
+                if (dialogIndex == dialogLines.length - 4) {
+                    if (timer > 1000) {
+                        phase++;
+                        timer = 0;
+                    }
+                } else {
+                    dialogShown = true;
+                    if (timer > dialogLines[dialogIndex].lines.length * 1100) {
+                        timer = 0;
+                        dialogIndex++;
+                        if (dialogIndex == dialogLines.length - 4) {
+                            dialogShown = false;
+                        }
+                    }
+                }
+                timer += dt;
+                player.updateAnimation(dt);
+                break;
+            case 7:
+                // The chasing panel appears at the right edge of the screen, 10 pixels above the
+                // ground line.
+                boss.setPosition(cameraX + BaseScreen.screenWidth << 10, groundY - 10 << 10);
+                bossActive = true;
+                player.updateAnimation(dt);
+                boss.animate(dt);
+                phase++;
+                checkpointIndex = 1;
+                break;
+            case 8:
+                // The panel moves 10 per ms slower than the player's speed. It closes in until it
+                // is within 60 pixels.
+                int bossDirX = dt * (player.speed - 10);
+                boss.setPosition(boss.velX - bossDirX, boss.velY);
+                if (boss.screenX - player.screenX < 60) {
+                    phase++;
+                }
+                boss.animate(dt);
+                player.updateAnimation(dt);
+                break;
+            case 9:
+                if (dialogIndex != dialogLines.length) {
+                    dialogShown = true;
+                    if (timer > 4000) {
+                        timer = 0;
+                        dialogIndex++;
+                        if (dialogIndex == dialogLines.length) {
+                            dialogShown = false;
+                        }
+                    }
+                }
+                timer += dt;
+                player.setAnimation(2);
+                bossDirX = dt * (player.speed - 15);
+                // Beyond cameraX 350 the level scrolls. After that the player walks on to X 200,
+                // which ends the scene.
+                if (cameraX > 350) {
+                    movePlayer(1, bossDirX);
+                    super.update(dt);
+                } else {
+                    if (player.moveTowards(dt, 200, player.screenY)) {
+                        phase++;
+                    }
+                    player.updateAnimation(dt);
+                }
+                boss.setPosition(boss.velX - bossDirX, boss.velY);
+                boss.animate(dt);
+                break;
+            case 10:
+                // Leaving the scene drops the saved player and profile before opening the main
+                // menu.
+                player.release();
+                SaveManager.player = null;
+                SaveManager.profile = null;
+                System.gc();
+                BaseScreen.game.changeScreen(new MainMenu());
+        }
+
+        hud.update(player2);
+    }
+
+    public final void render(Graphics g) throws Exception {
+        super.render(g);
+        if (dialogShown) {
+            // The colour is only changed when it differs from the font's current colour.
+            if (Game.titleFont.color != dialogFonts[dialogIndex]) {
+                Game.titleFont.setColor(dialogFonts[dialogIndex]);
+            }
+
+            Game.titleFont.drawCentered(g, dialogLines[dialogIndex].lines[0], textY);
+
+            for (int i = 1; i < dialogLines[dialogIndex].lines.length; i++) {
+                // Lines after the first use labelFont and are spaced 12 pixels apart.
+                Game.labelFont.drawCentered(g, dialogLines[dialogIndex].lines[i], textY + i * 12);
+            }
+        }
+
+        if (bossActive) {
+            boss.paint(g, cameraX);
+        }
+
+        if (!transitioning) {
+            hud.render(g, BaseScreen.game);
+        }
+    }
+}

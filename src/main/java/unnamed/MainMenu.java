@@ -1,0 +1,206 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+public final class MainMenu extends Screen {
+
+    public MainMenu() {
+        expanded = true;
+        blinkOn = false;
+        animTicks = 0;
+    }
+
+    public MainMenu( boolean in_boolean ) {
+        expanded = !in_boolean;
+    }
+
+    public final void load() throws Exception {
+        title = "Press any key...";
+        game4 = (Game) game;
+        game.setState( 3 );
+        idleTicks = 0;
+        selected = 0;
+        menuY = 0;
+        // The prompt sits 10 pixels above three quarters of the screen height.
+        menuX = ( 3 * game.getHeight() >> 2 ) - 10;
+
+        titleItem = new Sprite2( "0" );
+        game.loadStep();
+        playItem = new Sprite2( "66" );
+        muteItem = new Sprite2( "67" );
+        muteItem.setPosition( 100, 93 );
+        game.loadStep();
+        langItem = new Sprite2( "87" );
+        // Half of the label image, used to place the label just left of x 45 and again at x 128.
+        labelWidth = langItem.imageWidth >> 1;
+        itemHeight = langItem.imageHeight;
+        menuY = 62;
+        langItem.setPosition( 45 - labelWidth + 1, 62 );
+        game.loadStep();
+        // The mute item is shown only while the game is paused.
+        showMute = !game4.paused ? false : true;
+        game4.playMusicA();
+    }
+
+    public final void unload() throws Exception {
+        titleItem.unload();
+        playItem.unload();
+        langItem.unload();
+        muteItem.unload();
+        muteItem = null;
+        langItem = null;
+        playItem = null;
+        titleItem = null;
+        game4.stopMusic();
+        game4 = null;
+        title = null;
+        // The references are cleared first so gc can reclaim the images.
+        System.gc();
+    }
+
+    public final void render( Graphics in_graphics ) throws Exception {
+
+        titleItem.draw( in_graphics );
+
+        // Collapsed, the screen shows only the title for the first second, then a prompt that
+        // blinks each second.
+        if ( idleTicks > 1000 || expanded == true ) {
+            if ( !expanded ) {
+                if ( blinkOn ) {
+                    Game.labelFont.setColor( GameUtil.COLOR_WHITE );
+                    Game.labelFont.drawCentered(in_graphics, title, menuX );
+                }
+            } else {
+                playItem.draw( in_graphics );
+                if ( showMute ) {
+                    muteItem.draw( in_graphics );
+                }
+
+                // An opaque colour given as a signed ARGB value.
+                in_graphics.setColor( -5210312 );
+                in_graphics.drawRect( 45, menuY, 83, itemHeight - 1);
+
+                int x = 45 - labelWidth + 1;
+                // Each drawPanel is paired with a flush after the label is drawn.
+                game.drawPanel( in_graphics, x, menuY, labelWidth, itemHeight );
+                langItem.draw( in_graphics, x, menuY );
+                game.flush( in_graphics );
+                game.drawPanel( in_graphics, 120 + 8, menuY, labelWidth, itemHeight);
+                langItem.draw(in_graphics, 120 + 8 - labelWidth, menuY);
+                game.flush(in_graphics);
+            }
+        }
+    }
+
+    public final void update( int in_time ) throws Exception {
+
+        idleTicks += in_time;
+        animTicks += in_time;
+        if ( animTicks > 1000 ) {
+            animTicks = 0;
+            blinkOn = !blinkOn;
+        }
+
+        // Collapsed, any key, fire, A or B expands the menu, but only after a second of idle time,
+        // so a key held over from the previous screen is ignored.
+        if ( !expanded ) {
+            /* iterate through all keys */
+            boolean bool = false;
+            int i = 0;
+            while ( i < game.keys.length ) {
+                if ( game.keys[i] ) {
+                    bool = true;
+                }
+                ++i;
+            }
+
+
+            if ( idleTicks > 1000 && ( game.fireKey == true || bool == true || game.keyA == true || game.keyB == true ) ) {
+                expanded = true;
+            }
+
+        } else {
+
+
+            /*******************************************************************************
+            Clợp lệnh switch chọn các mục trong menu, cập nhật các sự kiện cho menu
+            *******************************************************************************/
+            if ( game.dirKey == -1 ) {
+                // Six entries, 0 to 5, wrap around in both directions.
+                if ( selected == 0 ) {
+                    selected = 5;
+                } else {
+                    selected--;
+                }
+            } else if ( game.dirKey == 1 ) {
+                if ( selected == 5 ) {
+                    selected = 0;
+                } else {
+                    selected++;
+                }
+            } else if ( game.fireKey ) {
+
+                switch ( selected ) {
+                    case 0:
+                        game.showScreen( new ModeSelectScreen() );
+                        break;
+                    case 1:
+                        SaveManager.load();
+                        if ( SaveManager.profile != null ) {
+                            game.showScreen( SaveManager.profile );
+                        }
+                        break;
+                    case 2:
+                        showMute = !showMute;
+
+                        game4.togglePause();
+                        break;
+                    case 3:
+                        MenuScreen menu = new MenuScreen( GameUtil.readText( "1" ), Game.labelFont, this );
+                        game.pushScreen( menu );
+                        break;
+                    case 4:
+                        MenuScreen menu_2 = new MenuScreen( GameUtil.readText( "63" ), Game.labelFont, this );
+                        game.pushScreen( menu_2 );
+                        break;
+                    // There is no break after exitGame, so control falls into default.
+                    case 5:
+                        game.exitGame();
+                    default:
+                        break;
+                }
+            }
+            // The highlight row follows the selected entry, one item height per step below y 62.
+            menuY = 62 + selected * itemHeight;
+
+        }
+
+        // Keys are consumed every frame so a single press acts only once.
+        game.lastKey = 0;
+        game.dirKey = 0;
+        game.fireKey = false;
+    }
+
+    public final void drawLoading( Graphics in_graphics ) {
+        game4.paintLoading( in_graphics );
+    }
+
+    private String title;
+    private int labelWidth;
+    private int itemHeight;
+    private int menuY;
+    private int menuX;
+    private int idleTicks;
+    private boolean expanded;
+    private int selected;
+    private int animTicks;
+    private boolean blinkOn;
+    private Sprite2 titleItem;
+    private Sprite2 playItem;
+    private Sprite2 muteItem;
+    private Sprite2 langItem;
+    private boolean showMute;
+    private Game game4;
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+public final class MeleeEnemy extends Enemy2 {
+
+	public MeleeEnemy(int psI, int psJ, AnimSet animSet, AnimationData animationData) {
+		super(psI, psJ, animSet, 700, 30);
+
+		frameSeq = new short[] {
+			180,
+			200,
+			100,
+			150,
+			120,
+			110
+		};
+
+		segmentCount = 12;
+		rowCount = 3;
+
+		loadAnimation(animationData);
+		prevDirection = 45;
+
+		visible = true;
+		worldY = 60;
+
+		shadowX += 3;
+		shadowY -= 2;
+	}
+
+	public final void chooseMove(Player2 player) {
+
+		// A new move is chosen unless state 6 is still playing its animation.
+		if (state != 6 || state == 6 && frames[state + direction].finished) {
+			if (timer > 30)
+				state2 = random.nextInt() % 2 == 0 ? 5 : 2;
+			else
+				state2 = random.nextInt() % 2 == 0 ? 3 : random.nextInt() % 3 == 0 ? 5 : 2;
+		}
+
+		// The enemy faces the player: direction 1 when the player is to the left.
+		setDirection(player.screenX < screenX ? 1 : 0);
+	}
+
+	public final void pursue(Player2 player, int destI, int destJ, int severity) {
+		idleTime = 0;
+
+		if (!isInReach(player)) {
+
+			targetX = player.screenX;
+			targetY = player.screenY;
+			if (random.nextInt() % 100 == 0)
+				state2 = 0;
+
+			moveTowardPlayer(severity, player);
+
+		} else
+			state2 = random.nextInt() % 3 == 0 ? 5 : 2;
+	}
+
+	public final void updateAttack(Player2 player, int dx, int dy) {
+
+		// The attack logic waits until a running state 4 or 6 animation has finished.
+		if (state != 4 && state != 6 || frames[state + direction].finished) {
+			absValue(0);
+			ticksSinceAttack = 0;
+
+			// The enemy re-aims only after idleTime passes chaseRange.
+			if (idleTime > chaseRange) {
+
+				setDirection(player.screenX < screenX ? 1 : 0);
+
+				idleTime = 0;
+				if (isInReach(player))
+					state2 = random.nextInt() % 4 == 0 ? 5 : 2;
+				else if (random.nextInt() % 3 == 0)
+					state2 = 1;
+			}
+		}
+	}
+}

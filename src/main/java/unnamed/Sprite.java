@@ -1,0 +1,231 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A positioned, animated actor. The frames array is indexed by state + direction. Each skeleton
+ * frame row holds a body box at 0-3 and an attack box at 4-7.
+ */
+public class Sprite {
+    public int timer;
+
+    public int direction;
+    public int speed;
+    public boolean mirrored = false;
+
+    public int worldX, worldY;
+    public int velX, velY;
+
+    public int screenX, screenY;
+    public int shadowX = 0, shadowY = 0;
+
+    public int width, height;
+    public short direction2;
+
+    public AnimSet skeleton;
+    public Sprite3[] frames;
+
+    public int state;
+    public static Sprite2 shadow;
+    public boolean active;
+    public boolean visible = false;
+
+    public void update() {
+        // The shadow image is shared by every sprite and is created the first time update runs.
+        if (shadow == null) shadow = new Sprite2("88");
+        shadowX += skeleton.frames[direction][0][0];
+        shadowY += height - (shadow.imageHeight >> 1);
+    }
+
+    public static AnimSet loadResource(String name) {
+        return new AnimSet("/" + name);
+    }
+
+    /**
+     * Releases the skeleton and every frame. After this the sprite cannot be painted or checked
+     * for collisions.
+     */
+    public void release() {
+        skeleton.release();
+        skeleton = null;
+        for (int i = 0; i < frames.length; i++) {
+            frames[i].release();
+            frames[i] = null;
+        }
+        frames = null;
+    }
+
+    // Positions are fixed-point values with 10 fractional bits.
+    public final void setPosition(int x, int y) {
+        // The fixed-point position is kept in velX/velY, and screenX/screenY are derived from it.
+        // For example, x = 5120 gives screenX = 5.
+        velX = x;
+        velY = y;
+        screenX = velX >> 10;
+        screenY = velY >> 10;
+    }
+
+    /**
+     * Changing direction shifts the position by the difference in body-box X between the two
+     * facings. This keeps the body in place on screen while the frame mirrors.
+     */
+    public final void setDirection(int dir) {
+        if (direction != dir) {
+            int targetState = state + direction;
+            int targetDir = state + dir;
+            int dx = skeleton.frames[targetState][frames[targetState].frame][0] - skeleton.frames[targetDir][frames[targetDir].frame][0];
+            velX += (dx << 10);
+            direction = dir;
+            shadowX = skeleton.frames[direction][0][0];
+        }
+    }
+
+    public void paint(Graphics g, int cameraX) {
+        int screenX2 = screenX - cameraX;
+        // In state 8 the shadow is drawn only when visible is set.
+        if (state != 8 || visible) {
+            shadow.draw(g, screenX2 + shadowX, screenY + shadowY);
+        }
+        frames[state + direction].draw(g, screenX2, screenY);
+    }
+
+    // Frame boxes: indices 0-3 are the body box, 4-7 the attack box.
+    public boolean collidesWith(Sprite other) {
+        boolean collision = false;
+
+        if (absValue(screenY - other.screenY) < 12) {
+            int myTarget = state + direction;
+            int myFrame = frames[myTarget].frame;
+
+            int otherTarget = other.state + other.direction;
+            int otherFrame = other.frames[otherTarget].frame;
+            int redirect = 0;
+            int hit = 0;
+
+            if (state == 4 || state == 10) {
+                if (other.state != 6) {
+                    collision = CollisionUtil.overlaps(
+                            screenX + skeleton.frames[myTarget][myFrame][4],
+                            screenY + skeleton.frames[myTarget][myFrame][5],
+                            skeleton.frames[myTarget][myFrame][6],
+                            skeleton.frames[myTarget][myFrame][7],
+                            other.screenX + other.skeleton.frames[otherTarget][otherFrame][0],
+                            other.screenY + other.skeleton.frames[otherTarget][otherFrame][1],
+                            other.skeleton.frames[otherTarget][otherFrame][2],
+                            other.skeleton.frames[otherTarget][otherFrame][3]
+                    );
+
+                    // A target in state 12 is only redirected when it faces the same way as the
+                    // attacker.
+                    if (collision && (other.state != 12 || other.direction == direction)) {
+                        // The code is 1 for state 4 and 2 for state 10. It picks whether worldX or
+                        // worldY is passed to onHitWall below.
+                        redirect = state == 4 ? 1 : 2;
+                    }
+                }
+            }
+
+            if (other.state == 4 || other.state == 10) {
+                if (state != 6) {
+                    collision |= CollisionUtil.overlaps(
+                            screenX + skeleton.frames[myTarget][myFrame][0],
+                            screenY + skeleton.frames[myTarget][myFrame][1],
+                            skeleton.frames[myTarget][myFrame][2],
+                            skeleton.frames[myTarget][myFrame][3],
+                            other.screenX + other.skeleton.frames[otherTarget][otherFrame][4],
+                            other.screenY + other.skeleton.frames[otherTarget][otherFrame][5],
+                            other.skeleton.frames[otherTarget][otherFrame][6],
+                            other.skeleton.frames[otherTarget][otherFrame][7]
+                    );
+
+                    if (collision && (state != 12 || other.direction == direction)) {
+                        hit = other.state == 4 ? 1 : 2;
+                    }
+                }
+            }
+
+            int halfHeight;
+            if (state == 12 && other.direction != direction) {
+                // Only the lower quarter of the body box is used: the top three quarters are cut
+                // off. For example, a height of 40 gives 30 cut and 10 kept.
+                halfHeight = (other.skeleton.frames[other.direction][0][3] >> 2) * 3;
+                collision |= CollisionUtil.overlaps(
+                        screenX + skeleton.frames[myTarget][myFrame][4],
+                        screenY + skeleton.frames[myTarget][myFrame][5],
+                        skeleton.frames[myTarget][myFrame][6],
+                        skeleton.frames[myTarget][myFrame][7],
+                        other.screenX + other.skeleton.frames[other.direction][0][0],
+                        other.screenY + other.skeleton.frames[other.direction][0][1] + halfHeight,
+                        other.skeleton.frames[other.direction][0][2],
+                        other.skeleton.frames[other.direction][0][3] - halfHeight
+                );
+
+                // During the first three frames of state 12, the other sprite is pushed along X by
+                // the overlap so the two do not pass through each other.
+                if (collision && frames[state + direction].frame < 3) {
+                    int overlapLeft, overlapRight, overlap;
+                    if (direction == 0) {
+                        overlapLeft = screenX + skeleton.frames[myTarget][myFrame][4] + skeleton.frames[myTarget][myFrame][6];
+                        overlapRight = other.screenX;
+                        overlap = overlapLeft - (overlapRight + other.skeleton.frames[other.direction][0][0]);
+                    } else {
+                        overlapLeft = screenX + skeleton.frames[myTarget][myFrame][4];
+                        overlapRight = other.screenX + other.skeleton.frames[other.direction][0][0];
+                        overlap = overlapLeft - (overlapRight + other.skeleton.frames[other.direction][0][2]);
+                    }
+                    other.setPosition(other.velX + (overlap << 10), other.velY);
+                }
+            } else if (other.state == 12 && other.direction != direction) {
+                halfHeight = (skeleton.frames[direction][0][3] >> 2) * 3;
+                collision |= CollisionUtil.overlaps(
+                        screenX + skeleton.frames[direction][0][0],
+                        screenY + skeleton.frames[direction][0][1] + halfHeight,
+                        skeleton.frames[direction][0][2],
+                        skeleton.frames[direction][0][3] - halfHeight,
+                        other.screenX + other.skeleton.frames[otherTarget][otherFrame][4],
+                        other.screenY + other.skeleton.frames[otherTarget][otherFrame][5],
+                        other.skeleton.frames[otherTarget][otherFrame][6],
+                        other.skeleton.frames[otherTarget][otherFrame][7]
+                );
+            } else {
+                // With no state 12 involved, the feet strips (the lower quarter of each body box)
+                // are compared for plain contact.
+                halfHeight = (skeleton.frames[direction][0][3] >> 2) * 3;
+                int otherHeight = (other.skeleton.frames[other.direction][0][3] >> 2) * 3;
+                collision |= CollisionUtil.overlaps(
+                        screenX + skeleton.frames[direction][0][0],
+                        screenY + skeleton.frames[direction][0][1] + halfHeight,
+                        skeleton.frames[direction][0][2],
+                        skeleton.frames[direction][0][3] - halfHeight,
+                        other.screenX + other.skeleton.frames[other.direction][0][0],
+                        other.screenY + other.skeleton.frames[other.direction][0][1] + otherHeight,
+                        other.skeleton.frames[other.direction][0][2],
+                        other.skeleton.frames[other.direction][0][3] - otherHeight
+                );
+            }
+
+            // The onHitWall calls run after all box tests, so they see the final result of those
+            // tests.
+            if (hit == 1) {
+                onHitWall(other.worldX);
+            } else if (hit == 2) {
+                onHitWall(other.worldY);
+            }
+
+            if (redirect == 1) {
+                other.onHitWall(worldX);
+            } else if (redirect == 2) {
+                other.onHitWall(worldY);
+            }
+        }
+
+        return collision;
+    }
+
+    public void onHitWall(int x) {
+    }
+
+    private static int absValue(int val) {
+        return val < 0 ? -val : val;
+    }
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Sprite2 extends BaseScreen {
+	public Image image;
+	public int imageHeight;
+	public int imageWidth;
+	public int posX;
+	public int posY;
+	public Trigger behavior = null;
+	public int anchor;
+	public int actionState;
+	public int subState;
+	public int offsetX;
+	public int offsetY;
+
+	public Sprite2() {
+		this.setImage((Image) null);
+	}
+
+	public Sprite2(String name) {
+		this.setImage(GameUtil.loadImage(name));
+	}
+
+	public void unload() {
+		this.image = null;
+		this.releaseBehavior();
+		this.behavior = null;
+	}
+
+	public final void releaseBehavior() {
+		if (this.behavior != null) {
+			this.behavior.unload();
+			this.behavior = null;
+		}
+
+	}
+
+	public final void setBehavior(Trigger b) {
+		if (this.behavior != null) {
+			this.behavior.unload();
+			this.behavior = null;
+		}
+
+		this.behavior = b;
+		// b must not be null. The behavior calls back into this sprite through listener.
+		this.behavior.listener = this;
+		this.resetBehavior();
+	}
+
+	public void draw(Graphics g, int x, int y) {
+		g.drawImage(this.image, x, y, this.anchor);
+	}
+
+	public void draw(Graphics g) {
+		this.draw(g, this.posX / game.fixedScale, this.posY / game.fixedScale);
+	}
+
+	public final void resetBehavior() {
+		this.behavior.clearDone();
+	}
+
+	public final void setPosition(int x, int y) {
+		// Positions are stored in fixed point; draw divides by fixedScale to get back to pixels,
+		// so fixedScale is presumably 1 << fixedShift.
+		this.posX = x << game.fixedShift;
+		this.posY = y << game.fixedShift;
+	}
+
+	public final boolean update(int ticks) {
+		if (this.behavior != null) {
+			this.behavior.tick(ticks);
+		}
+
+		// The behavior is ticked before the animation advances; subclasses override advance.
+		return this.advance(ticks);
+	}
+
+	public boolean advance(int dt) {
+		return false;
+	}
+
+	/**
+	 * Resets every layout field as well as the image, so calling this wipes the position.
+	 */
+	private void setImage(Image newImg) {
+		this.imageWidth = 0;
+		this.imageHeight = 0;
+		this.image = newImg;
+		if (newImg != null) {
+			this.imageWidth = newImg.getWidth();
+			this.imageHeight = newImg.getHeight();
+		}
+
+		this.offsetX = 0;
+		this.offsetY = 0;
+		// 20 is TOP|LEFT.
+		this.anchor = 20;
+		this.actionState = 0;
+		this.subState = 0;
+		this.posX = 0;
+		this.posY = 0;
+	}
+}

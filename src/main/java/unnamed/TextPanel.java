@@ -1,0 +1,174 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Esta classe estende <tt>Screen</tt> para apresentar um bloco de texto com
+ * rolagem vertical (ou não).
+ */
+public class TextPanel extends Screen {
+
+	public TextRenderer font2 = null;
+	public TextBlock lines;
+	public Screen parent2;
+	public String text;
+	public String sourceText;
+	public int lineSpacing = 0;
+	public int scrollPos;
+	public int scrollStep;
+	public boolean fixed = false;
+	public boolean finished2 = false;
+	public int viewHeight;
+	public int viewWidth;
+	public int left;
+	public int top;
+	public int lineHeight;
+	public int color; 
+	public int maxScroll;
+	public int downSpeed;
+	public int upSpeed;
+	public int scrollMode;
+	
+	public TextPanel(String text, TextRenderer font, Screen parent) {
+		this(text, font);
+		this.parent2 = parent;
+	}
+	
+	/**
+	 * By default the text area sits one line below the top of the screen, so the title row stays
+	 * uncovered.
+	 */
+	public TextPanel(String text, TextRenderer font) {
+		this.font2 = font;
+		this.left = 0;
+		this.lineHeight = font.getHeight();
+		this.top = lineHeight;
+		this.viewWidth = BaseScreen.screenWidth;
+		this.viewHeight = BaseScreen.screenHeight - top;
+		this.scrollMode = 25;
+		this.downSpeed = 45;
+		this.upSpeed = 10;
+		this.sourceText = text;
+	}
+	
+	public void load() {
+		scrollPos = 0;
+		finished2 = false;
+		TextBlock[] blocks = TextWrapper.wrapText(sourceText, '\n', '^', font2, viewWidth);
+		// wrapText must return at least two blocks: the first line of block 0 is the title, and
+		// block 1 is the body.
+		text = blocks[0].lines[0].text;
+		lines = blocks[1];
+		// The scroll limit is the height of the whole text plus one view height, so the text can
+		// scroll fully off the screen before finished2 is set.
+		maxScroll = lines.lineCount * (lineHeight + lineSpacing);
+		maxScroll += viewHeight;
+	}
+	
+	public void unload() {
+		lines = null;
+		font2 = null;
+		sourceText = null;
+		parent2 = null;
+	}
+	
+	public void render(Graphics graphics) {	
+		if (finished2)
+			font2.drawCentered(graphics, "Pressione uma tecla", BaseScreen.screenHeight / 2);
+		else { 
+			int x0 = left;
+			//scrollPos está em ponto fixo (10 bits de fração)
+			int y = top - (scrollPos >> 10);
+			
+			if (scrollMode != 0)
+				y += viewHeight;
+			
+			graphics.setColor(color);
+			font2.drawCentered(graphics, text, 0);
+			
+			BaseScreen.game.setClipRect(graphics, left, top, viewWidth, viewHeight);
+			TextLine[] textLines = lines.lines;
+			for (int i = 0; i < lines.lineCount; ++i) {
+				// Lines outside the screen are not drawn, but y still moves on for each line so
+				// later lines stay in place.
+				if (y < BaseScreen.screenHeight && y > 1)
+					font2.drawText(graphics, textLines[i].text, textLines[i].offset + x0, y);
+				y += font2.getHeight() + lineSpacing;
+			}
+			BaseScreen.game.restoreClip(graphics);
+		}
+	}
+	
+	public final void setBounds(int x, int y, int width, int height) {
+		this.left = x; this.top = y;
+		this.viewWidth = width;
+		this.viewHeight = height;
+	}
+	
+	public final void setScroll(int upSpeed, int mode, int downSpeed) {
+		this.scrollMode = mode;
+		this.downSpeed = downSpeed;
+		this.upSpeed = upSpeed;
+	}
+	
+	public void update(int factor) {
+		if (!finished2) {
+			boolean changed = false;
+			if (!fixed) {
+				//Rolando de baixo para cima
+				if (BaseScreen.game.dpadY == -1) {
+					this.scrollStep = downSpeed;
+					changed = true;
+				}
+
+				//Rolando de cima para baixo
+				if (BaseScreen.game.dpadY == 1) {
+					this.scrollStep = upSpeed;
+					changed = true;
+				}
+
+				//Rolando na velocidade padrão
+				if (BaseScreen.game.dpadY == 0) {
+					this.scrollStep = scrollMode;
+					changed = true;
+				}
+
+				//Parando scroll
+				if (BaseScreen.game.stopKey != 0) {
+					scrollStep = 0;
+					changed = true;
+				}
+			}
+
+			scrollPos += scrollStep * factor;
+
+			int p;
+			// Auto-scroll ends once scrollPos >> 10 goes past maxScroll; with scrollMode 0 the
+			// panel never finishes on its own.
+			if ((p = scrollPos >> 10) > maxScroll && scrollMode != 0)
+				finished2 = true;
+
+			//Sem rolagem automática, mantém a posição dentro dos limites
+			if (scrollMode == 0 && changed) {
+				// The manual range is limited so the last lines stay on screen: maxScroll minus
+				// two view heights cancels the extra view height added in load().
+				int limit = maxScroll - 2 * viewHeight;
+				if (scrollPos < 0)
+					scrollPos = -1;
+				else if (p > limit)
+					scrollPos = (limit + 1) << 10;
+			}
+		}
+
+		// The && is evaluated before the ||, so back closes the panel at any time, while fire
+		// closes it only after finished2.
+		if (BaseScreen.game.fireHeld() && finished2 || BaseScreen.game.backPressed) {
+			BaseScreen.game.backPressed = false;
+			if (parent2 != null)
+				BaseScreen.game.setScreen(parent2);
+			else if (parent != null)
+				BaseScreen.game.dismiss();
+		}
+	}
+
+}

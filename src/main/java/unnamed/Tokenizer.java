@@ -1,0 +1,92 @@
+package unnamed;
+
+public final class Tokenizer {
+
+
+    /**
+     * Characters below 32 and the space are not token characters. Values from 256 up overflow the
+     * table in isTokenChar.
+     */
+    public Tokenizer() {
+        disallowed = new boolean[256];
+        for ( int i = 0; i < 256; i++ ) {
+            disallowed[i] = i >= 32;
+        }
+        disallow( ' ' );
+    }
+
+    private void disallow( char in_c ) {
+        disallowed[in_c] = false;
+    }
+
+    public final String nextToken() {
+        if ( finished ) {
+            return null;
+        }
+        // The counts are reset per call and record separators seen before the token. They are
+        // restored after the scan so only the leading ones remain.
+        delimiterCount = 0;
+        terminatorCount = 0;
+        do {
+            // An empty string throws here, because charAt(0) is read before any length check.
+            if ( isTokenChar(  text.charAt( pos )  ) ) {
+                int i = delimiterCount;
+                int j = terminatorCount;
+                // At or past end, the loop keeps stepping without reading. Reaching end+1 marks
+                // the tokenizer finished and steps back to end, so the last token still ends at
+                // the string's end.
+                while ( pos >= end || isTokenChar( text.charAt( pos ) ) ) {
+                    pos++;
+                    if ( pos > end ) {
+                        finished = true;
+                        pos--;
+                        break;
+                    }
+                }
+                delimiterCount = i;
+                terminatorCount = j;
+                String str = text.substring( tokenStart, pos );
+                return str;
+            }
+
+            // Skips a non-token character. The next token starts just after it.
+            tokenStart = ++pos;
+        } while ( pos < end );
+        finished = true;
+        return null;
+    }
+
+    public final void reset( String in_str, char in_delimiter, char in_terminator ) {
+        delimiter = in_delimiter;
+        terminator = in_terminator;
+        finished = false;
+        text = in_str;
+
+        pos = tokenStart = 0;
+        end = text.length();
+    }
+
+    private boolean isTokenChar( char in_c ) {
+        boolean bool = disallowed[in_c];
+        if ( in_c == delimiter ) {
+            bool = false;
+            delimiterCount++;
+        }
+        if ( in_c == terminator ) {
+            bool = false;
+            terminatorCount++;
+        }
+        return  bool;
+    }
+
+    public String text;
+    public boolean[] disallowed;
+    public boolean finished;
+    public char delimiter;
+    public char terminator;
+    public int tokenStart;
+    public int pos;
+    public int end;
+    public int delimiterCount;
+    public int terminatorCount;
+}

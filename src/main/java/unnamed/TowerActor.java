@@ -1,0 +1,177 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TowerActor extends Enemy2 {
+
+    /**
+     * shotTimer is 22.10 fixed point; height2 is its integer pixel part, the tower's drawn lift.
+     */
+    private int shotTimer, height2;
+    private boolean retired;
+
+    public TowerActor(int xPos, int y, AnimSet spriteSet, AnimationData buildSnd) {
+        super(xPos, y, spriteSet, 200, 20);
+
+        // define a seqüência estática de frames
+            frameSeq = new short[] { 180, 200, 100, 100, 120 };
+
+        // usa o animedata para montar os inimigos
+
+        buildParts(buildSnd);
+        // define a altura inicial e o timer
+		height2 = 30;
+		// 30 pixels in fixed point, matching the initial height2 of 30.
+		shotTimer = (30<<10);
+
+        // a torre ainda não baixou
+		retired = false;
+    }
+
+    /**
+     * Builds segmentCount parts, two per frameSeq entry: parts 0 and 1 use duration 180, 2 and 3
+     * use 200, and so on. addFrames indexes up to 9, so segmentCount must be at least 10 and
+     * frameSeq needs at least 5 entries.
+     */
+    public final void buildParts(AnimationData builder) {
+
+        frames = new Sprite3[segmentCount];
+
+        // agora adiciona cada parte, de acordo com a animação
+
+        short seqIndex = -1;
+
+        for(short index = 0; index < frames.length; ++index) {
+
+            // crie o frame atual
+
+            frames[index] = new Sprite3(builder);
+
+            // apaga a animação padrão
+            frames[index].clearFrames();
+
+            // posiciona
+            frames[index].setPosition(screenX, screenY);
+
+            // atualiza o índice do frameSeq
+            if(index%2==0)
+                seqIndex++;
+
+            // define a duração dos frames
+            frames[index].frameDuration = frameSeq[seqIndex];
+        }
+
+        addFrames();
+    }
+
+    /**
+     * Parts are indexed by state plus direction, so each even/odd pair is one state facing two
+     * ways. Only the first four parts loop.
+     */
+    private void addFrames(){
+        frames[0].addFrame(0, 0);
+        frames[0].addFrame(1, 0);
+        frames[0].addFrame(2, 0);
+        frames[0].addFrame(3, 0);
+
+        frames[0].loopFrom(0);
+
+        frames[1].addFrame(0, 1);
+        frames[1].addFrame(1, 1);
+        frames[1].addFrame(2, 1);
+        frames[1].addFrame(3, 1);
+
+        frames[1].loopFrom(0);
+
+        frames[2].addFrame(0, 0);
+        frames[2].addFrame(1, 0);
+        frames[2].addFrame(2, 0);
+        frames[2].addFrame(3, 0);
+
+        frames[2].loopFrom(0);
+
+        frames[3].addFrame(0, 1);
+        frames[3].addFrame(1, 1);
+        frames[3].addFrame(2, 1);
+        frames[3].addFrame(3, 1);
+
+        frames[3].loopFrom(0);
+
+        frames[4].addFrame(0, 2);
+        frames[4].addFrame(1, 2);
+        frames[4].addFrame(2, 2);
+        frames[4].addFrame(3, 2);
+
+        frames[5].addFrame(0, 3);
+        frames[5].addFrame(1, 3);
+        frames[5].addFrame(2, 3);
+        frames[5].addFrame(3, 3);
+
+        frames[6].addFrame(0, 0);
+        frames[6].addFrame(1, 4);
+        frames[6].addFrame(0, 4);
+        frames[6].addFrame(1, 4);
+
+        frames[7].addFrame(0, 1);
+        frames[7].addFrame(3, 4);
+        frames[7].addFrame(2, 4);
+        frames[7].addFrame(3, 4);
+
+        frames[8].addFrame(0, 5);
+        frames[8].addFrame(0, 4);
+        frames[8].addFrame(2, 0);
+        frames[8].addFrame(1, 5);
+
+        frames[9].addFrame(2, 5);
+        frames[9].addFrame(2, 4);
+        frames[9].addFrame(2, 1);
+        frames[9].addFrame(3, 5);
+
+        // Set to null after building as nothing further needs it. Rebuilding needs a fresh
+        // sequence.
+        frameSeq = null;
+
+        super.update();
+        setDirection(1);
+    }
+
+    public final void paint(Graphics grap, int cameraX) {
+        // desenha a sombra primeiro
+
+        
+        if(state != 8 || visible)
+            Sprite.shadow.draw(grap, screenX-cameraX + (health>>1) - (Sprite.shadow.imageWidth>>1), screenY + height - Sprite.shadow.imageHeight - 3);
+		
+        // Drawn raised by height2, so the tower sinks as height2 falls.
+        frames[state+direction].draw(grap, screenX-cameraX, screenY-height2);
+	}
+
+    public final Bullet attackStep(int deltaTime, Player2 player) {
+
+		super.attackStep(deltaTime, player);
+
+        if(state == 8 && !retired) {
+			active = true;
+
+            // In state 8 the tower lowers at deltaTime*2*prevDirection fixed-point units per step
+            // until height2 reaches 0, then it stays retired and inactive.
+            shotTimer -= deltaTime * (prevDirection<<1);
+
+            // converte o timer para a altura restante
+			height2 = shotTimer >> 10;
+
+			if(height2<=0) {
+				height2 = 0;
+				active = false;
+				retired = true;
+
+            } 
+        } else if(state == 2) {
+            frames[0+direction].update(deltaTime);
+        } else if(state == 0) {
+            frames[2+direction].update(deltaTime);
+        }
+
+		return null;
+    }
+}
