@@ -53,8 +53,8 @@ public class Game extends GameBase {
         // Slot 0 is played by playMusicA and slot 1 by playMusicB. Both loop.
         soundIds = new int[2];
         sound = new SoundStop();
-        soundIds[0] = sound.loadSound("90");
-        soundIds[1] = sound.loadSound("89");
+        soundIds[0] = sound.register("90");
+        soundIds[1] = sound.register("89");
 
         paused = false;
         musicOn = false;
@@ -143,9 +143,9 @@ public class Game extends GameBase {
         int x = super.screenWidth - w >> 1;
         int y = super.screenHeight - h >> 1;
         // Integer percent. For example, 3 of 9 steps gives 33. This needs loadTotal to be nonzero.
-        int pct = 100 * super.loadProgress / super.loadTotal;
+        int pct = 100 * super.loadedSteps / super.totalSteps;
 
-        drawProgressBar(g, x, y, w, h, super.loadProgress, super.loadTotal, GameUtil.COLOR_BLACK, GameUtil.COLOR_WHITE, -10197916, -10197916);
+        drawProgressBar(g, x, y, w, h, super.loadedSteps, super.totalSteps, GameUtil.COLOR_BLACK, GameUtil.COLOR_WHITE, -10197916, -10197916);
 
         percentFont.setColor(GameUtil.COLOR_LIGHT_GRAY);
         percentFont.drawCentered(g, String.valueOf(pct) + "%", y + h - 15);

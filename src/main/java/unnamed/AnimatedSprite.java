@@ -71,7 +71,7 @@ public class AnimatedSprite extends Sprite2 {
 		// the clip hides the rest.
 		this.offsetX = cell.x * this.imageWidth;
 		this.offsetY = cell.y * this.imageHeight;
-		game.setClip(g, x, y, this.imageWidth, this.imageHeight);
+		game.setClipRect(g, x, y, this.imageWidth, this.imageHeight);
 		// Anchor 20 is TOP|LEFT in MIDP Graphics.
 		g.drawImage(this.image, left - this.offsetX, top - this.offsetY, 20);
 		game.resetClip(g);

@@ -101,6 +101,12 @@ public final class AnimationData extends BaseScreen {
         return ( ano[3] & 0xFF ) << 24 | ( ano[2] & 0xFF ) << 16 | ( ano[1] & 0xFF ) << 8 | ano[0] & 0xFF;
     }
 
+    /** drops the image and the tables; the Sprite3s built from them keep their own references */
+    public void release() {
+        image = null;
+        srcX = dstX = width = null;
+    }
+
     public int[]srcX;
     public int[]width;
     public int[]dstX;

@@ -40,7 +40,7 @@ public final class BoatLevel extends GameLevel {
         boat.release();
         boatman.release();
         for (int i = 0; i < enemyGroups.length; i++) {
-            enemyGroups[i].unload();
+            enemyGroups[i].release();
         }
         enemyGroups = null;
         enemyTypes = null;
@@ -51,47 +51,47 @@ public final class BoatLevel extends GameLevel {
     }
 
     public void load() {
-        BaseScreen.game.setState(9);
-        bgmName = nameA;
-        bgmAlt = nameB;
-        mapHeight = 78;
-        scrollStops = bounds;
-        mapId = GameState.currentMapId;
-        mapWidth = 6;
-        mapFile = 62;
+        BaseScreen.game.beginLoading(9);
+        layoutFile = nameA;
+        mapFile = nameB;
+        leftLimit = 78;
+        checkpoints = bounds;
+        mapWidth = GameState.levelLimit;
+        mapHeight = 6;
+        scrollY = 62;
         labelY = BaseScreen.screenHeight - 62 + 8;
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
         try {
             super.load();
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
         System.out.println("\nTERMINOU SUPER() - activate");
 
         // carrega barqueiro e barco
         final AnimationData boatmanData = new AnimationData("32", "31", false);
         System.out.println("\nCARREGOU BARQUEIRO");
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
         boatman = new Boatman();
         boatman.setup(boatmanData);
         System.out.println("\nATIVOU BARQUEIRO");
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
         // 7168 and 148480 are 7 << 10 and 145 << 10 in the 10-bit fixed point used by setPosition.
         boat = new TileStrip("19", 7168, 148480);
         System.out.println("\nCARREGOU BARCO");
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
 
         super.finishEnter();
 
         try {
-            boatmanData.unload();
+            boatmanData.release();
         }
         catch (Exception ex1) {
             ex1.printStackTrace();
         }
-        enemyGroups = new TextLoader().loadTextTable(player.image, "44", '\n',
+        enemyGroups = new TextLoader().loadTextTable(player.variant, "44", '\n',
                 '^', '*', '&');
         enemyTypes = new int[enemyGroups.length];
         for (int i = 0; i < enemyTypes.length; i++) {
@@ -108,14 +108,14 @@ public final class BoatLevel extends GameLevel {
         // seta os inimigos
         enemies = new Enemy2[0];
         // liga o cabecalho
-        BaseScreen.game.showHud = true;
+        BaseScreen.game.clearInput = true;
         // seta execucao inicial
         transitioning = true;
         showHealth = false;
         boatProgress = 0;
         elapsed = 0;
         healthTimer = 0;
-        player.update(0);
+        player.absValue(0);
         groundY = BaseScreen.screenHeight - 62 - 3 - player.height;
         // The player starts 35 pixels to the right of the boatman, facing direction 1, and walks
         // back to him in phase 2.
@@ -154,10 +154,10 @@ public final class BoatLevel extends GameLevel {
             case 2:
                 // jogador anda ate o barqueiro
                 if (player.screenX > boatman.screenX + 12) {
-                    player.moveTo(delta, boatman.screenX + 12, player.screenY);
+                    player.moveTowards(delta, boatman.screenX + 12, player.screenY);
                 }
                 else {
-                    player.update(0);
+                    player.absValue(0);
                     // espera meio segundo
                     if (elapsed > 500) {
                         elapsed = 0;
@@ -183,10 +183,10 @@ public final class BoatLevel extends GameLevel {
                 break;
             case 4:
                 if (player.screenX < boatman.screenX + 25) {
-                    player.moveTo(delta, boatman.screenX + 25, player.screenY);
+                    player.moveTowards(delta, boatman.screenX + 25, player.screenY);
                 }
                 else {
-                    player.update(0);
+                    player.absValue(0);
                     if (elapsed > 500) {
                         phase++;
                         elapsed = 0;
@@ -195,7 +195,7 @@ public final class BoatLevel extends GameLevel {
                 elapsed += delta;
                 break;
             case 5:
-                player.update(0);
+                player.absValue(0);
                 boatman.state = 1;
                 // The bound check keeps the last group from indexing past the array once every
                 // text is shown.
@@ -211,21 +211,21 @@ public final class BoatLevel extends GameLevel {
                 boatman.setPosition(boatman.velX + movement, boatman.velY);
                 boat.move(movement);
                 // centraliza a camera nos objetos principais
-                if (scrollX + BaseScreen.screenWidth < bounds[1]
-                        && ((player.velX - scrollY) >> 10) + player.width
+                if (cameraX + BaseScreen.screenWidth < bounds[1]
+                        && ((player.velX - scrollFixed) >> 10) + player.health
                         > (BaseScreen.screenWidth     - 15)) {
-                    advanceScroll(movement);
+                    scrollBy(movement);
                     syncMapView();
                 }
                 // proxima cena
-                if (boat.screenX > 645 || BaseScreen.game.skipRequested) {
+                if (boat.screenX > 645 || BaseScreen.game.actionPressed) {
                     showHealth = false;
                     if (70 != boatProgress) {
                         player.timer += (70 - boatProgress);
                     }
-                    BaseScreen.game.skipRequested = false;
-                    GameState.currentLevel = LevelFactory.nextLevel(this);
-                    BaseScreen.game.setScreen(GameState.currentLevel);
+                    BaseScreen.game.actionPressed = false;
+                    GameState.level = LevelFactory.nextLevel(this);
+                    BaseScreen.game.setScreen(GameState.level);
                 }
                 elapsed += delta;
                 
@@ -250,7 +250,7 @@ public final class BoatLevel extends GameLevel {
             if (healthTimer > 35) {
                 healthTimer = 0;
                 // incremento progressivo da barra de energia do jogador
-                if (player.timer <= player.maxTimer - 2) {
+                if (player.timer <= player.width - 2) {
                     int diff = 70 - boatProgress;
                     // sobe de 2 em 2 ate completar o bonus
                     if (diff >= 2) {
@@ -265,7 +265,7 @@ public final class BoatLevel extends GameLevel {
                 else {
                     // perto do maximo: encerra o bonus
                     player.timer = 70 - boatProgress >= 2
-                            ? player.maxTimer : player.timer + 2;
+                            ? player.width : player.timer + 2;
                     boatProgress = 70;
                 }
             }
@@ -282,8 +282,8 @@ public final class BoatLevel extends GameLevel {
 
     public void render(Graphics graphics) throws Exception {
         super.render(graphics);
-        boatman.draw(graphics, scrollX);
-        boat.draw(graphics, scrollX);
+        boatman.paint(graphics, cameraX);
+        boat.draw(graphics, cameraX);
         if (spawning) {
             if (Game.titleFont.textColor != enemyTypes[groupIndex]) {
                 Game.titleFont.setColor(enemyTypes[groupIndex]);
@@ -297,7 +297,7 @@ public final class BoatLevel extends GameLevel {
         }
 
         if (showHealth) {
-            statusBar.render(graphics, BaseScreen.game);
+            statusBar.draw(graphics, BaseScreen.game);
         }
     }
 }

@@ -5,10 +5,10 @@ public final class Boss extends Enemy2 {
 		super(id, range, anim, 150, 20);
 		// Per-state frame timings passed to the animation set before loading it.
 		this.frameSeq = new short[]{180, 200, 100, 100, 100};
-		this.loadAnimations(anims);
+		this.setup(anims);
 	}
 
-	public final Bullet chooseAttack(Player2 p, int distance, int c) {
+	public final Bullet chase(Player2 p, int distance, int c) {
 		this.idleTicks = 0;
 		if (this.ticksSinceAttack > this.attackDelay) {
 			// 40 is the distance threshold used throughout this class for close range versus far
@@ -26,7 +26,7 @@ public final class Boss extends Enemy2 {
 		return null;
 	}
 
-	public final void moveTowardPlayer(Player2 p, int distance, int c) {
+	public final void decide(Player2 p, int distance, int c) {
 		boolean ready;
 		if (this.state == 4 || this.state == 6) {
 			// For states 4 and 6, waits until that animation finishes; frames are indexed by state
@@ -59,7 +59,7 @@ public final class Boss extends Enemy2 {
 		}
 	}
 
-	public final void chooseNextAction(Player2 p) {
+	public final void chooseState(Player2 p) {
 		this.ticksSinceAttack = 0;
 		boolean ready;
 		if (this.state == 6) {
@@ -84,9 +84,9 @@ public final class Boss extends Enemy2 {
 		this.setDirection(dir);
 	}
 
-	public final Bullet onUpdate(int dt, Player2 p) {
-		super.onUpdate(dt, p);
-		if (this.state == 4 && this.chaseTarget(dt, p)) {
+	public final Bullet update(int dt, Player2 p) {
+		super.update(dt, p);
+		if (this.state == 4 && this.advanceToward(dt, p)) {
 			this.idleTicks = 0;
 			this.state = 0;
 			this.attacking = false;
@@ -96,7 +96,7 @@ public final class Boss extends Enemy2 {
 		return null;
 	}
 
-	public final void attackPlayer(Player2 p, int distance, int c, int dt) {
+	public final void chooseAttack(Player2 p, int distance, int c, int dt) {
 		this.idleTicks = 0;
 		if (distance + c > 40) {
 			System.out.println("SEGUIR!");
@@ -106,7 +106,7 @@ public final class Boss extends Enemy2 {
 			if (this.random.nextInt() % 100 == 0) {
 				this.state2 = 0;
 			} else {
-				this.chaseTarget(dt, p);
+				this.advanceToward(dt, p);
 			}
 		} else {
 			this.state2 = 2;

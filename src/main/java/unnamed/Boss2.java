@@ -86,10 +86,10 @@ public final class Boss2 extends Enemy2 {
 		setDirection(1);
 	}
 	
-	public final void draw(Graphics graphics, int cam) {
+	public final void paint(Graphics graphics, int cam) {
 	    if (state != 8 || visible) {
 	    	//Sombra
-			owner.shadow.draw(graphics, screenX - cam + (health >> 1) - (owner.shadow.imageWidth >> 1), screenY + height - owner.shadow.imageHeight - 3);
+			shadow.draw(graphics, screenX - cam + (health >> 1) - (shadow.imageWidth >> 1), screenY + height - shadow.imageHeight - 3);
 		}
 	    frames[state + direction].draw(graphics, screenX - cam, screenY - height4);
 	}
@@ -98,9 +98,9 @@ public final class Boss2 extends Enemy2 {
 		super.update(factor, player);
 		if (this.state == 8 && !dead) {
 			active = true;
-			// The boss sinks by prevDirection * 2 / 1024 pixels per tick of factor, and it stays
+			// The boss sinks by speed * 2 / 1024 pixels per tick of factor, and it stays
 			// active until the depth reaches 0.
-			heightFixed -= factor * (prevDirection << 1);
+			heightFixed -= factor * (speed << 1);
 			height4 = heightFixed >> 10;
 			if (height4 <= 0) {
 				height4 = 0;

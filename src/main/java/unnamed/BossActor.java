@@ -18,10 +18,10 @@ public final class BossActor extends Enemy2 {
         // Must be set before buildParts, which sizes the parts array from it.
         segmentCount = 12;
 
-		prevDirection = 50;
+		speed = 50;
 
         // usa o animedata para montar os inimigos
-        buildParts(buildSnd);
+        setup(buildSnd);
 
         // define os parâmetros para atirar
 		bossAnim = bossSnd;
@@ -64,7 +64,7 @@ public final class BossActor extends Enemy2 {
             // fica parado
             absValue(0);
 
-            if(idleTicks > chaseDelay) {
+            if(idleTicks > chaseRange) {
                     // note que sempre define a direção, mesmo sem atacar!
                     setDirection(player.screenX < screenX ? 1 : 0);
                     idleTicks = 0;
@@ -106,7 +106,7 @@ public final class BossActor extends Enemy2 {
         }
 
         // chegou ao destino ou se afastou demais do player: volta ao estado parado
-        if(checkRange(deltaVal, player) || abs(screenX - player.screenX) >= 70) {
+        if(advanceToward(deltaVal, player) || abs(screenX - player.screenX) >= 70) {
             state2 = 0;
             turned = false;
         }  
@@ -116,7 +116,7 @@ public final class BossActor extends Enemy2 {
 		return value < 0?-value:value;
 	}
 
-    public final Bullet approach(Player2 player, int gap, int verticalGap) {
+    public final Bullet tryAttack(Player2 player, int gap, int verticalGap) {
 
         idleTicks = 0;
 
@@ -147,11 +147,11 @@ public final class BossActor extends Enemy2 {
 
     // retorna se o corpo está inteiro dentro da área visível da câmera
     private boolean canReach() {
-        int left = screenX + skeleton.frameBoxes[0][0][0];
-        return left - GameLevel.cameraX > 0 && left + skeleton.frameBoxes[0][0][2] < GameLevel.cameraX + GameLevel.viewWidth;
+        int left = screenX + skeleton.frames[0][0][0];
+        return left - GameLevel.cameraX > 0 && left + skeleton.frames[0][0][2] < GameLevel.cameraX + GameLevel.screenWidth2;
     }
 
-    public final Bullet attackStep(int deltaTime, Player2 player) {
+    public final Bullet update(int deltaTime, Player2 player) {
 
         Bullet b = null;  
 
@@ -160,12 +160,12 @@ public final class BossActor extends Enemy2 {
             attacking2 = false;
             // Facing right (0) it spawns at the body's right edge moving +100; facing left, at
             // screenX moving -100.
-            b = direction == 0 ? new Bullet(screenX+skeleton.frameBoxes[0][0][0]+skeleton.frameBoxes[0][0][2], screenY +(height>>1)-3, 100, bossAnim, bossSet) : new Bullet(screenX, screenY +(height>>1), -100, bossAnim, bossSet);
+            b = direction == 0 ? new Bullet(screenX+skeleton.frames[0][0][0]+skeleton.frames[0][0][2], screenY +(height>>1)-3, 100, bossAnim, bossSet) : new Bullet(screenX, screenY +(height>>1), -100, bossAnim, bossSet);
 
         } 
 
         // The base step runs after spawning, so a state change there cannot delay this shot.
-        super.attackStep(deltaTime, player);  
+        super.update(deltaTime, player);  
 
         return b;
     }

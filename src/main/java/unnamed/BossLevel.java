@@ -38,7 +38,7 @@ public final class BossLevel extends GameLevel {
 		super.unload();
 		
 		for(int i=0;i<dialogs.length;i++)
-			dialogs[i].unload();		
+			dialogs[i].release();		
 
 		dialogs = null;
 		dialogColors = null;
@@ -54,16 +54,16 @@ public final class BossLevel extends GameLevel {
 
 	public final void load() {
 
-		GameCanvas.game.setFontSize(9);
+		BaseScreen.game.beginLoading(9);
 		layoutFile = layoutFileName;
 		mapFile = mapFileName;
 		leftLimit = 78;
 		checkpoints = checkpointPositions;
-		mapWidth = SaveManager.gridCols;
-		mapHeight = SaveManager.gridRows;
-		dialogY = GameCanvas.screenHeight - 62 + 8;
+		mapWidth = GameState.levelLimit;
+		mapHeight = GameState.stageLimit;
+		dialogY = BaseScreen.screenHeight - 62 + 8;
 
-		GameCanvas.game.logStep();
+		BaseScreen.game.advanceLoading();
 
 		// These pauses give the collector time before the large animation load.
 		try {
@@ -78,7 +78,7 @@ public final class BossLevel extends GameLevel {
 
 		AnimationData animationData = new AnimationData("30", "29", false);
 		System.out.println("\nCARREGOU ANIMEDATA");
-		GameCanvas.game.logStep();
+		BaseScreen.game.advanceLoading();
 		System.gc();
 
 		try {
@@ -88,7 +88,7 @@ public final class BossLevel extends GameLevel {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		GameCanvas.game.logStep();
+		BaseScreen.game.advanceLoading();
 		System.out.println("\nTERMINOU SUPER() - activate");
 		// finishEnter must run after super.load because it uses the map and the player created
 		// there; its scroll and letterbox values are overridden further down.
@@ -96,13 +96,13 @@ public final class BossLevel extends GameLevel {
 
 		AnimSet animSet = Sprite.loadResource("28");
 		System.out.println("\nCARREGOU ANIMESET");
-		GameCanvas.game.logStep();
+		BaseScreen.game.advanceLoading();
 
 		enemies = (new Enemy2[] {
 			new Chaser(1000, 115, animSet, animationData)
 		});
 		System.out.println("\nCARREGOU BOSS");
-		GameCanvas.game.logStep();
+		BaseScreen.game.advanceLoading();
 				
 		System.gc();
 		
@@ -123,11 +123,11 @@ public final class BossLevel extends GameLevel {
 			dialogColors[i] = dialogs[i].lines[0].startsWith("Dem") ? GameUtil.COLOR_RED : GameUtil.COLOR_ORANGE;
 		}
 
-		GameCanvas.game.ready = true;
+		BaseScreen.game.clearInput = true;
 		transitioning = true;
 
 		elapsedTime = 0;
-		floorY = GameCanvas.screenHeight - 62 - 3 - player.height;
+		floorY = BaseScreen.screenHeight - 62 - 3 - player.height;
 		// Positions are fixed-point with a 10-bit fraction, so 770 << 10 is x = 770 px.
 		player.setPosition(770 << 10, floorY << 10);
 		
@@ -144,7 +144,7 @@ public final class BossLevel extends GameLevel {
 
 		bossTarget = enemies[0];
 
-		healthBar = new HealthBar((short) (GameCanvas.screenWidth - 118 >> 1), (short) (20));
+		healthBar = new HealthBar((short) (BaseScreen.screenWidth - 118 >> 1), (short) (20));
 
 		System.gc();
 	}
@@ -226,10 +226,10 @@ public final class BossLevel extends GameLevel {
 		case 3:
 
 			if (dialogIndex == dialogs.length) {
-				if (player.moveTowards(deltaTime, GameLevel.cameraX + 5 + GameCanvas.screenWidth, player.screenY)) {
+				if (player.moveTowards(deltaTime, GameLevel.cameraX + 5 + BaseScreen.screenWidth, player.screenY)) {
 
-					SaveManager.profile = LevelFactory.nextLevel(this);
-					GameCanvas.game.setScreen(SaveManager.profile);
+					GameState.level = LevelFactory.nextLevel(this);
+					BaseScreen.game.setScreen(GameState.level);
 				}
 			} else {
 				showingDialog = true;
@@ -237,9 +237,9 @@ public final class BossLevel extends GameLevel {
 				elapsedTime += deltaTime;
 
 				// Each dialog stays up for 1100 ms per line, or until the action key is pressed.
-				if (elapsedTime > dialogs[dialogIndex].lines.length * 1100 || GameCanvas.game.actionHeld) {
+				if (elapsedTime > dialogs[dialogIndex].lines.length * 1100 || BaseScreen.game.actionPressed) {
 
-					GameCanvas.game.actionHeld = false;
+					BaseScreen.game.actionPressed = false;
 
 					elapsedTime = 0;
 					dialogIndex++;
@@ -274,6 +274,6 @@ public final class BossLevel extends GameLevel {
 		}
 
 		if (!transitioning)
-			healthBar.render(screen, GameCanvas.game);
+			healthBar.render(screen, BaseScreen.game);
 	}
 }

@@ -48,7 +48,7 @@ public final class BossLevel2 extends GameLevel {
         super.unload();
         int i = 0;
         for (; i < enemyGroups.length; i++) {
-            enemyGroups[i].unload();
+            enemyGroups[i].release();
         }
         enemyGroups = null;
         enemyTypes = null;
@@ -62,18 +62,18 @@ public final class BossLevel2 extends GameLevel {
 
     public void load() {
         // seta estado
-        BaseScreen.game.setState(9);
+        BaseScreen.game.beginLoading(9);
         // seta parametros da fase
-        bgmName = nameA;
-        bgmAlt = nameB;
-        mapHeight = 60;
-        scrollStops = bounds;
-        mapId = GameState.currentMapId;
-        mapWidth = GameState.currentMapWidth;
+        layoutFile = nameA;
+        mapFile = nameB;
+        leftLimit = 60;
+        checkpoints = bounds;
+        mapWidth = GameState.levelLimit;
+        mapHeight = GameState.stageLimit;
         // Labels start 8 pixels below the top of the 62-pixel letterbox at the bottom of the
         // screen.
         labelY = BaseScreen.screenHeight - 62 + 8;
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
         try {
             System.gc();
             Thread.sleep(500);
@@ -87,7 +87,7 @@ public final class BossLevel2 extends GameLevel {
         final AnimationData bossData = new AnimationData("12", "11", false);
         System.gc();
         System.out.println("\nCARREGOU ANIMEDATA");
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
         // se ativa com base na super
         try {
             super.load();
@@ -98,7 +98,7 @@ public final class BossLevel2 extends GameLevel {
         // Ground line sits 3 pixels above the letterbox, offset by the player's height so the feet
         // touch it.
         groundY = BaseScreen.screenHeight - 62 - 3 - player.height;
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
         System.out.println("\nTERMINOU SUPER() - activate");
         super.finishEnter();
         System.gc();
@@ -106,24 +106,24 @@ public final class BossLevel2 extends GameLevel {
         final AnimSet bossSet = Sprite.loadResource("10");
         System.gc();
         System.out.println("\nCARREGOU ANIMESET");
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
         // se ativa
         enemies = new Enemy2[1];
         // The boss is placed at x 920, between the two scroll stops 800 and 1056.
         enemies[0] = new MeleeEnemy(920, groundY, bossSet, bossData);
         System.out.println("\nCARREGOU BOSS");
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
 
         try {
             // Raw animation data is freed once the enemy is built; the enemy must not need it
             // afterwards.
-            bossData.unload();
+            bossData.release();
         }
         catch (Exception ex1) {
             ex1.printStackTrace();
         }
         // carrega os textos da cena
-        enemyGroups = new TextLoader().loadTextTable(player.image, "46",
+        enemyGroups = new TextLoader().loadTextTable(player.variant, "46",
                 '\n', '^', '*', '&');
         System.gc();
         // The title line's prefix picks the speaker color; any other prefix falls back to orange.
@@ -148,12 +148,12 @@ public final class BossLevel2 extends GameLevel {
         // posiciona o jogador
         player.setPosition(788480, groundY << 10);
         // posiciona o mapView
-        scrollBy(819200);
+        setScrollFixed(819200);
         syncMapView();
         // inicia fases da execucao
         phase = 0;
         player3 = enemies[0];
-        BaseScreen.game.showHud = true;
+        BaseScreen.game.clearInput = true;
         healthBar = new HealthBar((short) ((BaseScreen.screenWidth - 118) >> 1), (short) 20);
 
         // forca gc apos alocar objetos
@@ -164,12 +164,12 @@ public final class BossLevel2 extends GameLevel {
         switch (phase) {
             case 0:
                 if (player.screenX < 810) {
-                    player.moveTo(delta, 810, player.screenY);
+                    player.moveTowards(delta, 810, player.screenY);
                 }
                 else {
                     spawning = true;
                     elapsed += delta;
-                    player.update(0);
+                    player.absValue(0);
                     // The last four text groups are held back for the closing dialogue in phase 6;
                     // only the earlier ones play here.
                     if (groupIndex >= enemyGroups.length - 4) {
@@ -178,8 +178,8 @@ public final class BossLevel2 extends GameLevel {
                         spawning = false;
                     }
                     else if (elapsed > enemyGroups[groupIndex].lines.length
-                            * 1100 || BaseScreen.game.skipRequested) {
-                        BaseScreen.game.skipRequested = false;
+                            * 1100 || BaseScreen.game.actionPressed) {
+                        BaseScreen.game.actionPressed = false;
                         elapsed = 0;
                         groupIndex++;
                         if (groupIndex == enemyGroups.length - 4) {
@@ -198,14 +198,13 @@ public final class BossLevel2 extends GameLevel {
                     transitioning = false;
                 }
                 else {
-                    player.update(0);
+                    player.absValue(0);
                     // delta << 7 in fixed point retracts about delta / 8 pixels per frame, so 62
                     // pixels take close to half a second.
                     scrollPos -= delta << 7;
                     letterboxHeight = scrollPos >> 10;
-                    // Once the height drops below 62 it is forced to zero; the bar vanishes in one
-                    // step, not gradually.
-                    if (letterboxHeight < 62) {
+                    // Clamped at zero once the height goes below it.
+                    if (scrollPos < 0) {
                         letterboxHeight = scrollPos = 0;
                     }
                 }
@@ -230,10 +229,10 @@ public final class BossLevel2 extends GameLevel {
                         && player.active && player.state != 8) {
                     player3.active = false;
                     phase++;
-                    BaseScreen.game.showHud = true;
+                    BaseScreen.game.clearInput = true;
                 }
 
-                player.tick(delta);
+                player.update(delta);
                 player3.update(delta, player);
                 break;
             case 4:
@@ -247,7 +246,7 @@ public final class BossLevel2 extends GameLevel {
                         elapsed = 0;
                     }
                     else {
-                        player.update(0);
+                        player.absValue(0);
                         scrollPos += delta << 7;
                         letterboxHeight = scrollPos >> 10;
                         if (letterboxHeight > 62) {
@@ -256,10 +255,10 @@ public final class BossLevel2 extends GameLevel {
                     }
                 }
                 else {
-                    player.update(0);
-                    player3.update(0);
+                    player.absValue(0);
+                    player3.absValue(0);
                 }
-                player.tick(delta);
+                player.update(delta);
                 player3.update(delta, player);
                 break;
             case 5:
@@ -267,26 +266,26 @@ public final class BossLevel2 extends GameLevel {
                 boolean complete = true;
                 // Both actors walk to fixed screen offsets, 25 and 80 pixels from the camera's
                 // left edge; the phase ends only when both arrive in the same frame check.
-                if (player.screenX - scrollX != 25 || player.screenY != groundY) {
-                    if (!player.moveTo(delta, 25 + scrollX, groundY)) {
+                if (player.screenX - cameraX != 25 || player.screenY != groundY) {
+                    if (!player.moveTowards(delta, 25 + cameraX, groundY)) {
                         complete = false;
                     }
                     else {
                         player.setDirection(0);
-                        player.update(0);
+                        player.absValue(0);
                     }
                 }
                 
-                if (player3.screenX - scrollX != 80 || player3.screenY != groundY) {
-                    if (!player3.moveTo(delta, 80 + scrollX, groundY)) {
+                if (player3.screenX - cameraX != 80 || player3.screenY != groundY) {
+                    if (!player3.moveTo(delta, 80 + cameraX, groundY)) {
                         complete = false;
                     }
                     else {
-                        player3.update(0);
+                        player3.absValue(0);
                         player3.setDirection(1);
                     }
                 }
-                player.tick(delta);
+                player.update(delta);
                 player3.update(delta, player);
                 
                 if (complete) {
@@ -297,8 +296,8 @@ public final class BossLevel2 extends GameLevel {
             case 6:
                 // exibe os textos finais
                 player.setDirection(0);
-                player.update(0);
-                player3.update(0);
+                player.absValue(0);
+                player3.absValue(0);
                 player3.setDirection(1);
                 elapsed += delta;
                 // When all groups are shown, the boss is held in state 8 for 2 more seconds before
@@ -313,8 +312,8 @@ public final class BossLevel2 extends GameLevel {
                 else {
                     spawning = true;
                     if (elapsed > enemyGroups[groupIndex].lines.length * 1100
-                            || BaseScreen.game.skipRequested) {
-                        BaseScreen.game.skipRequested = false;
+                            || BaseScreen.game.actionPressed) {
+                        BaseScreen.game.actionPressed = false;
                         elapsed = 0;
                         groupIndex++;
                         if (groupIndex == enemyGroups.length) {
@@ -322,35 +321,35 @@ public final class BossLevel2 extends GameLevel {
                         }
                     }
                 }
-                player.tick(delta);
+                player.update(delta);
                 player3.update(delta, player);
                 break;
             case 7:
-                if (player.screenX - scrollX < 52) {
-                    player.moveTo(delta, 52 + scrollX, player.screenY);
+                if (player.screenX - cameraX < 52) {
+                    player.moveTowards(delta, 52 + cameraX, player.screenY);
                 }
                 else {
-                    player.update(0);
+                    player.absValue(0);
                     elapsed += delta;
                     if (elapsed >= 1000) {
                         phase++;
                     }
                 }
-                player.tick(delta);
+                player.update(delta);
                 player3.update(delta, player);
                 break;
             case 8:
                 // jogador desce ao chao e sai pro proximo level
                 player3.state = 0;
                 if (player.screenY < groundY) {
-                    player.moveTo(delta, player.screenX, groundY);
+                    player.moveTowards(delta, player.screenX, groundY);
                 }
-                else if (player.moveTo(delta, (scrollX + BaseScreen.screenWidth) + 5,
+                else if (player.moveTowards(delta, (cameraX + BaseScreen.screenWidth) + 5,
                         player.screenY)) {
-                    GameState.currentLevel = LevelFactory.nextLevel(this);
-                    BaseScreen.game.setScreen(GameState.currentLevel);
+                    GameState.level = LevelFactory.nextLevel(this);
+                    BaseScreen.game.setScreen(GameState.level);
                 }
-                player.tick(delta);
+                player.update(delta);
                 player3.update(delta, player);
                 break;
             default:

@@ -61,12 +61,12 @@ public final class BossStage extends GameLevel {
 	public final void load() {
 		// Nine loading steps are declared here, while load shows five advanceLoading calls.
 		game.beginLoading(9);
-		this.levelImage = this.spriteNameA;
-		this.levelData = this.spriteNameB;
-		this.levelSetting = 100;
-		this.scrollBounds = this.sizeTable;
-		this.savedLives = SaveManager.lives;
-		this.savedScore = SaveManager.score;
+		this.layoutFile = this.spriteNameA;
+		this.mapFile = this.spriteNameB;
+		this.leftLimit = 100;
+		this.checkpoints = this.sizeTable;
+		this.mapWidth = GameState.levelLimit;
+		this.mapHeight = GameState.stageLimit;
 		// 62 is the letterbox height set below, and dialogue is drawn 8 pixels into the bottom
 		// bar.
 		this.dialogX = screenHeight - 62 + 8;
@@ -114,7 +114,7 @@ public final class BossStage extends GameLevel {
 			e.printStackTrace();
 		}
 
-		this.dialogLines = (new TextLoader()).loadTextTable(this.player.state2, "48", '\n', '^', '*', '&');
+		this.dialogLines = (new TextLoader()).loadTextTable(this.player.variant, "48", '\n', '^', '*', '&');
 		System.gc();
 		this.dialogIcons = new int[this.dialogLines.length];
 
@@ -130,7 +130,7 @@ public final class BossStage extends GameLevel {
 			}
 		}
 
-		game.fullRedraw = true;
+		game.clearInput = true;
 		this.transitioning = true;
 		this.bossActive = false;
 		this.healing = false;
@@ -226,7 +226,7 @@ public final class BossStage extends GameLevel {
 			case 2:
 				// boss walks into view
 				if (this.boss.screenX - this.cameraX > 120) {
-					this.boss.moveTowards(dt, this.cameraX + 120, this.groundY);
+					this.boss.moveTo(dt, this.cameraX + 120, this.groundY);
 				} else {
 					this.boss.absValue(0);
 					this.dialogVisible = true;
@@ -255,6 +255,7 @@ public final class BossStage extends GameLevel {
 					// Hands over the rest of the refill at once so the player reaches 70 before
 					// fighting.
 					this.player.timer += 70 - this.displayedHealth;
+					this.displayedHealth = 70;
 				}
 
 				// letterbox retracts
@@ -286,11 +287,11 @@ public final class BossStage extends GameLevel {
 						&& this.player.state != 8) {
 					this.boss.active = false;
 					++this.phase;
-					game.fullRedraw = true;
+					game.clearInput = true;
 				}
 
 				this.player.update(dt);
-				this.boss.onUpdate(dt, this.player);
+				this.boss.update(dt, this.player);
 				break;
 			// post-fight phase
 			case 6:
@@ -316,7 +317,7 @@ public final class BossStage extends GameLevel {
 				}
 
 				this.player.update(dt);
-				this.boss.onUpdate(dt, this.player);
+				this.boss.update(dt, this.player);
 				break;
 			case 7:
 				// victory walk
@@ -333,7 +334,7 @@ public final class BossStage extends GameLevel {
 
 				// boss walks into position
 				if (this.boss.screenX - this.cameraX != 80 || this.boss.screenY != this.groundY) {
-					if (!this.boss.moveTowards(dt, this.cameraX + 80, this.groundY)) {
+					if (!this.boss.moveTo(dt, this.cameraX + 80, this.groundY)) {
 						// Same as done = false.
 						done &= false;
 					} else {
@@ -343,7 +344,7 @@ public final class BossStage extends GameLevel {
 				}
 
 				this.player.update(dt);
-				this.boss.onUpdate(dt, this.player);
+				this.boss.update(dt, this.player);
 				// both in position
 				if (done) {
 					textTimer = 0;
@@ -364,8 +365,8 @@ public final class BossStage extends GameLevel {
 							this.player.moveTowards(dt, this.player.screenX, this.groundY);
 						} else if (this.player.moveTowards(dt, this.cameraX + screenWidth + 5, this.player.screenY)) {
 							// leave the level
-							SaveManager.profile = LevelFactory.nextLevel(this);
-							game.changeScreen(SaveManager.profile);
+							GameState.level = LevelFactory.nextLevel(this);
+							game.setScreen(GameState.level);
 						}
 					}
 				} else {
@@ -382,7 +383,7 @@ public final class BossStage extends GameLevel {
 				}
 
 				this.player.update(dt);
-				this.boss.onUpdate(dt, this.player);
+				this.boss.update(dt, this.player);
 		}
 
 		// health/status bars
@@ -432,7 +433,7 @@ public final class BossStage extends GameLevel {
 		// show dialogue box
 		if (this.dialogVisible) {
 			// The colour is changed only when it differs, avoiding redundant setColor calls.
-			if (Game.titleFont.color != this.dialogIcons[this.dialogIndex]) {
+			if (Game.titleFont.textColor != this.dialogIcons[this.dialogIndex]) {
 				Game.titleFont.setColor(this.dialogIcons[this.dialogIndex]);
 			}
 
@@ -446,7 +447,7 @@ public final class BossStage extends GameLevel {
 
 		// health refill indicator
 		if (this.healing) {
-			this.statusBar.render(g, game);
+			this.statusBar.draw(g, game);
 		}
 
 		if (!this.transitioning) {

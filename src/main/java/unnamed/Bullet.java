@@ -46,7 +46,7 @@ public final class Bullet extends Sprite {
 			mirrored = false;
 	}
 	
-	public final void draw(Graphics graphics, int cam) {
+	public final void paint(Graphics graphics, int cam) {
 		frames[state + direction].draw(graphics, screenX - cam, screenY);
 	}
 	

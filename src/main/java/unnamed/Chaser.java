@@ -14,14 +14,14 @@ public final class Chaser extends Enemy2 {
             (short) 100,
             (short) 120
         };
-        idleAnimation = 12;
-        attackAnimation = 3;
+        segmentCount = 12;
+        rowCount = 3;
         speed = 50;
         worldY = 40;
         setup(anim);
     }
 
-    public final void chooseDirection(Player2 player) {
+    public final void chooseState(Player2 player) {
         // A new behaviour is only picked when not in state 6, or once the state 6 animation has
         // finished.
         if (state != 6 || (state == 6 && frames[state + direction].finished)) {
@@ -37,24 +37,24 @@ public final class Chaser extends Enemy2 {
         setDirection(player.screenX < screenX ? 1 : 0);
     }
 
-    public final void onHit(Player2 player, int distX, int distY, int distTotal) {
-        timer2 = 0;
+    public final void chooseAttack(Player2 player, int distX, int distY, int distTotal) {
+        idleTicks = 0;
         // When the player is out of range, the enemy heads for the player's position. About 1 call
         // in 100 resets the behaviour to 0.
-        if (!playerInRange(player)) {
+        if (!overlaps(player)) {
             targetX = player.screenX;
             targetY = player.screenY;
             if (random.nextInt() % 100 == 0) {
                 state2 = 0;
             }
-            attackStep(distTotal, player);
+            advanceToward(distTotal, player);
             return;
         }
 
         state2 = random.nextInt() % 3 == 0 ? 5 : 2;
     }
 
-    public final void onIdle(Player2 player, int distX, int distY) {
+    public final void decide(Player2 player, int distX, int distY) {
         boolean active = false;
         // States 4 and 6 must finish their animation before the enemy goes back to idle.
         if (state == 4 || state == 6) {
@@ -66,12 +66,12 @@ public final class Chaser extends Enemy2 {
         }
 
         if (active) {
-            setState(0);
-            attackTimer = 0;
-            if (timer2 > chaseRange) {
+            absValue(0);
+            ticksSinceAttack = 0;
+            if (idleTicks > chaseRange) {
                 setDirection(player.screenX < screenX ? 1 : 0);
-                timer2 = 0;
-                if (playerInRange(player)) {
+                idleTicks = 0;
+                if (overlaps(player)) {
                     state2 = (random.nextInt() % 4 == 0) ? 5 : 2;
                 } else if (random.nextInt() % 3 == 0) {
                     state2 = 1;

@@ -38,7 +38,7 @@ public final class EnemyLevel extends GameLevel {
     public void unload() throws Exception {
         super.unload();
         for (int i = 0; i < enemyGroups.length; i++) {
-            enemyGroups[i].unload();
+            enemyGroups[i].release();
         }
         enemyGroups = null;
         enemyTypes = null;
@@ -51,16 +51,16 @@ public final class EnemyLevel extends GameLevel {
     public void load() {
         System.out.println("---> LEVEL: " + levelName);
         // seta estado
-        BaseScreen.game.setState(9);
+        BaseScreen.game.beginLoading(9);
         // seta parametros da fase
-        bgmName = nameA;
-        bgmAlt = nameB;
-        mapHeight = 60;
-        scrollStops = bounds;
-        mapId = GameState.currentMapId;
-        mapWidth = GameState.currentMapWidth;
+        layoutFile = nameA;
+        mapFile = nameB;
+        leftLimit = 60;
+        checkpoints = bounds;
+        mapWidth = GameState.levelLimit;
+        mapHeight = GameState.stageLimit;
         labelY = BaseScreen.screenHeight - 62 + 8;
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
 
         System.gc();
         try {
@@ -69,7 +69,7 @@ public final class EnemyLevel extends GameLevel {
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
         System.out.println("\nTERMINOU SUPER() - activate");
 
         try {
@@ -91,7 +91,7 @@ public final class EnemyLevel extends GameLevel {
 
         System.gc();
         System.out.println("\nCARREGOU ANIMEDATAS");
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
 
         // se ativa com base na super
         super.finishEnter();
@@ -101,7 +101,7 @@ public final class EnemyLevel extends GameLevel {
         final AnimSet bossSet = Sprite.loadResource("16");
 
         System.out.println("\nCARREGOU ANIMESETS");
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
 
         // cria inimigos comuns apenas com referencias
         enemies = new Enemy2[8];
@@ -116,15 +116,15 @@ public final class EnemyLevel extends GameLevel {
 
         // libera dados apos inicializar inimigos
         try {
-            bossData.unload();
-            meleeData.unload();
+            bossData.release();
+            meleeData.release();
         }
         catch (Exception ex1) {
             ex1.printStackTrace();
         }
 
         // carrega os textos da cena
-        enemyGroups = new TextLoader().loadTextTable(player.image, "45",
+        enemyGroups = new TextLoader().loadTextTable(player.variant, "45",
                 '\n', '^', '*', '&');
         System.gc();
         enemyTypes = new int[enemyGroups.length];
@@ -138,7 +138,7 @@ public final class EnemyLevel extends GameLevel {
         }
 
         System.out.println("\nCARREGOU ENEMIES E TEXTO");
-        BaseScreen.game.flush();
+        BaseScreen.game.advanceLoading();
 
         // seta execucao inicial
         transitioning = true;
@@ -151,7 +151,7 @@ public final class EnemyLevel extends GameLevel {
         // inicia fases da execucao
         phase = 0;
         groupIndex = 0;
-        BaseScreen.game.showHud = true;
+        BaseScreen.game.clearInput = true;
 
         // forca gc apos alocar objetos
         System.gc();
@@ -162,7 +162,7 @@ public final class EnemyLevel extends GameLevel {
             case 0:
                 // 1 - jogador anda pra frente
                 if (player.screenX < 40) {
-                    player.moveTo(delta, 40, player.screenY);
+                    player.moveTowards(delta, 40, player.screenY);
                 }
                 else {
                     phase++;
@@ -171,7 +171,7 @@ public final class EnemyLevel extends GameLevel {
             case 1:
                 // exibe os textos um a um
                 elapsed += delta;
-                player.update(0);
+                player.absValue(0);
                 // libera transicao quando todos os textos forem exibidos
                 if (groupIndex == enemyGroups.length) {
                     if (scrollPos <= 0) {
@@ -190,8 +190,8 @@ public final class EnemyLevel extends GameLevel {
                 else {
                     spawning = true;
                     if (elapsed > enemyGroups[groupIndex].lines.length * 1100
-                            || BaseScreen.game.skipRequested) {
-                        BaseScreen.game.skipRequested = false;
+                            || BaseScreen.game.actionPressed) {
+                        BaseScreen.game.actionPressed = false;
                         elapsed = 0;
                         groupIndex++;
                         if (groupIndex == enemyGroups.length) {
@@ -205,7 +205,7 @@ public final class EnemyLevel extends GameLevel {
                 super.update(delta);
                 // Play ends when section 5 is reached with the player still active and not in
                 // state 8.
-                if (sectionIndex == 5
+                if (checkpointIndex == 5
                         && player.active && player.state != 8) {
                     phase++;
                     // Returns early so player.tick is not called again after super.update.
@@ -217,11 +217,11 @@ public final class EnemyLevel extends GameLevel {
                 transitioning = true;
                 if (letterboxHeight == 62) {
                     // espera até a transição estar terminada
-                    if (player.moveTo(delta, player.screenX, groundY)) {
+                    if (player.moveTowards(delta, player.screenX, groundY)) {
                         // The first skeleton value is an offset added to the player's x before
                         // comparing with 140 screen pixels.
-                        if (player.screenX - scrollX + player.skeleton.frames[0][0][0] < 140) {
-                            player.moveTo(delta, 140 + scrollX - player.skeleton.frames[0][0][0],
+                        if (player.screenX - cameraX + player.skeleton.frames[0][0][0] < 140) {
+                            player.moveTowards(delta, 140 + cameraX - player.skeleton.frames[0][0][0],
                                     player.screenY);
                         }
                         else {
@@ -241,14 +241,14 @@ public final class EnemyLevel extends GameLevel {
             case 4:
                 // espera um segundo e sai pela direita
                 if (elapsed > 1000) {
-                    if (player.moveTo(delta, scrollX + BaseScreen.screenWidth + 5,
+                    if (player.moveTowards(delta, cameraX + BaseScreen.screenWidth + 5,
                             player.screenY)) {
-                        GameState.currentLevel = LevelFactory.nextLevel(this);
-                        BaseScreen.game.setScreen(GameState.currentLevel);
+                        GameState.level = LevelFactory.nextLevel(this);
+                        BaseScreen.game.setScreen(GameState.level);
                     }
                 }
                 else {
-                    player.update(0);
+                    player.absValue(0);
                     player.setDirection(0);
                     elapsed += delta;
                 }
@@ -256,7 +256,7 @@ public final class EnemyLevel extends GameLevel {
             default:
                 return;
         }
-        player.tick(delta);
+        player.update(delta);
     }
 
     public void render(Graphics graphics) throws Exception {

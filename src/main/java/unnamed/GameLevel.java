@@ -43,31 +43,31 @@ public abstract class GameLevel extends Screen {
 	/**
 	 * This copies the screen width once when the class is initialised.
 	 */
-	public static int screenWidth2 = GameCanvas.screenWidth;
+	public static int screenWidth2 = BaseScreen.screenWidth;
 
 	public GameLevel(String init) {
 		levelName = init;
-		game2 = (Game) GameCanvas.game;
+		game2 = (Game) BaseScreen.game;
 	}
 
 	public void load() throws Exception {
 		System.gc();
-		player = SaveManager.player;
+		player = GameState.player;
 		
 		if(player == null) {		
-			// A fresh player gets variant 0 when SaveManager.tick is 0 and variant 1 otherwise.
-			if(SaveManager.tick == 0)
+			// A fresh player gets variant 0 when GameState.flags is 0 and variant 1 otherwise.
+			if(GameState.flags == 0)
 				player = new Player2((short) 0, 0, 80);
 			else
 				player = new Player2((short) 1, 0, 80);
 			
-			SaveManager.player = player;
+			GameState.player = player;
 		}
 				
 		System.gc();
 		
 		if(!player.active2) {
-			player.activate();
+			player.update();
 			System.out.println("\nATIVOU PLAYER");
 		}
 		
@@ -76,7 +76,7 @@ public abstract class GameLevel extends Screen {
 		player.setPosition(0, 115 << 10);
 		player.direction = 0;
 		System.out.println("\nCARREGOU PLAYER");
-		GameCanvas.game.logStep();
+		BaseScreen.game.advanceLoading();
 		System.gc();
 
 		levelMap = new TileMap("/" + mapFile, mapWidth, mapHeight);
@@ -84,7 +84,7 @@ public abstract class GameLevel extends Screen {
 		levelMap.load("/" + layoutFile);
 		System.out.println("\nCARREGOU MAPA");
 		System.gc();
-		GameCanvas.game.logStep();
+		BaseScreen.game.advanceLoading();
 
 		if(statusBar == null) {
 			statusBar = new StatusBars((short) 2, (short) 2);
@@ -95,7 +95,7 @@ public abstract class GameLevel extends Screen {
 		
 		System.gc();
 		System.out.println("\nCARREGOU STATUSBAR");
-		GameCanvas.game.logStep();
+		BaseScreen.game.advanceLoading();
 		
 		System.gc();
 	}
@@ -117,7 +117,7 @@ public abstract class GameLevel extends Screen {
 		projectiles = new Vector();
 
 		System.out.println("\nTERMINOU SUPER() - posActivate");
-		GameCanvas.game.logStep();
+		BaseScreen.game.advanceLoading();
 		
 		game2.playMusicB();
 		System.gc();
@@ -189,11 +189,11 @@ public abstract class GameLevel extends Screen {
 		if (transitioning) {
 			// -16777216 is 0xFF000000, which is opaque black.
 			screen.setColor(-16777216);
-			screen.fillRect(0, 0, GameCanvas.screenWidth, letterboxHeight);
-			screen.fillRect(0, GameCanvas.screenHeight - letterboxHeight, GameCanvas.screenWidth, letterboxHeight);
+			screen.fillRect(0, 0, BaseScreen.screenWidth, letterboxHeight);
+			screen.fillRect(0, BaseScreen.screenHeight - letterboxHeight, BaseScreen.screenWidth, letterboxHeight);
 		
 		} else
-			statusBar.draw(screen, GameCanvas.game);
+			statusBar.draw(screen, BaseScreen.game);
 
 		
 		if(paused) {
@@ -216,13 +216,13 @@ public abstract class GameLevel extends Screen {
 			// the saved player and profile are dropped.
 			if(idleTime > 5000) {
 				player.release();
-				SaveManager.player = null;
-				SaveManager.profile = null;
+				GameState.player = null;
+				GameState.level = null;
 
 				statusBar.dispose();
 				statusBar = null;
 				System.gc();
-				GameCanvas.game.setScreen(new MainMenu());
+				BaseScreen.game.setScreen(new MainMenu());
 				return;
 			}	
 		}
@@ -230,13 +230,13 @@ public abstract class GameLevel extends Screen {
 		if (!transitioning) {
 			if(checkInput()) {
 				player.release();
-				SaveManager.profile = null;
-				SaveManager.player = null;
+				GameState.level = null;
+				GameState.player = null;
 				
 				statusBar.dispose();
 				statusBar = null;
 				System.gc();
-				GameCanvas.game.setScreen(new MainMenu());
+				BaseScreen.game.setScreen(new MainMenu());
 			}
 			
 			if(paused)
@@ -247,16 +247,16 @@ public abstract class GameLevel extends Screen {
 		
 		player.update(deltaTime);
 		
-		Objects2 projectile = null;
+		Bullet projectile = null;
 
 		int count = projectiles.size();
 		for (int i = 0; i < count; i++) {
 
-			projectile = (Objects2) projectiles.elementAt(i);
+			projectile = (Bullet) projectiles.elementAt(i);
 
 			// Projectiles are moved only while flagged and on screen; the health field serves as
 			// their width for this check.
-			if (projectile.mirrored && projectile.screenX - cameraX <= GameCanvas.screenWidth
+			if (projectile.mirrored && projectile.screenX - cameraX <= BaseScreen.screenWidth
 					&& projectile.screenX - cameraX + projectile.health >= 0)
 				projectile.move(deltaTime, player);
 			else {
@@ -277,7 +277,7 @@ public abstract class GameLevel extends Screen {
 			if (!enemies[i].active)
 				mirrored++;
 
-			projectile = enemies[i].createProjectile(deltaTime, player);
+			projectile = enemies[i].update(deltaTime, player);
 			if (projectile != null)
 				projectiles.addElement(projectile);
 		}
@@ -314,33 +314,33 @@ public abstract class GameLevel extends Screen {
 	private void handleInput(int deltaTime) {
 
 		if (!player.busy) {
-			if (GameCanvas.game.actionHeld) {
+			if (BaseScreen.game.actionPressed) {
 
 				player.absValue(4);
-				GameCanvas.game.actionHeld = false;
+				BaseScreen.game.actionPressed = false;
 
-			} else if (GameCanvas.game.keyDown[9]) {
+			} else if (BaseScreen.game.keyDown[9]) {
 
 				player.jump();
-				GameCanvas.game.keyDown[9] = false;
+				BaseScreen.game.keyDown[9] = false;
 
-			} else if (GameCanvas.game.keyDown[7]) {
+			} else if (BaseScreen.game.keyDown[7]) {
 			
 				player.absValue(12);
 				collidesAt(player.screenX, player.screenY);
 				
 			} else {
 				
-				int velocity = player.prevDirection * deltaTime;
+				int velocity = player.speed * deltaTime;
 
-				if (GameCanvas.game.moveX == 0 && GameCanvas.game.moveY == 0) {
+				if (BaseScreen.game.moveX == 0 && BaseScreen.game.moveY == 0) {
 					player.absValue(0);
 					collidesAt(player.screenX, player.screenY);
 					
 				} else {
 					
 					int v, i;
-					if (GameCanvas.game.moveY == -1) {
+					if (BaseScreen.game.moveY == -1) {
 						v = player.velY - velocity;
 						
 						// Vertical movement must stay below leftLimit and must not collide with an
@@ -348,17 +348,17 @@ public abstract class GameLevel extends Screen {
 						if ((i = v >> 10) > leftLimit && !collidesAt(player.screenX, i))
 							player.setPosition(player.velX, v);					
 					
-					} else if (GameCanvas.game.moveY == 1) {
+					} else if (BaseScreen.game.moveY == 1) {
 						v = player.velY + velocity;
 						
-						if ((i = v >> 10) < GameCanvas.screenHeight - player.height && !collidesAt(player.screenX, i))
+						if ((i = v >> 10) < BaseScreen.screenHeight - player.height && !collidesAt(player.screenX, i))
 							player.setPosition(player.velX, v);						
 					}
 										
-					if (GameCanvas.game.moveX == -1) {
+					if (BaseScreen.game.moveX == -1) {
 						movePlayer(1, velocity);
 						
-					} else if (GameCanvas.game.moveX == 1) {
+					} else if (BaseScreen.game.moveX == 1) {
 						movePlayer(0, velocity);
 					
 					}
@@ -382,7 +382,7 @@ public abstract class GameLevel extends Screen {
 		// the stored distance has been covered.
 		if (scrollRemaining > 0) {
 			int cameraOld = cameraX;
-			int move = player.prevDirection * deltaTime;
+			int move = player.speed * deltaTime;
 
 			setScrollFixed(scrollFixed + move);
 			levelMap.setScroll(cameraX, 0);
@@ -440,11 +440,11 @@ public abstract class GameLevel extends Screen {
 
 		int projCount = projectiles.size();
 		drawCount = drawList.size();
-		Objects2 projectile = null;
+		Bullet projectile = null;
 
 		for (int i = 0; i < projCount; i++) {
 
-			projectile = (Objects2) projectiles.elementAt(i);
+			projectile = (Bullet) projectiles.elementAt(i);
 			boolean placed = true;
 
 			int pos = 0;
@@ -542,7 +542,7 @@ public abstract class GameLevel extends Screen {
 		boolean collides = false;
 
 		if (right ? pixelX - cameraX + player.skeleton.frames[2][0][0]
-				+ player.skeleton.frames[2][0][2] > GameCanvas.screenWidth : pixelX - cameraX
+				+ player.skeleton.frames[2][0][2] > BaseScreen.screenWidth : pixelX - cameraX
 				+ player.skeleton.frames[3][0][0] < 0)
 			collides = true;
 
@@ -554,8 +554,8 @@ public abstract class GameLevel extends Screen {
 		boolean scroll = false;
 
 		if (right ? (pixelX - cameraX + player.skeleton.frames[2][0][0]
-				+ player.skeleton.frames[2][0][2] > GameCanvas.screenWidth - 50)
-				&& (cameraX + GameCanvas.screenWidth < checkpoints[checkpointIndex]) : (pixelX - cameraX
+				+ player.skeleton.frames[2][0][2] > BaseScreen.screenWidth - 50)
+				&& (cameraX + BaseScreen.screenWidth < checkpoints[checkpointIndex]) : (pixelX - cameraX
 				+ player.skeleton.frames[3][0][0]) < 50
 				&& (cameraX > checkpoints[checkpointIndex - 1]))
 			scroll = true;

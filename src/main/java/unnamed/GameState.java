@@ -35,10 +35,10 @@ public final class GameState {
 
       // Lives 37 stores 5 in byte 4 and 32 in byte 5, and load ORs them back to 37. Bits above the
       // low eight are not kept.
-      data[4] = (byte)(player.lives & 15);
-      data[5] = (byte)(player.lives & 240);
-      data[6] = (byte)(player.keys & 15);
-      data[7] = (byte)(player.keys & 240);
+      data[4] = (byte)(player.timer & 15);
+      data[5] = (byte)(player.timer & 240);
+      data[6] = (byte)(player.height3 & 15);
+      data[7] = (byte)(player.height3 & 240);
       RecordStore store = null;
 
       try {
@@ -100,7 +100,7 @@ public final class GameState {
          // The old level is unloaded only when it is dirty. The reference is dropped either way
          // before it is replaced.
          if(level != null) {
-            if(level.dirty) {
+            if(level.loaded) {
                try {
                   level.unload();
                } catch (Exception e) {
@@ -146,8 +146,8 @@ public final class GameState {
             player = new Player2((short)1, 0, 0);
          }
 
-         player.lives = data[4] & 15 | data[5] & 240;
-         player.keys = data[6] & 15 | data[7] & 240;
+         player.timer = data[4] & 15 | data[5] & 240;
+         player.height3 = data[6] & 15 | data[7] & 240;
       }
 
    }

@@ -36,18 +36,18 @@ public final class HealthBar {
     }
 
     public void dispose() {
-        barBack.release();
+        barBack.unload();
         barBack = null;
-        barFill.release();
+        barFill.unload();
         barFill = null;
     }
     
     public void update(Sprite s) {
         if (s.timer != lastValue) {
             lastValue = s.timer;
-            // Recomputed only when the value changes; maxTimer must be nonzero. E.g. 30 of 120
+            // Recomputed only when the value changes; width must be nonzero. E.g. 30 of 120
             // gives 25.
-            percent = (lastValue * 100) / s.maxTimer;
+            percent = (lastValue * 100) / s.width;
         }
     }
 
@@ -55,7 +55,7 @@ public final class HealthBar {
         barBack.draw(g);
         if (percent > 0) {
             // desenha a parte que representa o nivel de energia
-            game.setClip(g, fillX, fillY, barFill.imageWidth * percent / 100,
+            game.setClipRect(g, fillX, fillY, barFill.imageWidth * percent / 100,
                     barFill.imageHeight);
             barFill.draw(g);
             game.resetClip(g);

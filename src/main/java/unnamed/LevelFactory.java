@@ -66,45 +66,45 @@ public final class LevelFactory {
             switch(id) {
                 case 0:
                     output = new LevelTwo(levelIds[id]);
-                    GameState.currentLevel = output;
+                    GameState.level = output;
                     break;
                 case 1:
                     output = new BoatLevel(levelIds[id]);
-                    GameState.currentLevel = output;
+                    GameState.level = output;
                     break;
                 case 2:
                     output = new BossLevel(levelIds[id]);
-                    GameState.currentLevel = output;
+                    GameState.level = output;
                     break;
                 case 3:
                     output = new EnemyLevel(levelIds[id]);
-                    GameState.currentLevel = output;
+                    GameState.level = output;
                     break;
                 case 4:
                     output = new BossLevel2(levelIds[id]);
-                    GameState.currentLevel = output;
+                    GameState.level = output;
                     break;
                 case 5:
                     output = new LevelOne(levelIds[id]);
-                    GameState.currentLevel = output;
+                    GameState.level = output;
                     break;
                 case 6:
                     output = new BossStage(levelIds[id]);
-                    GameState.currentLevel = output;
+                    GameState.level = output;
                     break;
                 case 7:
                     output = new LevelScreen(levelIds[id]);
-                    GameState.currentLevel = output;
+                    GameState.level = output;
                     break;
                 case 8:
                     output = new LevelScene(levelIds[id]);
-                    GameState.currentLevel = output;
+                    GameState.level = output;
                     break;
             }
-            // Saving happens after GameState.currentLevel is set, so the new level is what gets
+            // Saving happens after GameState.level is set, so the new level is what gets
             // stored.
             if (save) {
-                GameState.saveState();
+                GameState.save();
             }
         }
         return output;

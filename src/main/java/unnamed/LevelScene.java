@@ -67,8 +67,8 @@ public final class LevelScene extends GameLevel {
         mapFile = bgmAlt;
         leftLimit = 100;
         checkpoints = scrollStops;
-        mapWidth = SaveManager.gridCols;
-        mapHeight = SaveManager.gridRows;
+        mapWidth = GameState.levelLimit;
+        mapHeight = GameState.stageLimit;
         textY = BaseScreen.screenHeight - 62 + 8;
         BaseScreen.game.advanceLoading();
 
@@ -125,10 +125,9 @@ public final class LevelScene extends GameLevel {
         BaseScreen.game.advanceLoading();
 
         // The boss actors have already been set up from these animations, so the source data is
-        // released here.
+        // released here; the boss keeps the splash data for its shots and frees it itself.
         try {
             bossRightAnim.release();
-            bossSplashAnim.release();
             bossLeftAnim.release();
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,7 +183,7 @@ public final class LevelScene extends GameLevel {
                     player.moveTowards(dt, 810, player.screenY);
                 } else {
                     timer += dt;
-                    player.setAnimation(0);
+                    player.absValue(0);
                     // The opening dialogue covers every line except the last 11. After it ends,
                     // the letterbox slides away and the fight begins.
                     if (dialogIndex == dialogLines.length - 11) {
@@ -205,8 +204,8 @@ public final class LevelScene extends GameLevel {
                         dialogShown = true;
                         // Each line stays up for 1100 ms per text row, unless the player presses
                         // skip.
-                        if (timer > dialogLines[dialogIndex].lines.length * 1100 || BaseScreen.game.skipPressed) {
-                            BaseScreen.game.skipPressed = false;
+                        if (timer > dialogLines[dialogIndex].lines.length * 1100 || BaseScreen.game.actionPressed) {
+                            BaseScreen.game.actionPressed = false;
                             timer = 0;
                             dialogIndex++;
                             if (dialogIndex == dialogLines.length - 11) {
@@ -242,7 +241,7 @@ public final class LevelScene extends GameLevel {
                     transitioning = true;
                     // The letterbox grows back to 62 only once both actors are idle.
                     if (letterboxHeight != 62) {
-                        player.setAnimation(0);
+                        player.absValue(0);
                         scrollOffset += dt << 7;
                         letterboxHeight = scrollOffset >> 10;
                         if (letterboxHeight > 62) {
@@ -253,8 +252,8 @@ public final class LevelScene extends GameLevel {
                         timer = 0;
                     }
                 } else {
-                    player.setAnimation(0);
-                    player2.setState(0);
+                    player.absValue(0);
+                    player2.absValue(0);
                     timer += dt;
                 }
                 super.update(dt);
@@ -268,14 +267,14 @@ public final class LevelScene extends GameLevel {
                         moved = false;
                     } else {
                         player.setDirection(0);
-                        player.setAnimation(0);
+                        player.absValue(0);
                     }
                 }
                 if (player2.screenX - cameraX != 80 || player2.screenY != groundY) {
-                    if (!player2.moveTowards(dt, cameraX + 80, groundY)) {
+                    if (!player2.moveTo(dt, cameraX + 80, groundY)) {
                         moved = false;
                     } else {
-                        player2.setState(0);
+                        player2.absValue(0);
                         player2.setDirection(1);
                     }
                 }
@@ -287,8 +286,8 @@ public final class LevelScene extends GameLevel {
                 break;
             case 5:
                 player.setDirection(0);
-                player.setAnimation(0);
-                player2.setState(0);
+                player.absValue(0);
+                player2.absValue(0);
                 player2.setDirection(1);
                 timer += dt;
                 // The mid dialogue runs until 6 lines remain. After that the boss stays in state 8
@@ -301,8 +300,8 @@ public final class LevelScene extends GameLevel {
                     }
                 } else {
                     dialogShown = true;
-                    if (timer > dialogLines[dialogIndex].lines.length * 1100 || BaseScreen.game.skipPressed) {
-                        BaseScreen.game.skipPressed = false;
+                    if (timer > dialogLines[dialogIndex].lines.length * 1100 || BaseScreen.game.actionPressed) {
+                        BaseScreen.game.actionPressed = false;
                         timer = 0;
                         dialogIndex++;
                         if (dialogIndex == dialogLines.length - 6) {
@@ -310,8 +309,8 @@ public final class LevelScene extends GameLevel {
                         }
                     }
                 }
-                player.updateAnimation(dt);
-                player2.follow(dt, player);
+                player.update(dt);
+                player2.update(dt, player);
                 break;
             case 6:
                 // These dialogue lines cannot be skipped, and the phase ends with 4 lines
@@ -332,15 +331,15 @@ public final class LevelScene extends GameLevel {
                     }
                 }
                 timer += dt;
-                player.updateAnimation(dt);
+                player.update(dt);
                 break;
             case 7:
                 // The chasing panel appears at the right edge of the screen, 10 pixels above the
                 // ground line.
                 boss.setPosition(cameraX + BaseScreen.screenWidth << 10, groundY - 10 << 10);
                 bossActive = true;
-                player.updateAnimation(dt);
-                boss.animate(dt);
+                player.update(dt);
+                boss.update(dt);
                 phase++;
                 checkpointIndex = 1;
                 break;
@@ -352,8 +351,8 @@ public final class LevelScene extends GameLevel {
                 if (boss.screenX - player.screenX < 60) {
                     phase++;
                 }
-                boss.animate(dt);
-                player.updateAnimation(dt);
+                boss.update(dt);
+                player.update(dt);
                 break;
             case 9:
                 if (dialogIndex != dialogLines.length) {
@@ -367,7 +366,7 @@ public final class LevelScene extends GameLevel {
                     }
                 }
                 timer += dt;
-                player.setAnimation(2);
+                player.absValue(2);
                 bossDirX = dt * (player.speed - 15);
                 // Beyond cameraX 350 the level scrolls. After that the player walks on to X 200,
                 // which ends the scene.
@@ -378,19 +377,19 @@ public final class LevelScene extends GameLevel {
                     if (player.moveTowards(dt, 200, player.screenY)) {
                         phase++;
                     }
-                    player.updateAnimation(dt);
+                    player.update(dt);
                 }
                 boss.setPosition(boss.velX - bossDirX, boss.velY);
-                boss.animate(dt);
+                boss.update(dt);
                 break;
             case 10:
                 // Leaving the scene drops the saved player and profile before opening the main
                 // menu.
                 player.release();
-                SaveManager.player = null;
-                SaveManager.profile = null;
+                GameState.player = null;
+                GameState.level = null;
                 System.gc();
-                BaseScreen.game.changeScreen(new MainMenu());
+                BaseScreen.game.setScreen(new MainMenu());
         }
 
         hud.update(player2);
@@ -400,7 +399,7 @@ public final class LevelScene extends GameLevel {
         super.render(g);
         if (dialogShown) {
             // The colour is only changed when it differs from the font's current colour.
-            if (Game.titleFont.color != dialogFonts[dialogIndex]) {
+            if (Game.titleFont.textColor != dialogFonts[dialogIndex]) {
                 Game.titleFont.setColor(dialogFonts[dialogIndex]);
             }
 

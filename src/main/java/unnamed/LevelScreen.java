@@ -49,7 +49,7 @@ public final class LevelScreen extends GameLevel  {
     public final void load(){
         System.out.println("---> LEVEL: "+levelName);
         
-        BaseScreen.game.startLoading(9);
+        BaseScreen.game.beginLoading(9);
       
 
         layoutFile = enemyKey;
@@ -57,13 +57,13 @@ public final class LevelScreen extends GameLevel  {
         leftLimit = 78;
         checkpoints = levelSpeeds;
 
-        mapWidth=SaveManager.gridCols;
-        mapHeight=SaveManager.gridRows;
+        mapWidth=GameState.levelLimit;
+        mapHeight=GameState.stageLimit;
                         
         // Text starts 8 pixels below the top of the 62-pixel bottom letterbox band.
         textX=BaseScreen.screenHeight-62+8;
 
-        BaseScreen.game.loadStep();
+        BaseScreen.game.advanceLoading();
         System.gc();
 
         try {
@@ -71,7 +71,7 @@ public final class LevelScreen extends GameLevel  {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        BaseScreen.game.loadStep();
+        BaseScreen.game.advanceLoading();
 
         System.out.println("\nTERMINOU SUPER() - activate");
 
@@ -92,7 +92,7 @@ public final class LevelScreen extends GameLevel  {
 		System.gc();
         System.out.println("\nCARREGOU ANIMEDATAS");
 
-        BaseScreen.game.loadStep();
+        BaseScreen.game.advanceLoading();
 
 		super.finishEnter();
 
@@ -108,7 +108,7 @@ public final class LevelScreen extends GameLevel  {
 		AnimSet bossSet = Sprite.loadResource("33");
 
         System.out.println("\nCARREGOU ANIMESETS");
-        BaseScreen.game.loadStep();
+        BaseScreen.game.advanceLoading();
 
         // Enemy slots alternate: odd indexes are platforms, even ones melee enemies.
         enemies = new Enemy2[8];
@@ -120,16 +120,16 @@ public final class LevelScreen extends GameLevel  {
 
         // cria inimigos corpo-a-corpo
 
-        enemies[0] = new MeleeEnemy2(150, 100, meleeSet, meleeSnd, bossSet, bossSnd);
-		enemies[2] = new MeleeEnemy2(310, 170, meleeSet, meleeSnd, bossSet, bossSnd);
-		enemies[4] = new MeleeEnemy2(420, 140, meleeSet, meleeSnd, bossSet, bossSnd);
-		enemies[6] = new MeleeEnemy2(740, 165, meleeSet, meleeSnd, bossSet, bossSnd);
+        enemies[0] = new Shooter(150, 100, meleeSet, meleeSnd, bossSet, bossSnd);
+		enemies[2] = new Shooter(310, 170, meleeSet, meleeSnd, bossSet, bossSnd);
+		enemies[4] = new Shooter(420, 140, meleeSet, meleeSnd, bossSet, bossSnd);
+		enemies[6] = new Shooter(740, 165, meleeSet, meleeSnd, bossSet, bossSnd);
 
         
-        // The per-enemy parts have already been built, so the shared animation data can go.
+        // The per-enemy parts have already been built, so the shared animation data can go; the
+        // shooters keep the bullet data (bossSnd) for later shots and free it themselves.
         try {
             // não precisa mais dos animedatas
-			bossSnd.release();
 			meleeSnd.release();
 			pl3Snd.release();
         } catch(Exception e) {
@@ -151,8 +151,8 @@ public final class LevelScreen extends GameLevel  {
 		}
 
         System.out.println("\nCARREGOU ENEMIES E TEXTOS");
-        BaseScreen.game.loadStep();
-		BaseScreen.game.resetCombo = true;
+        BaseScreen.game.advanceLoading();
+		BaseScreen.game.clearInput = true;
 		transitioning = true; // não libera joystick
 		levelTimer = 0;
 		// 62 pixels in 22.10 fixed point, so the letterbox starts fully closed.
@@ -221,9 +221,9 @@ public final class LevelScreen extends GameLevel  {
 
 				// Each dialog stays 1100 ms per line unless skipped. The skip flag is consumed so
 				// one press advances one dialog.
-				if(levelTimer>(textLines[textIndex].lines.length*1100) || BaseScreen.game.skipPressed) {
+				if(levelTimer>(textLines[textIndex].lines.length*1100) || BaseScreen.game.actionPressed) {
 					// passou para o próximo texto
-					BaseScreen.game.skipPressed = false;
+					BaseScreen.game.actionPressed = false;
 					levelTimer = 0;
 					textIndex++;
 
@@ -255,8 +255,8 @@ public final class LevelScreen extends GameLevel  {
                 if(player.screenY != startX) {
 					player.moveTowards(deltaVal, player.screenX, startX);
 				}
-				else if(player.screenX - cameraX + player.skeleton.frameBoxes[0][0][0] < 140) {
-					player.moveTowards(deltaVal, (cameraX + 140) - player.skeleton.frameBoxes[0][0][0], player.screenY);
+				else if(player.screenX - cameraX + player.skeleton.frames[0][0][0] < 140) {
+					player.moveTowards(deltaVal, (cameraX + 140) - player.skeleton.frames[0][0][0], player.screenY);
 				} else {
 					state++;
 				}
@@ -282,8 +282,8 @@ public final class LevelScreen extends GameLevel  {
                     
                     // moveTowards returns true on arrival at x 800, and only then does the next
                     // level load.
-                    SaveManager.profile = LevelFactory.nextLevel(this);
-                    BaseScreen.game.loadLevel(SaveManager.profile);
+                    GameState.level = LevelFactory.nextLevel(this);
+                    BaseScreen.game.setScreen(GameState.level);
                 }
 				
 			} else {

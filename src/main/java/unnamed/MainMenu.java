@@ -19,7 +19,7 @@ public final class MainMenu extends Screen {
     public final void load() throws Exception {
         title = "Press any key...";
         game4 = (Game) game;
-        game.setState( 3 );
+        game.beginLoading( 3 );
         idleTicks = 0;
         selected = 0;
         menuY = 0;
@@ -27,18 +27,18 @@ public final class MainMenu extends Screen {
         menuX = ( 3 * game.getHeight() >> 2 ) - 10;
 
         titleItem = new Sprite2( "0" );
-        game.loadStep();
+        game.advanceLoading();
         playItem = new Sprite2( "66" );
         muteItem = new Sprite2( "67" );
         muteItem.setPosition( 100, 93 );
-        game.loadStep();
+        game.advanceLoading();
         langItem = new Sprite2( "87" );
         // Half of the label image, used to place the label just left of x 45 and again at x 128.
         labelWidth = langItem.imageWidth >> 1;
         itemHeight = langItem.imageHeight;
         menuY = 62;
         langItem.setPosition( 45 - labelWidth + 1, 62 );
-        game.loadStep();
+        game.advanceLoading();
         // The mute item is shown only while the game is paused.
         showMute = !game4.paused ? false : true;
         game4.playMusicA();
@@ -84,12 +84,12 @@ public final class MainMenu extends Screen {
 
                 int x = 45 - labelWidth + 1;
                 // Each drawPanel is paired with a flush after the label is drawn.
-                game.drawPanel( in_graphics, x, menuY, labelWidth, itemHeight );
+                game.setClipRect( in_graphics, x, menuY, labelWidth, itemHeight );
                 langItem.draw( in_graphics, x, menuY );
-                game.flush( in_graphics );
-                game.drawPanel( in_graphics, 120 + 8, menuY, labelWidth, itemHeight);
+                game.resetClip( in_graphics );
+                game.setClipRect( in_graphics, 120 + 8, menuY, labelWidth, itemHeight);
                 langItem.draw(in_graphics, 120 + 8 - labelWidth, menuY);
-                game.flush(in_graphics);
+                game.resetClip(in_graphics);
             }
         }
     }
@@ -109,15 +109,15 @@ public final class MainMenu extends Screen {
             /* iterate through all keys */
             boolean bool = false;
             int i = 0;
-            while ( i < game.keys.length ) {
-                if ( game.keys[i] ) {
+            while ( i < game.keyDown.length ) {
+                if ( game.keyDown[i] ) {
                     bool = true;
                 }
                 ++i;
             }
 
 
-            if ( idleTicks > 1000 && ( game.fireKey == true || bool == true || game.keyA == true || game.keyB == true ) ) {
+            if ( idleTicks > 1000 && ( game.actionPressed == true || bool == true || game.keyA == true || game.keyB == true ) ) {
                 expanded = true;
             }
 
@@ -140,16 +140,16 @@ public final class MainMenu extends Screen {
                 } else {
                     selected++;
                 }
-            } else if ( game.fireKey ) {
+            } else if ( game.actionPressed ) {
 
                 switch ( selected ) {
                     case 0:
-                        game.showScreen( new ModeSelectScreen() );
+                        game.setScreen( new ModeSelectScreen() );
                         break;
                     case 1:
-                        SaveManager.load();
-                        if ( SaveManager.profile != null ) {
-                            game.showScreen( SaveManager.profile );
+                        GameState.load();
+                        if ( GameState.level != null ) {
+                            game.setScreen( GameState.level );
                         }
                         break;
                     case 2:
@@ -180,7 +180,7 @@ public final class MainMenu extends Screen {
         // Keys are consumed every frame so a single press acts only once.
         game.lastKey = 0;
         game.dirKey = 0;
-        game.fireKey = false;
+        game.actionPressed = false;
     }
 
     public final void drawLoading( Graphics in_graphics ) {

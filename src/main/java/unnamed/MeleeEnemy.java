@@ -17,8 +17,8 @@ public final class MeleeEnemy extends Enemy2 {
 		segmentCount = 12;
 		rowCount = 3;
 
-		loadAnimation(animationData);
-		prevDirection = 45;
+		setup(animationData);
+		speed = 45;
 
 		visible = true;
 		worldY = 60;
@@ -27,7 +27,7 @@ public final class MeleeEnemy extends Enemy2 {
 		shadowY -= 2;
 	}
 
-	public final void chooseMove(Player2 player) {
+	public final void chooseState(Player2 player) {
 
 		// A new move is chosen unless state 6 is still playing its animation.
 		if (state != 6 || state == 6 && frames[state + direction].finished) {
@@ -41,36 +41,36 @@ public final class MeleeEnemy extends Enemy2 {
 		setDirection(player.screenX < screenX ? 1 : 0);
 	}
 
-	public final void pursue(Player2 player, int destI, int destJ, int severity) {
-		idleTime = 0;
+	public final void chooseAttack(Player2 player, int destI, int destJ, int severity) {
+		idleTicks = 0;
 
-		if (!isInReach(player)) {
+		if (!overlaps(player)) {
 
 			targetX = player.screenX;
 			targetY = player.screenY;
 			if (random.nextInt() % 100 == 0)
 				state2 = 0;
 
-			moveTowardPlayer(severity, player);
+			advanceToward(severity, player);
 
 		} else
 			state2 = random.nextInt() % 3 == 0 ? 5 : 2;
 	}
 
-	public final void updateAttack(Player2 player, int dx, int dy) {
+	public final void decide(Player2 player, int dx, int dy) {
 
 		// The attack logic waits until a running state 4 or 6 animation has finished.
 		if (state != 4 && state != 6 || frames[state + direction].finished) {
 			absValue(0);
 			ticksSinceAttack = 0;
 
-			// The enemy re-aims only after idleTime passes chaseRange.
-			if (idleTime > chaseRange) {
+			// The enemy re-aims only after idleTicks passes chaseRange.
+			if (idleTicks > chaseRange) {
 
 				setDirection(player.screenX < screenX ? 1 : 0);
 
-				idleTime = 0;
-				if (isInReach(player))
+				idleTicks = 0;
+				if (overlaps(player))
 					state2 = random.nextInt() % 4 == 0 ? 5 : 2;
 				else if (random.nextInt() % 3 == 0)
 					state2 = 1;

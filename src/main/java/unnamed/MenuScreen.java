@@ -25,7 +25,7 @@ public final class MenuScreen extends TextPanel {
 	}
 
 	public final void unload() {
-		this.cleanup();
+		this.clearImage();
 		super.unload();
 	}
 
@@ -36,7 +36,7 @@ public final class MenuScreen extends TextPanel {
 	public final void update(int dt) {
 		// The flag is cleared after handling so one press triggers one action.
 		if (game.actionPressed) {
-			game.handleAction();
+			game.dismiss();
 			game.actionPressed = false;
 		}
 

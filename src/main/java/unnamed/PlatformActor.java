@@ -8,6 +8,6 @@ public final class PlatformActor extends Enemy2 {
 			frameSeq = new short[] { 180, 200, 100, 100, 100 };
 
             // constrói as partes usando o animedata da plataforma
-			buildParts(snd);
+			setup(snd);
 	}
 }

@@ -33,7 +33,7 @@ public final class Player2 extends Sprite {
 		this.worldX = 60;
 		this.worldY = 100;
 		if (variant == 0) {
-			this.prevDirection = 50;
+			this.speed = 50;
 			this.offsetY = 0;
 			//Largura e altura
 			this.width = 160;
@@ -45,7 +45,7 @@ public final class Player2 extends Sprite {
 			// jump 11 times (220 / 20) before newHeight would go below zero.
 			this.height3 = maxHeight;
 		} else {
-			this.prevDirection = 50;
+			this.speed = 50;
 			this.offsetY = 100;
 			//Largura e altura
 			this.width = 220;
@@ -310,7 +310,7 @@ public final class Player2 extends Sprite {
 	
 	/**
 	 * Returns true only once both integer coordinates equal the target. The step per call is
-	 * prevDirection * factor in 1/1024 pixel units; for example 50 * 20 = 1000, just under one
+	 * speed * factor in 1/1024 pixel units; for example 50 * 20 = 1000, just under one
 	 * pixel.
 	 */
 	public final boolean moveTowards(int factor, int targetX, int targetY) {
@@ -327,7 +327,7 @@ public final class Player2 extends Sprite {
 		int oldVelX = velX, oldVelY = velY;
 		int targetDx = abs(velX - (targetX << 10));
 		int targetDy = abs(velY - (targetY << 10));
-		int delta = prevDirection * factor;
+		int delta = speed * factor;
 		velX = (targetX < this.screenX) ? velX - delta : velX + delta;
 		// If a step would pass the target, the position snaps onto the target instead of going
 		// beyond it.

@@ -48,9 +48,9 @@ public abstract class Screen extends BaseScreen {
                 BaseScreen.game.pausePressed = false;
             }
 
-            if(BaseScreen.game.firePressed) {
+            if(BaseScreen.game.backPressed) {
                 // consome o pressionar do joystick
-                BaseScreen.game.firePressed = false;
+                BaseScreen.game.backPressed = false;
                 return true;
             }
 

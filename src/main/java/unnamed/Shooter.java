@@ -37,8 +37,8 @@ public final class Shooter extends Enemy2 {
         projectileShadow = null;
     }
 
-    public final void onHit(Player2 player, int distX, int distY, int distTotal) {
-        timer2 = 0;
+    public final void chooseAttack(Player2 player, int distX, int distY, int distTotal) {
+        idleTicks = 0;
         int roll = random.nextInt() % 100;
 
         // An attack or state 6 animation that is still running is never interrupted.
@@ -60,8 +60,8 @@ public final class Shooter extends Enemy2 {
         }
     }
 
-    public final void onAlert(Player2 player, int distTotal) {
-        timer2 = 0;
+    public final void track(Player2 player, int distTotal) {
+        idleTicks = 0;
 
         // The target is fixed once per alert. When the enemy is visible, it keeps 50 pixels away
         // from the player on its own side.
@@ -75,13 +75,13 @@ public final class Shooter extends Enemy2 {
             targetY = player.screenY;
         }
 
-        if (attackStep(distTotal, player)) {
+        if (advanceToward(distTotal, player)) {
             state2 = 0;
             turned = false;
         }
     }
 
-    public final void onIdle(Player2 player, int distX, int distY) {
+    public final void decide(Player2 player, int distX, int distY) {
         boolean active = false;
         if (state == 4 || state == 6) {
             if (frames[state + direction].finished) {
@@ -92,10 +92,10 @@ public final class Shooter extends Enemy2 {
         }
 
         if (active) {
-            setState(0);
-            if (timer2 > chaseRange) {
+            absValue(0);
+            if (idleTicks > chaseRange) {
                 setDirection(player.screenX < screenX ? 1 : 0);
-                timer2 = 0;
+                idleTicks = 0;
 
                 if (distY < 12) {
                     state2 = 2;
@@ -112,15 +112,15 @@ public final class Shooter extends Enemy2 {
         return detectX - GameLevel.cameraX > 0 && detectX + skeleton.frames[0][0][2] < GameLevel.cameraX + GameLevel.screenWidth2;
     }
 
-    public final Projectile onApproach(Player2 player, int distX, int distY) {
-        timer2 = 0;
+    public final Bullet chase(Player2 player, int distX, int distY) {
+        idleTicks = 0;
         direction = player.screenX < screenX ? 1 : 0;
 
         if (distY < 12 && canSeePlayer()) {
             // Attacking only sets up the shot. The projectile itself is created later, in follow.
-            if (attackTimer > attackDelay) {
-                setState(4);
-                attackTimer = 0;
+            if (ticksSinceAttack > attackDelay) {
+                absValue(4);
+                ticksSinceAttack = 0;
                 fireReady = true;
             }
         } else {
@@ -130,18 +130,18 @@ public final class Shooter extends Enemy2 {
         return null;
     }
 
-    public final Projectile follow(int dt, Player2 player) {
-        Projectile proj = null;
+    public final Bullet update(int dt, Player2 player) {
+        Bullet proj = null;
 
         if (fireReady) {
             // The shot leaves at attack frame 3, or straight away if the attack state has already
             // ended.
-            if (state == 4 && frames[state + direction].frame >= 3 || state != 4) {
+            if (state == 4 && frames[state + direction].frameIndex >= 3 || state != 4) {
                 fireReady = false;
                 if (direction == 0) {
                     // Facing right, the shot starts at the body box's right edge. Facing left, it
                     // starts at screenX. It always starts at half the sprite's height.
-                    proj = new Projectile(
+                    proj = new Bullet(
                             screenX + skeleton.frames[0][0][0] + skeleton.frames[0][0][2],
                             screenY + (height >> 1),
                             100,
@@ -149,7 +149,7 @@ public final class Shooter extends Enemy2 {
                             projectileShadow
                     );
                 } else {
-                    proj = new Projectile(
+                    proj = new Bullet(
                             screenX,
                             screenY + (height >> 1),
                             -100,
@@ -160,7 +160,7 @@ public final class Shooter extends Enemy2 {
             }
         }
 
-        super.follow(dt, player);
+        super.update(dt, player);
         return proj;
     }
 }

@@ -10,6 +10,6 @@ public final class SmallActor extends Enemy2 {
 
         // usa o animedata para montar os inimigos
 
-        buildParts(buildSnd);
+        setup(buildSnd);
     }
 }

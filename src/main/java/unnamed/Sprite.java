@@ -20,6 +20,8 @@ public class Sprite {
     public int shadowX = 0, shadowY = 0;
 
     public int width, height;
+    /** pixel width of the body */
+    public int health;
     public short direction2;
 
     public AnimSet skeleton;
@@ -49,7 +51,7 @@ public class Sprite {
         skeleton.release();
         skeleton = null;
         for (int i = 0; i < frames.length; i++) {
-            frames[i].release();
+            frames[i].unload();
             frames[i] = null;
         }
         frames = null;
@@ -73,7 +75,7 @@ public class Sprite {
         if (direction != dir) {
             int targetState = state + direction;
             int targetDir = state + dir;
-            int dx = skeleton.frames[targetState][frames[targetState].frame][0] - skeleton.frames[targetDir][frames[targetDir].frame][0];
+            int dx = skeleton.frames[targetState][frames[targetState].frameIndex][0] - skeleton.frames[targetDir][frames[targetDir].frameIndex][0];
             velX += (dx << 10);
             direction = dir;
             shadowX = skeleton.frames[direction][0][0];
@@ -95,10 +97,10 @@ public class Sprite {
 
         if (absValue(screenY - other.screenY) < 12) {
             int myTarget = state + direction;
-            int myFrame = frames[myTarget].frame;
+            int myFrame = frames[myTarget].frameIndex;
 
             int otherTarget = other.state + other.direction;
-            int otherFrame = other.frames[otherTarget].frame;
+            int otherFrame = other.frames[otherTarget].frameIndex;
             int redirect = 0;
             int hit = 0;
 
@@ -162,7 +164,7 @@ public class Sprite {
 
                 // During the first three frames of state 12, the other sprite is pushed along X by
                 // the overlap so the two do not pass through each other.
-                if (collision && frames[state + direction].frame < 3) {
+                if (collision && frames[state + direction].frameIndex < 3) {
                     int overlapLeft, overlapRight, overlap;
                     if (direction == 0) {
                         overlapLeft = screenX + skeleton.frames[myTarget][myFrame][4] + skeleton.frames[myTarget][myFrame][6];

@@ -41,10 +41,10 @@ public final class Sprite3 extends AnimatedSprite {
 	private void drawCell(Graphics graphics, int screenX, int screenY, int col, int row) {
 		int idx = col + row * cols;
 		// The clip is only as wide as the one cell, so the whole sheet can be drawn and only that
-		// cell shows; restoreClip must follow every setClipRect.
+		// cell shows; resetClip must follow every setClipRect.
 		BaseScreen.game.setClipRect(graphics, screenX + originX[idx], screenY, heights[idx], cellHeight);
 		graphics.drawImage(image, screenX + originX[idx] - offsetX2[idx], screenY, Graphics.TOP|Graphics.LEFT);
-		BaseScreen.game.restoreClip(graphics);
+		BaseScreen.game.resetClip(graphics);
 	}
 	
 }

@@ -95,7 +95,7 @@ public class TextPanel extends Screen {
 					font2.drawText(graphics, textLines[i].text, textLines[i].offset + x0, y);
 				y += font2.getHeight() + lineSpacing;
 			}
-			BaseScreen.game.restoreClip(graphics);
+			BaseScreen.game.resetClip(graphics);
 		}
 	}
 	
@@ -116,25 +116,25 @@ public class TextPanel extends Screen {
 			boolean changed = false;
 			if (!fixed) {
 				//Rolando de baixo para cima
-				if (BaseScreen.game.dpadY == -1) {
+				if (BaseScreen.game.moveY == -1) {
 					this.scrollStep = downSpeed;
 					changed = true;
 				}
 
 				//Rolando de cima para baixo
-				if (BaseScreen.game.dpadY == 1) {
+				if (BaseScreen.game.moveY == 1) {
 					this.scrollStep = upSpeed;
 					changed = true;
 				}
 
 				//Rolando na velocidade padrão
-				if (BaseScreen.game.dpadY == 0) {
+				if (BaseScreen.game.moveY == 0) {
 					this.scrollStep = scrollMode;
 					changed = true;
 				}
 
 				//Parando scroll
-				if (BaseScreen.game.stopKey != 0) {
+				if (BaseScreen.game.moveX != 0) {
 					scrollStep = 0;
 					changed = true;
 				}

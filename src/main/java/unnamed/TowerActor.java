@@ -146,16 +146,16 @@ public final class TowerActor extends Enemy2 {
         frames[state+direction].draw(grap, screenX-cameraX, screenY-height2);
 	}
 
-    public final Bullet attackStep(int deltaTime, Player2 player) {
+    public final Bullet update(int deltaTime, Player2 player) {
 
-		super.attackStep(deltaTime, player);
+		super.update(deltaTime, player);
 
         if(state == 8 && !retired) {
 			active = true;
 
-            // In state 8 the tower lowers at deltaTime*2*prevDirection fixed-point units per step
+            // In state 8 the tower lowers at deltaTime*2*speed fixed-point units per step
             // until height2 reaches 0, then it stays retired and inactive.
-            shotTimer -= deltaTime * (prevDirection<<1);
+            shotTimer -= deltaTime * (speed<<1);
 
             // converte o timer para a altura restante
 			height2 = shotTimer >> 10;

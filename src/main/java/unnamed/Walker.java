@@ -13,7 +13,7 @@ public final class Walker extends Enemy2 {
 	public Walker(int screenX, int screenY, AnimSet set, AnimationData enemyImage) {
 		super(screenX, screenY, set, 182, 20);
 		this.frameSeq = new short[] { 180, 200, 100, 100, 100 };
-		loadFrames(enemyImage);
+		setup(enemyImage);
 	}
 
 }

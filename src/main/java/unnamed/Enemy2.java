@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
-public class Enemy extends Sprite {
+public class Enemy2 extends Sprite {
 
     public boolean turned;
     public int targetX;
@@ -24,7 +24,7 @@ public class Enemy extends Sprite {
      * hitPoints is put into both width and timer. timer is the remaining health that onHitWall
      * lowers.
      */
-    public Enemy(int x, int y, AnimSet animSet, int hitPoints, int worldX) {
+    public Enemy2(int x, int y, AnimSet animSet, int hitPoints, int worldX) {
         this.chaseRange = 300;
         this.attackDelay = 800;
         this.rowCount = 3;
@@ -50,7 +50,7 @@ public class Enemy extends Sprite {
         this.skeleton = animSet;
         // In the move methods this value is the speed in fixed-point units per elapsed tick. At 30
         // and 16 ticks the step is 480, just under half a pixel.
-        this.prevDirection = 30;
+        this.speed = 30;
         this.timer = hitPoints;
         this.height = this.skeleton.originY;
         this.health = this.skeleton.originX;
@@ -65,10 +65,10 @@ public class Enemy extends Sprite {
 
         for (short index = 0; index < this.frames.length; ++index) {
             this.frames[index] = new Sprite3(animationData);
-            this.frames[index].init();
+            this.frames[index].clearFrames();
 
             for (int row = 0; row < this.rowCount; ++row) {
-                this.frames[index].setCell(row, index);
+                this.frames[index].addFrame(row, index);
             }
 
             this.frames[index].setPosition(this.screenX, this.screenY);
@@ -77,9 +77,9 @@ public class Enemy extends Sprite {
                 ++cell;
             }
 
-            this.frames[index].cellWidth = this.frameSeq[cell];
+            this.frames[index].frameDuration = this.frameSeq[cell];
             if (index < 4) {
-                this.frames[index].setFrame(0);
+                this.frames[index].loopFrom(0);
             }
         }
 
@@ -111,7 +111,7 @@ public class Enemy extends Sprite {
                 this.state = newState;
                 if (this.state == 4 || this.state == 8 || this.state == 6 || this.state == 10) {
                     this.attacking = true;
-                    this.frames[this.state + this.direction].restart();
+                    this.frames[this.state + this.direction].reset();
                 }
 
             }
@@ -135,8 +135,8 @@ public class Enemy extends Sprite {
         }
     }
 
-    public Projectile update(int elapsed, Player2 player) {
-        Projectile projectile = null;
+    public Bullet update(int elapsed, Player2 player) {
+        Bullet projectile = null;
 
         int dx;
         // dx < 0 means the enemy is left of the player, so it keeps acting at any distance on that
@@ -209,10 +209,10 @@ public class Enemy extends Sprite {
 
         int anim = other.state + other.direction;
         // Both sides also require the rows to be less than 12 pixels apart vertically.
-        return this.direction == 0 ? abs(other.screenY - this.screenY) < 12 && this.screenX + reach > other.screenX + other.skeleton.frames[anim][other.frames[anim].frame][0] : abs(other.screenY - this.screenY) < 12 && this.screenX + backReach < other.screenX + other.skeleton.frames[anim][other.frames[anim].frame][0] + other.skeleton.frames[anim][other.frames[anim].frame][2];
+        return this.direction == 0 ? abs(other.screenY - this.screenY) < 12 && this.screenX + reach > other.screenX + other.skeleton.frames[anim][other.frames[anim].frameIndex][0] : abs(other.screenY - this.screenY) < 12 && this.screenX + backReach < other.screenX + other.skeleton.frames[anim][other.frames[anim].frameIndex][0] + other.skeleton.frames[anim][other.frames[anim].frameIndex][2];
     }
 
-    public Projectile tryAttack(Player2 player, int distX, int distY) {
+    public Bullet tryAttack(Player2 player, int distX, int distY) {
         if (this.ticksSinceAttack > this.attackDelay) {
             if (this.state == 6) {
                 if (this.frames[this.state + this.direction].finished) {
@@ -257,7 +257,7 @@ public class Enemy extends Sprite {
         }
     }
 
-    public Projectile chase(Player2 player, int distX, int distY) {
+    public Bullet chase(Player2 player, int distX, int distY) {
         if (player.screenX < this.screenX) {
             this.setDirection(1);
         } else {
@@ -348,7 +348,7 @@ public class Enemy extends Sprite {
         int distY = abs(this.velY - (this.targetY << 10));
         // The same step is applied to both axes, so diagonal movement is faster than straight
         // movement.
-        int step = this.prevDirection * elapsed;
+        int step = this.speed * elapsed;
         if (this.direction == 1) {
             this.velX -= step;
         } else {
@@ -407,7 +407,7 @@ public class Enemy extends Sprite {
         int oldY = this.velY;
         int distX = abs(this.velX - (destX << 10));
         int distY = abs(this.velY - (destY << 10));
-        int step = this.prevDirection * elapsed;
+        int step = this.speed * elapsed;
         if (destX < this.screenX) {
             this.velX -= step;
         } else {

@@ -1,0 +1,176 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import main.Game;
+
+/**
+ * Level "1": walk-in, dialogue, the letterbox opens, the fight up to the last checkpoint, then the
+ * hero goes back to the ground line and walks out to the right. LevelOne plays the same script on
+ * its own map, text and enemies.
+ */
+public class LevelTwo extends GameLevel {
+    private String layoutName, tilesName, textName;
+    private short[] bounds = {0, 200, 400, 600, 800, 1056};
+    private Dialog[] dialogs;
+    private int[] dialogColors;
+    private boolean showingText;
+    private int phase;
+    /** letterbox height in fixed point (<< 10) */
+    private int letterboxFixed;
+    private int elapsed;
+    private int dialogIndex;
+    private int groundY;
+    private int textY;
+
+    public LevelTwo(String levelName) {
+        this(levelName, "2", "3", "42");
+    }
+
+    protected LevelTwo(String levelName, String layout, String tiles, String text) {
+        super(levelName);
+        layoutName = layout;
+        tilesName = tiles;
+        textName = text;
+    }
+
+    /** two kinds of enemy, one of each in every 200-pixel section */
+    protected Enemy2[] createEnemies() {
+        AnimationData smallData = new AnimationData("27", "26", false);
+        AnimationData towerData = new AnimationData("55", "54", false);
+        AnimSet smallSet = Sprite.loadResource("25");
+        AnimSet towerSet = Sprite.loadResource("53");
+        Enemy2[] list = new Enemy2[8];
+        for (int i = 0; i < 4; i++) {
+            list[2 * i] = new SmallActor(150 + 200 * i, 100, smallSet, smallData);
+            list[2 * i + 1] = new TowerActor(210 + 200 * i, 150, towerSet, towerData);
+        }
+        smallData.release();
+        towerData.release();
+        return list;
+    }
+
+    public void unload() throws Exception {
+        super.unload();
+        for (int i = 0; i < dialogs.length; i++) {
+            dialogs[i].release();
+        }
+        dialogs = null;
+        dialogColors = null;
+    }
+
+    public void load() {
+        game.beginLoading(7);
+        layoutFile = layoutName;
+        mapFile = tilesName;
+        leftLimit = 60;
+        checkpoints = bounds;
+        mapWidth = GameState.levelLimit;
+        mapHeight = GameState.stageLimit;
+        textY = screenHeight - 62 + 8;
+        game.advanceLoading();
+        try {
+            super.load();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        super.finishEnter();
+        enemies = createEnemies();
+        game.advanceLoading();
+        dialogs = new TextLoader().loadTextTable(player.variant, textName, '\n', '^', '*', '&');
+        dialogColors = new int[dialogs.length];
+        for (int i = 0; i < dialogColors.length; i++) {
+            dialogColors[i] = dialogs[i].lines[0].startsWith("Dem") ? GameUtil.COLOR_RED : GameUtil.COLOR_ORANGE;
+        }
+        game.advanceLoading();
+        game.clearInput = true;
+        transitioning = true;
+        elapsed = 0;
+        letterboxFixed = 62 << 10;
+        groundY = screenHeight - 62 - 3 - player.height;
+        // the hero starts off screen, on the left
+        player.setPosition(-15 << 10, groundY << 10);
+        phase = 0;
+        dialogIndex = 0;
+    }
+
+    public void update(int delta) throws Exception {
+        switch (phase) {
+            case 0:
+                // walk in
+                if (player.screenX < 40) {
+                    player.moveTowards(delta, 40, player.screenY);
+                } else {
+                    phase++;
+                }
+                break;
+            case 1:
+                // the dialogues one by one, 1.1 s a line or until FIRE, then the letterbox opens
+                elapsed += delta;
+                player.absValue(0);
+                if (dialogIndex == dialogs.length) {
+                    letterboxFixed -= delta << 7;
+                    letterboxHeight = letterboxFixed >> 10;
+                    if (letterboxFixed <= 0) {
+                        letterboxHeight = letterboxFixed = 0;
+                        transitioning = false;
+                        phase++;
+                    }
+                } else {
+                    showingText = true;
+                    if (elapsed > dialogs[dialogIndex].lines.length * 1100 || game.actionPressed) {
+                        game.actionPressed = false;
+                        elapsed = 0;
+                        showingText = ++dialogIndex < dialogs.length;
+                    }
+                }
+                break;
+            case 2:
+                // the fight, until the last checkpoint is reached
+                super.update(delta);
+                if (checkpointIndex == checkpoints.length - 1 && player.active && player.state != 8) {
+                    phase++;
+                }
+                return;
+            case 3:
+                // the letterbox closes and the hero goes back to the ground line
+                transitioning = true;
+                if (letterboxHeight == 62) {
+                    if (player.moveTowards(delta, player.screenX, groundY)) {
+                        phase++;
+                        elapsed = 0;
+                    }
+                } else {
+                    letterboxFixed += delta << 7;
+                    letterboxHeight = Math.min(letterboxFixed >> 10, 62);
+                }
+                break;
+            default:
+                // a second's wait, then out to the right and on to the next level
+                if (elapsed > 1000) {
+                    if (player.moveTowards(delta, cameraX + screenWidth + 5, player.screenY)) {
+                        GameState.level = LevelFactory.nextLevel(this);
+                        game.setScreen(GameState.level);
+                    }
+                } else {
+                    player.absValue(0);
+                    player.setDirection(0);
+                    elapsed += delta;
+                }
+        }
+        player.update(delta);
+    }
+
+    public void render(Graphics g) throws Exception {
+        super.render(g);
+        if (showingText) {
+            if (Game.titleFont.textColor != dialogColors[dialogIndex]) {
+                Game.titleFont.setColor(dialogColors[dialogIndex]);
+            }
+            Game.titleFont.drawCentered(g, dialogs[dialogIndex].lines[0], textY);
+            for (int i = 1; i < dialogs[dialogIndex].lines.length; i++) {
+                Game.labelFont.drawCentered(g, dialogs[dialogIndex].lines[i], textY + 12 * i);
+            }
+        }
+    }
+}

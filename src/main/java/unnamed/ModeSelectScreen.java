@@ -1,0 +1,55 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Starts a new game: Up and Down move between the two heroes, FIRE begins level one with the one
+ * chosen, '#' goes back to the main menu.
+ */
+public final class ModeSelectScreen extends Screen {
+    private Sprite3[] heroes;
+    private int selected;
+
+    public final void load() {
+        setBackgroundColor(GameUtil.COLOR_BLACK);
+        setImage(GameUtil.loadImage("0"));
+        heroes = new Sprite3[] {
+            new Sprite3(new AnimationData("15", "14", false)),
+            new Sprite3(new AnimationData("38", "37", false))
+        };
+        for (int i = 0; i < heroes.length; i++) {
+            heroes[i].clearFrames();
+            heroes[i].addFrame(0, 0);
+        }
+        selected = 0;
+    }
+
+    public final void unload() {
+        heroes = null;
+        clearImage();
+    }
+
+    public final void update(int dt) {
+        if (game.dirKey != 0) {
+            selected = 1 - selected;
+        } else if (game.actionPressed) {
+            GameState.flags = (short) selected;
+            GameState.player = new Player2((short) selected, 0, 80);
+            GameState.level = LevelFactory.nextLevel(null);
+            game.setScreen(GameState.level);
+        } else if (game.backPressed) {
+            game.setScreen(new MainMenu());
+        }
+    }
+
+    public final void render(Graphics g) {
+        for (int i = 0; i < heroes.length; i++) {
+            int x = screenWidth * (1 + 2 * i) / 4 - 28;
+            if (i == selected) {
+                g.setColor(-5210312);
+                g.drawRect(x - 2, 58, 59, heroes[i].cellHeight + 3);
+            }
+            heroes[i].draw(g, x, 60);
+        }
+    }
+}
