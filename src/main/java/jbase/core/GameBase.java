@@ -59,7 +59,8 @@ public abstract class GameBase extends MIDlet implements Runnable {
     /** the screen shown, and the one asked for, which replaces it before the next frame */
     public Screen current, nextScreen;
     private Thread thread;
-    private boolean running;
+    /** set by init, cleared when the game ends */
+    public boolean running;
 
     public abstract int getWidth();
 
@@ -84,7 +85,6 @@ public abstract class GameBase extends MIDlet implements Runnable {
     protected void startApp() {
         if (thread == null) {
             init();
-            running = true;
             thread = new Thread(this);
             thread.start();
         }
@@ -101,6 +101,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
         canvas = createCanvas();
         Display.getDisplay(this).setCurrent(canvas);
         current = createLoader();
+        running = true;
     }
 
     protected void pauseApp() {
@@ -157,8 +158,8 @@ public abstract class GameBase extends MIDlet implements Runnable {
         current.update(dt);
         dropPresses();
         tick++;
-        // A screen that asked to leave may have freed what its render draws.
-        if (nextScreen == null) {
+        // A screen that asked to leave may have freed what its render draws; an ended game draws no more.
+        if (nextScreen == null && running) {
             resetClip(screenGraphics);
             current.drawBackground(screenGraphics);
             current.render(screenGraphics);

@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class FightTest {
+    private Player2 hero;
+
+    @Before
+    public void setUp() {
+        Host.start();
+        hero = hero(0);
+    }
+
+    private static Player2 hero(int variant) {
+        Player2 player = new Player2((short) variant, 100, 100);
+        player.update();
+        return player;
+    }
+
+    /** the hero's attack after the second it needs between two */
+    private void attack() {
+        hero.update(1001);
+        hero.absValue(4);
+        assertEquals(4, hero.state);
+    }
+
+    /** the enemy's hurt move plays out and the pause between hits passes */
+    private void recover(Enemy2 foe) {
+        foe.update(810, hero);
+        foe.update(1, hero);
+        assertEquals(0, foe.state);
+    }
+
+    @Test
+    public void anEnemyHitByTheHeroLosesHealthAndDiesAtZero() {
+        Enemy2 foe = new SmallActor(140, 100, Sprite.loadResource("25"), new AnimationData("27", "26", false));
+        Player2 far = new Player2((short) 0, -1000, 100);
+        foe.update(810, far);
+        attack();
+        assertTrue(hero.collidesWith(foe));
+        assertEquals(125 - 60, foe.timer);
+        assertEquals(6, foe.state);
+        // no second hit before the pause between hits is over
+        hero.collidesWith(foe);
+        assertEquals(65, foe.timer);
+        recover(foe);
+        attack();
+        hero.collidesWith(foe);
+        assertEquals(5, foe.timer);
+        recover(foe);
+        attack();
+        hero.collidesWith(foe);
+        assertEquals(0, foe.timer);
+        assertEquals(8, foe.state);
+        assertTrue(foe.active);
+        foe.update(400, hero);
+        foe.update(400, hero);
+        assertFalse(foe.active);
+    }
+
+    @Test
+    public void theHeroAttacksOnceASecondAndIsBusyUntilTheMoveEnds() {
+        hero.absValue(4);
+        assertEquals(0, hero.state);
+        attack();
+        assertTrue(hero.busy);
+        hero.absValue(2);
+        assertEquals(4, hero.state);
+        // a hit cuts into the attack
+        hero.onHitWall(30);
+        assertEquals(6, hero.state);
+        assertEquals(130, hero.timer);
+        hero.update(700);
+        assertEquals(0, hero.state);
+        assertFalse(hero.busy);
+        hero.onHitWall(200);
+        assertEquals(0, hero.timer);
+        assertEquals(8, hero.state);
+        hero.update(700);
+        hero.update(700);
+        assertFalse(hero.active);
+    }
+
+    @Test
+    public void theSpecialJumpCostsTwentyAndMakesHeroOneInvulnerable() {
+        Player2 second = hero(1);
+        second.jump();
+        assertEquals(140, second.height3);
+        assertEquals(10, second.state);
+        second.onHitWall(50);
+        assertEquals(220, second.timer);
+        second.update(2001);
+        assertEquals(0, second.state);
+        second.onHitWall(50);
+        assertEquals(170, second.timer);
+
+        hero.jump();
+        assertEquals(200, hero.height3);
+        assertFalse(hero.invulnerable);
+        hero.update(1000);
+        hero.height3 = 19;
+        hero.jump();
+        assertEquals(19, hero.height3);
+        assertEquals(0, hero.state);
+    }
+
+    @Test
+    public void aBulletHurtsTheHeroItReaches() {
+        Bullet bullet = new Bullet(hero.screenX + 90, hero.screenY + 20, -100,
+                new AnimationData("35", "34", false), Sprite.loadResource("33"));
+        for (int i = 0; i < 100 && bullet.mirrored; i++) {
+            bullet.move(30, hero);
+        }
+        assertFalse(bullet.mirrored);
+        assertEquals(160 - 20, hero.timer);
+        assertEquals(6, hero.state);
+    }
+
+    @Test
+    public void boxesOverlapOnlyWhenTheyShareArea() {
+        assertTrue(CollisionUtil.overlaps(0, 0, 10, 10, 5, 5, 10, 10));
+        assertTrue(CollisionUtil.overlaps(5, 5, 2, 2, 0, 0, 10, 10));
+        assertFalse(CollisionUtil.overlaps(0, 0, 10, 10, 10, 0, 10, 10));
+        assertFalse(CollisionUtil.overlaps(0, 0, 10, 10, 0, 10, 10, 10));
+        assertFalse(CollisionUtil.overlaps(0, 0, 10, 10, 3, 20, 2, 2));
+    }
+}

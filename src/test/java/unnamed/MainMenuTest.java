@@ -1,0 +1,143 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+import main.Game;
+
+public class MainMenuTest {
+
+    @Test
+    public void theLoaderHandsOverToTheTitleAfterItsTime() throws Exception {
+        Game game = Host.start();
+        game.frame(0);
+        assertTrue(game.current instanceof FrameAnimation);
+        game.frame(2400);
+        assertNull(game.nextScreen);
+        game.frame(200);
+        assertTrue(game.nextScreen instanceof MainMenu);
+        game.frame(30);
+        assertTrue(game.current instanceof MainMenu);
+        assertEquals(3, game.totalSteps);
+        assertEquals(3, game.loadedSteps);
+    }
+
+    @Test
+    public void anyKeyOpensTheMenuOnlyAfterTheFirstSecond() throws Exception {
+        Game game = Host.start();
+        game.frame(0);
+        game.frame(2500);
+        game.frame(30);
+        Host.press(game, Canvas.KEY_NUM1, 500);
+        Host.run(game, 20, 30);
+        // this press opens the menu; had the early one done so, it would start a new game
+        Host.press(game, Host.FIRE, 30);
+        assertNull(game.nextScreen);
+        Host.press(game, Host.FIRE, 30);
+        assertTrue(game.nextScreen instanceof ModeSelectScreen);
+    }
+
+    @Test
+    public void newGameChoosesTheHeroAndStartsLevelOne() throws Exception {
+        Host.clearSave();
+        Game game = Host.menu();
+        // Up wraps to the last entry, Down wraps back to the first
+        Host.press(game, Host.UP, 30);
+        Host.press(game, Host.DOWN, 30);
+        Host.press(game, Host.FIRE, 30);
+        assertTrue(game.nextScreen instanceof ModeSelectScreen);
+        game.frame(30);
+        Host.press(game, Host.DOWN, 30);
+        Host.press(game, Host.FIRE, 30);
+        assertEquals(1, GameState.flags);
+        assertEquals(1, GameState.player.variant);
+        assertTrue(game.nextScreen instanceof LevelTwo);
+        assertEquals("1", ((GameLevel) game.nextScreen).levelName);
+        RecordStore store = RecordStore.openRecordStore("InferiDii", false);
+        assertEquals(1, store.getRecord(1)[3]);
+        store.closeRecordStore();
+        game.frame(30);
+        assertSame(GameState.player, ((GameLevel) game.current).player);
+        assertEquals(game.totalSteps, game.loadedSteps);
+    }
+
+    @Test
+    public void theHeroChoiceGoesBackToTheMenuOnHash() throws Exception {
+        Game game = Host.menu();
+        Host.press(game, Host.FIRE, 30);
+        game.frame(30);
+        Host.press(game, Canvas.KEY_POUND, 30);
+        assertTrue(game.nextScreen instanceof MainMenu);
+        assertNull(GameState.player);
+    }
+
+    @Test
+    public void continueOpensTheSavedLevelOrNothing() throws Exception {
+        Host.clearSave();
+        Game game = Host.menu();
+        Host.press(game, Host.DOWN, 30);
+        Host.press(game, Host.FIRE, 30);
+        assertNull(game.nextScreen);
+
+        GameState.player = new Player2((short) 1, 0, 80);
+        LevelFactory.createLevel("2", true);
+        GameState.player = null;
+        GameState.level = null;
+        Host.press(game, Host.FIRE, 30);
+        assertTrue(game.nextScreen instanceof EnemyLevel);
+        assertEquals(1, GameState.player.variant);
+    }
+
+    @Test
+    public void musicEntryTurnsTheMusicOffAndOn() throws Exception {
+        Game game = Host.menu();
+        Host.press(game, Host.DOWN, 30);
+        Host.press(game, Host.DOWN, 30);
+        Host.press(game, Host.FIRE, 30);
+        assertTrue(game.paused);
+        Host.press(game, Host.FIRE, 30);
+        assertFalse(game.paused);
+    }
+
+    @Test
+    public void helpOpensItsTextAndHashComesBack() throws Exception {
+        Game game = Host.menu();
+        Screen menu = game.current;
+        for (int i = 0; i < 3; i++) {
+            Host.press(game, Host.UP, 30);
+        }
+        Host.press(game, Host.FIRE, 30);
+        game.frame(30);
+        assertEquals(GameUtil.readText("1"), ((MenuScreen) game.current).sourceText);
+        Host.press(game, Canvas.KEY_POUND, 30);
+        assertSame(menu, game.nextScreen);
+    }
+
+    @Test
+    public void aboutOpensItsTextAndFireComesBack() throws Exception {
+        Game game = Host.menu();
+        Screen menu = game.current;
+        for (int i = 0; i < 4; i++) {
+            Host.press(game, Host.DOWN, 30);
+        }
+        Host.press(game, Host.FIRE, 30);
+        game.frame(30);
+        assertEquals(GameUtil.readText("63"), ((MenuScreen) game.current).sourceText);
+        Host.press(game, Host.FIRE, 30);
+        assertSame(menu, game.nextScreen);
+        game.frame(30);
+        assertSame(menu, game.current);
+    }
+
+    @Test
+    public void exitEndsTheMidlet() throws Exception {
+        Game game = Host.menu();
+        Host.press(game, Host.UP, 30);
+        Host.press(game, Host.FIRE, 30);
+        assertFalse(game.running);
+    }
+}
