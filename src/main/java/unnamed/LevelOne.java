@@ -7,21 +7,10 @@ package unnamed;
 public final class LevelOne extends LevelTwo {
 
     public LevelOne(String levelName) {
-        super(levelName, "6", "7", "47");
+        super(levelName, "6", "7", "47", new String[] {"56", "58", "57", "25", "27", "26"});
     }
 
-    protected Enemy2[] createEnemies() {
-        AnimationData bossData = new AnimationData("58", "57", false);
-        AnimationData smallData = new AnimationData("27", "26", false);
-        AnimSet bossSet = Sprite.loadResource("56");
-        AnimSet smallSet = Sprite.loadResource("25");
-        Enemy2[] list = new Enemy2[8];
-        for (int i = 0; i < 4; i++) {
-            list[2 * i] = new Boss(150 + 200 * i, 100, bossSet, bossData);
-            list[2 * i + 1] = new SmallActor(210 + 200 * i, 150, smallSet, smallData);
-        }
-        bossData.release();
-        smallData.release();
-        return list;
+    protected Enemy2 enemy(int kind, int x, int y, AnimSet set, AnimationData data) {
+        return kind == 0 ? (Enemy2) new Boss(x, y, set, data) : new SmallActor(x, y, set, data);
     }
 }

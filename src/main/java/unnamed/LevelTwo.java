@@ -11,6 +11,8 @@ import main.Game;
  */
 public class LevelTwo extends GameLevel {
     private String layoutName, tilesName, textName;
+    /** box table, image and strip table of each of the two kinds of enemy */
+    private String[] enemyIds;
     private short[] bounds = {0, 200, 400, 600, 800, 1056};
     private Dialog[] dialogs;
     private int[] dialogColors;
@@ -24,29 +26,33 @@ public class LevelTwo extends GameLevel {
     private int textY;
 
     public LevelTwo(String levelName) {
-        this(levelName, "2", "3", "42");
+        this(levelName, "2", "3", "42", new String[] {"25", "27", "26", "53", "55", "54"});
     }
 
-    protected LevelTwo(String levelName, String layout, String tiles, String text) {
+    protected LevelTwo(String levelName, String layout, String tiles, String text, String[] enemyIds) {
         super(levelName);
         layoutName = layout;
         tilesName = tiles;
         textName = text;
+        this.enemyIds = enemyIds;
     }
 
-    /** two kinds of enemy, one of each in every 200-pixel section */
-    protected Enemy2[] createEnemies() {
-        AnimationData smallData = new AnimationData("27", "26", false);
-        AnimationData towerData = new AnimationData("55", "54", false);
-        AnimSet smallSet = Sprite.loadResource("25");
-        AnimSet towerSet = Sprite.loadResource("53");
+    /** an enemy of the first (0) or the second kind */
+    protected Enemy2 enemy(int kind, int x, int y, AnimSet set, AnimationData data) {
+        return kind == 0 ? (Enemy2) new SmallActor(x, y, set, data) : new TowerActor(x, y, set, data);
+    }
+
+    /** one enemy of each kind in every 200-pixel section */
+    private Enemy2[] createEnemies() {
         Enemy2[] list = new Enemy2[8];
-        for (int i = 0; i < 4; i++) {
-            list[2 * i] = new SmallActor(150 + 200 * i, 100, smallSet, smallData);
-            list[2 * i + 1] = new TowerActor(210 + 200 * i, 150, towerSet, towerData);
+        for (int kind = 0; kind < 2; kind++) {
+            AnimSet set = Sprite.loadResource(enemyIds[3 * kind]);
+            AnimationData data = new AnimationData(enemyIds[3 * kind + 1], enemyIds[3 * kind + 2], false);
+            for (int i = 0; i < 4; i++) {
+                list[2 * i + kind] = enemy(kind, 150 + 60 * kind + 200 * i, 100 + 50 * kind, set, data);
+            }
+            data.release();
         }
-        smallData.release();
-        towerData.release();
         return list;
     }
 

@@ -103,30 +103,27 @@ public class MainMenuTest {
         assertFalse(game.paused);
     }
 
-    @Test
-    public void helpOpensItsTextAndHashComesBack() throws Exception {
-        Game game = Host.menu();
-        Screen menu = game.current;
-        for (int i = 0; i < 3; i++) {
-            Host.press(game, Host.UP, 30);
+    /** the entry reached with count presses of key opens the text of resource id */
+    private static TextPanel openText(Game game, int key, int count, String id) throws Exception {
+        for (int i = 0; i < count; i++) {
+            Host.press(game, key, 30);
         }
         Host.press(game, Host.FIRE, 30);
         game.frame(30);
-        assertEquals(GameUtil.readText("1"), ((MenuScreen) game.current).sourceText);
-        Host.press(game, Canvas.KEY_POUND, 30);
-        assertSame(menu, game.nextScreen);
+        TextPanel panel = (TextPanel) game.current;
+        assertEquals(GameUtil.readText(id), panel.sourceText);
+        return panel;
     }
 
     @Test
-    public void aboutOpensItsTextAndFireComesBack() throws Exception {
+    public void helpAndAboutOpenTheirTextsAndHashOrFireComesBack() throws Exception {
         Game game = Host.menu();
         Screen menu = game.current;
-        for (int i = 0; i < 4; i++) {
-            Host.press(game, Host.DOWN, 30);
-        }
-        Host.press(game, Host.FIRE, 30);
+        openText(game, Host.UP, 3, "1");
+        Host.press(game, Canvas.KEY_POUND, 30);
+        assertSame(menu, game.nextScreen);
         game.frame(30);
-        assertEquals(GameUtil.readText("63"), ((MenuScreen) game.current).sourceText);
+        openText(game, Host.DOWN, 4, "63");
         Host.press(game, Host.FIRE, 30);
         assertSame(menu, game.nextScreen);
         game.frame(30);

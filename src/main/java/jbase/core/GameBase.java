@@ -12,7 +12,6 @@ import unnamed.BaseScreen;
 import unnamed.FontTextRenderer;
 import unnamed.GameUtil;
 import unnamed.Screen;
-import unnamed.SoundBank;
 import unnamed.TextRenderer;
 
 /**
@@ -69,8 +68,6 @@ public abstract class GameBase extends MIDlet implements Runnable {
     public abstract void initGame();
 
     public abstract Canvas createCanvas();
-
-    public abstract SoundBank createScreen();
 
     /** the first screen to show */
     public abstract Screen createLoader();
