@@ -221,7 +221,8 @@ public final class BoatLevel extends GameLevel {
                 if (boat.screenX > 645 || BaseScreen.game.actionPressed) {
                     showHealth = false;
                     if (70 != boatProgress) {
-                        player.timer += (70 - boatProgress);
+                        // the rest of the bonus, up to the bar's maximum as while it is paid out
+                        player.timer = Math.min(player.timer + 70 - boatProgress, player.width);
                     }
                     BaseScreen.game.actionPressed = false;
                     GameState.level = LevelFactory.nextLevel(this);

@@ -5,6 +5,11 @@ package unnamed;
  */
 public final class Boatman extends Sprite {
 
+    public Boatman() {
+        // the shadow under his feet
+        shadowY = 33;
+    }
+
     public final void setup(AnimationData data) {
         frames = new Sprite3[2];
         for (int i = 0; i < frames.length; i++) {

@@ -77,7 +77,7 @@ public class LevelTest {
     public void pauseFreezesTheLevelAndHashLeavesForTheMenu() throws Exception {
         Game game = fight();
         GameLevel level = level(game);
-        game.handleKeyPressed(Canvas.KEY_NUM6);
+        game.handleKeyPressed(Canvas.KEY_NUM4);
         Host.press(game, Canvas.KEY_STAR, 30);
         assertTrue(level.paused);
         int x = level.player.screenX;
@@ -85,7 +85,7 @@ public class LevelTest {
         assertEquals(x, level.player.screenX);
         Host.press(game, Canvas.KEY_STAR, 30);
         Host.run(game, 10, 30);
-        assertTrue(level.player.screenX > x);
+        assertTrue(level.player.screenX < x);
         Host.press(game, Canvas.KEY_STAR, 30);
         Host.press(game, Canvas.KEY_POUND, 30);
         assertTrue(game.nextScreen instanceof MainMenu);
@@ -109,6 +109,18 @@ public class LevelTest {
         until(game, () -> game.nextScreen != null);
         assertTrue(game.nextScreen instanceof BoatLevel);
         assertSame(GameState.level, game.nextScreen);
+    }
+
+    @Test
+    public void skippingTheBoatRideFillsHealthUpToItsMaximumOnly() throws Exception {
+        Game game = play("1cg", 1);
+        GameLevel level = level(game);
+        level.player.timer = level.player.width - 10;
+        for (int i = 0; i < 1000 && game.nextScreen == null; i++) {
+            Host.press(game, Host.FIRE, 30);
+        }
+        assertTrue(game.nextScreen instanceof BossLevel);
+        assertEquals(level.player.width, GameState.player.timer);
     }
 
     @Test
