@@ -108,9 +108,9 @@ public class AnimatedSprite extends Sprite2 {
 			int next;
 			if ((next = this.frameIndex + steps) >= this.frameCount) {
 				if (this.looping) {
-					// With 5 frames, loopStart 2 and next 6: 6 % 5 + 2 = 3. The result can still
-					// reach frameCount if loopStart is large relative to the remainder.
-					next = next % this.frameCount + this.loopStart;
+					// Wraps within loopStart..frameCount-1: with 5 frames, loopStart 2 and next 6:
+					// 2 + (6 - 5) % 3 = 3.
+					next = this.loopStart + (next - this.frameCount) % (this.frameCount - this.loopStart);
 				} else {
 					next = this.frameCount - 1;
 					this.finished = true;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -20,14 +20,13 @@ public final class AnimationData extends BaseScreen {
         imageHeight = image.getHeight();
         int totalsize ;
         try {
-            InputStream in = GameUtil.openResource( in_filename );
+            DataInputStream in = new DataInputStream( GameUtil.openResource( in_filename ) );
             byte[] unused = new byte[4];
 
-            // The return value of read is ignored; a short read leaves stale bytes in the buffer.
-            in.read( unused, 0, unused.length );
+            in.readFully( unused );
             columns = readInt(  unused  );
 
-            in.read( unused, 0, unused.length );
+            in.readFully( unused );
             rows = readInt(  unused  )	;
 
             totalsize = rows * columns;
@@ -41,13 +40,13 @@ public final class AnimationData extends BaseScreen {
                 for (  int i = 0 ; i < columns ;
                 i++ ) {
                     int uni = columns * cur + i;
-                    in.read(unused, 0, unused.length );
+                    in.readFully( unused );
                     srcX[uni] = readInt(  unused  );
 
-                    in.read( unused, 0, unused.length );
+                    in.readFully( unused );
                     dstX[uni] = readInt(unused);
 
-                    in.read( unused, 0, unused.length );
+                    in.readFully( unused );
                     width[uni] = readInt(unused);
                 }
             }
@@ -58,7 +57,7 @@ public final class AnimationData extends BaseScreen {
                 int srcRight = in_image.getWidth();
 
                 /* Swap width and dstX entries with their mirrored index */
-                for ( int j = 0 ; j < totalsize ;
+                for ( int j = 0 ; j < totalsize / 2 ;
                 j++ ) {
                     int uni = totalsize - j - 1;
                     int swap_width = width[uni];

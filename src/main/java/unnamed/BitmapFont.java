@@ -174,6 +174,9 @@ public final class BitmapFont extends TextRenderer {
 				}
 			}
 
+			// A glyph with no drawn pixel, such as a space, keeps one transparent pixel.
+			if (right < left)
+				left = right = top = bottom = 0;
 			int trimmedWidth = 1 + right - left;
 			int trimmedHeight = 1 + bottom - top;
 

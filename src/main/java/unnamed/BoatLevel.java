@@ -119,8 +119,8 @@ public final class BoatLevel extends GameLevel {
         groundY = BaseScreen.screenHeight - 62 - 3 - player.height;
         // The player starts 35 pixels to the right of the boatman, facing direction 1, and walks
         // back to him in phase 2.
-        player.setPosition((boatman.screenX + 35) << 10, groundY << 10);
         boatman.setPosition((12 << 10), (groundY - 3) << 10);
+        player.setPosition((boatman.screenX + 35) << 10, groundY << 10);
         // The boat rides 30 pixels below the ground line, under its passengers.
         boat.setPosition(boat.screenX << 10, (groundY + 30) << 10);
         player.setDirection(1);

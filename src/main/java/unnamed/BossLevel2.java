@@ -217,7 +217,7 @@ public final class BossLevel2 extends GameLevel {
                 if (player3.state == 8) {
                     player3.active = false;
                     player3.state = 6;
-                    player3.frames[player3.state].reset();
+                    player3.frames[player3.state + player3.direction].reset();
                     phase++;
                     elapsed = 0;
                 }

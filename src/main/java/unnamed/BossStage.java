@@ -276,7 +276,7 @@ public final class BossStage extends GameLevel {
 				if (this.boss.state == 8) {
 					this.boss.active = false;
 					this.boss.state = 6;
-					this.boss.frames[this.boss.state].reset();
+					this.boss.frames[this.boss.state + this.boss.direction].reset();
 					++this.phase;
 					textTimer = 0;
 				}

@@ -32,14 +32,14 @@ public final class DataTable {
             rowStride = dis.readUnsignedByte();
             rowCount = dis.readUnsignedByte();
             // Four header bytes are read and twelve more skipped, so the data starts at byte 16.
-            dis.read(b, 0, 12); // descarta o resto do cabeçalho
+            dis.readFully(b, 0, 12); // descarta o resto do cabeçalho
 
             valueData = new byte[columnCount];
-            in.read(valueData, 0, columnCount);
+            dis.readFully(valueData, 0, columnCount);
 
             keyData = new byte[columnCount * rowCount];
 
-            in.read(keyData, 0, columnCount * rowCount);
+            dis.readFully(keyData, 0, columnCount * rowCount);
             dis.close();
 
         } catch (IOException e) {

@@ -100,10 +100,10 @@ public abstract class GameUtil {
         in_path = "/"+in_path;
         int bytes = countBytes( in_path );
         byte[] rawBytes = new byte[bytes];
-        InputStream in = GameUtil.openResource( in_path );
+        DataInputStream in = new DataInputStream( GameUtil.openResource( in_path ) );
         try {
-            // A single read may return fewer bytes than requested. Any bytes not read stay 0.
-            in.read( rawBytes, 0, bytes );
+            in.readFully( rawBytes, 0, bytes );
+            in.close();
         } catch ( IOException ex ) {
             ex.printStackTrace();
         }

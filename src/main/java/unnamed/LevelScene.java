@@ -223,7 +223,7 @@ public final class LevelScene extends GameLevel {
                 if (player2.state == 8) {
                     player2.active = false;
                     player2.state = 6;
-                    player2.frames[player2.state].reset();
+                    player2.frames[player2.state + player2.direction].reset();
                     phase++;
                     timer = 0;
                 }

@@ -39,7 +39,7 @@ public final class Shooter extends Enemy2 {
 
     public final void chooseAttack(Player2 player, int distX, int distY, int distTotal) {
         idleTicks = 0;
-        int roll = random.nextInt() % 100;
+        int roll = Math.abs(random.nextInt() % 100);
 
         // An attack or state 6 animation that is still running is never interrupted.
         if ((state == 6 || state == 4) && !frames[state + direction].finished) {

@@ -129,7 +129,7 @@ public class Sprite {
 
             if (other.state == 4 || other.state == 10) {
                 if (state != 6) {
-                    collision |= CollisionUtil.overlaps(
+                    boolean struck = CollisionUtil.overlaps(
                             screenX + skeleton.frames[myTarget][myFrame][0],
                             screenY + skeleton.frames[myTarget][myFrame][1],
                             skeleton.frames[myTarget][myFrame][2],
@@ -139,8 +139,9 @@ public class Sprite {
                             other.skeleton.frames[otherTarget][otherFrame][6],
                             other.skeleton.frames[otherTarget][otherFrame][7]
                     );
+                    collision |= struck;
 
-                    if (collision && (state != 12 || other.direction == direction)) {
+                    if (struck && (state != 12 || other.direction == direction)) {
                         hit = other.state == 4 ? 1 : 2;
                     }
                 }

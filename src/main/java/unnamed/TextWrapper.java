@@ -51,8 +51,8 @@ public final class TextWrapper {
 
 			int pieceWidth = font.getTextWidth(piece);
 			// Strict comparison, so a line exactly maxWidth wide wraps. A single token wider than
-			// maxWidth still becomes its own line.
-			if (lineWidth + pieceWidth < maxWidth) {
+			// maxWidth still becomes its own line, with no empty line before it.
+			if (lineWidth + pieceWidth < maxWidth || lineWidth == 0) {
 				line = new StringBuffer(String.valueOf(line)).append(piece).toString();
 			} else {
 				addLine(lines, line, font, maxWidth);

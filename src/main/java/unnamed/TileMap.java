@@ -58,8 +58,8 @@ public final class TileMap {
 			byte[] tileSet = new byte[32];
 			// Two 32-byte name fields are read into the same buffer and then discarded; the reads
 			// only advance the stream.
-			in.read(tileSet, 0, 32);
-			in.read(tileSet, 0, 32);
+			in.readFully(tileSet, 0, 32);
+			in.readFully(tileSet, 0, 32);
 			new String(tileSet);
 			this.layerCount = readInt2(in);
 			this.extraLength = readInt2(in);
@@ -134,9 +134,9 @@ public final class TileMap {
 				}
 			}
 
-			// The trailing extra block has extraLength bytes; a short read is not detected.
+			// The trailing extra block has extraLength bytes.
 			this.extraData = new byte[this.extraLength];
-			in.read(this.extraData, 0, this.extraLength);
+			in.readFully(this.extraData, 0, this.extraLength);
 			in.close();
 		} catch (Exception e) {
 			System.out.println(e.getMessage() + "  abreaMapaPau!!!");
@@ -178,19 +178,17 @@ public final class TileMap {
 			}
 
 			startY += 16;
-			// Each row restarts at -fineX, not at the caller's startX, so a nonzero horizontal
-			// start applies only to the first row.
-			startX = -fineX;
+			// Each row restarts at the caller's start, less fineX.
+			startX -= colsToDraw << 4;
 			++row;
 			col = firstCol;
 		}
 
 		// second layer, tile 0 is empty
 		if (this.layerCount > 1) {
-			// The overlay ignores startX and startY and always draws from the top-left of the
-			// view.
-			int drawX = -fineX;
-			int drawY = -fineY;
+			// The overlay starts where the base layer started.
+			int drawX = startX;
+			int drawY = startY - (rowsToDraw << 4);
 			int overRow = firstRow;
 			int overCol = firstCol;
 
@@ -209,7 +207,7 @@ public final class TileMap {
 				}
 
 				drawY += 16;
-				drawX = -fineX;
+				drawX = startX;
 				++overRow;
 				overCol = firstCol;
 			}

@@ -4,8 +4,7 @@ public final class Tokenizer {
 
 
     /**
-     * Characters below 32 and the space are not token characters. Values from 256 up overflow the
-     * table in isTokenChar.
+     * Characters below 32 and the space are not token characters; values from 256 up are.
      */
     public Tokenizer() {
         disallowed = new boolean[256];
@@ -20,7 +19,7 @@ public final class Tokenizer {
     }
 
     public final String nextToken() {
-        if ( finished ) {
+        if ( finished || pos >= end ) {
             return null;
         }
         // The counts are reset per call and record separators seen before the token. They are
@@ -28,7 +27,6 @@ public final class Tokenizer {
         delimiterCount = 0;
         terminatorCount = 0;
         do {
-            // An empty string throws here, because charAt(0) is read before any length check.
             if ( isTokenChar(  text.charAt( pos )  ) ) {
                 int i = delimiterCount;
                 int j = terminatorCount;
@@ -67,7 +65,7 @@ public final class Tokenizer {
     }
 
     private boolean isTokenChar( char in_c ) {
-        boolean bool = disallowed[in_c];
+        boolean bool = in_c > 255 || disallowed[in_c];
         if ( in_c == delimiter ) {
             bool = false;
             delimiterCount++;

@@ -62,6 +62,28 @@ public class FightTest {
     }
 
     @Test
+    public void onlyTheOneWhoseBodyAnAttackReachesIsHurt() {
+        Enemy2 foe = new SmallActor(140, 100, Sprite.loadResource("25"), new AnimationData("27", "26", false));
+        foe.update(810, new Player2((short) 0, -1000, 100));
+        foe.absValue(4);
+        attack();
+        assertTrue(hero.collidesWith(foe));
+        assertEquals(65, foe.timer);
+        assertEquals(160, hero.timer);
+    }
+
+    @Test
+    public void aLoopingTrackWrapsWithinItsLoop() {
+        Sprite3 track = new Sprite3(new AnimationData("32", "31", false));
+        track.frameDuration = 100;
+        track.loopFrom(2);
+        track.advance(350);
+        assertEquals(3, track.frameIndex);
+        track.advance(300);
+        assertEquals(2, track.frameIndex);
+    }
+
+    @Test
     public void theHeroAttacksOnceASecondAndIsBusyUntilTheMoveEnds() {
         hero.absValue(4);
         assertEquals(0, hero.state);

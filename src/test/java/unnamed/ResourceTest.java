@@ -99,6 +99,20 @@ public class ResourceTest {
             }
             assertTrue(font.getHeight() > 0);
         }
+        // a glyph with no pixel set, such as a space
+        BitmapFont spaced = new BitmapFont("font-with-space");
+        spaced.drawChar(image.getGraphics(), ' ', 0, 0);
+        spaced.drawChar(image.getGraphics(), '!', 0, 0);
+    }
+
+    @Test
+    public void aMirroredStripTakesItsCellsInReverseFromTheRight() {
+        AnimationData plain = new AnimationData("19", "mirror-strip", false);
+        assertArrayEquals(new int[] {10, 26}, plain.width);
+        AnimationData mirrored = new AnimationData("19", "mirror-strip", true);
+        assertArrayEquals(new int[] {26, 10}, mirrored.width);
+        assertArrayEquals(new int[] {36 - 26, 36 - 26 - 10}, mirrored.srcX);
+        assertArrayEquals(new int[] {66 - 5 - 26, 66 - 0 - 10}, mirrored.dstX);
     }
 
     @Test

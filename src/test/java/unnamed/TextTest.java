@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,28 @@ public class TextTest {
         assertEquals("ccc", blocks[1].lines[1].text);
         assertEquals(12, blocks[1].lines[1].offset);
         assertEquals("ddd", blocks[1].lines[2].text);
+        // an empty text, and letters past the font's table
+        assertEquals(0, TextWrapper.wrapText("", '\n', '^', Game.labelFont, 40)[0].lineCount);
+        assertEquals("a\u2014b c", TextWrapper.wrapText("a\u2014b c", '\n', '^', Game.labelFont, 40)[0].lines[0].text);
+    }
+
+    private static int rgb(Image image, int x, int y) {
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, x, y, 1, 1);
+        return pixel[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void aMapDrawsBothLayersFromTheGivenStart() {
+        TileMap map = new TileMap("/0", 2, 2);
+        map.load("/two-layer-map");
+        Image image = Image.createImage(64, 64);
+        map.draw(image.getGraphics(), 5, 20);
+        assertNotEquals(0xFFFFFF, rgb(image, 6, 21));
+        assertNotEquals(0xFFFFFF, rgb(image, 6, 40));
+        // the second row and the overlay start where the first row did
+        assertEquals(0xFFFFFF, rgb(image, 2, 40));
+        assertEquals(0xFFFFFF, rgb(image, 2, 2));
     }
 
     @Test
