@@ -27,6 +27,13 @@ public class FightTest {
         assertEquals(4, hero.state);
     }
 
+    /** a small enemy 40 px to the hero's right, past the pause it needs between two hits */
+    private static Enemy2 foe() {
+        Enemy2 foe = new SmallActor(140, 100, Sprite.loadResource("25"), new AnimationData("27", "26", false));
+        foe.update(810, new Player2((short) 0, -1000, 100));
+        return foe;
+    }
+
     /** the enemy's hurt move plays out and the pause between hits passes */
     private void recover(Enemy2 foe) {
         foe.update(810, hero);
@@ -36,9 +43,7 @@ public class FightTest {
 
     @Test
     public void anEnemyHitByTheHeroLosesHealthAndDiesAtZero() {
-        Enemy2 foe = new SmallActor(140, 100, Sprite.loadResource("25"), new AnimationData("27", "26", false));
-        Player2 far = new Player2((short) 0, -1000, 100);
-        foe.update(810, far);
+        Enemy2 foe = foe();
         attack();
         assertTrue(hero.collidesWith(foe));
         assertEquals(125 - 60, foe.timer);
@@ -63,8 +68,7 @@ public class FightTest {
 
     @Test
     public void onlyTheOneWhoseBodyAnAttackReachesIsHurt() {
-        Enemy2 foe = new SmallActor(140, 100, Sprite.loadResource("25"), new AnimationData("27", "26", false));
-        foe.update(810, new Player2((short) 0, -1000, 100));
+        Enemy2 foe = foe();
         foe.absValue(4);
         attack();
         assertTrue(hero.collidesWith(foe));
