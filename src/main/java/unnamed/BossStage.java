@@ -252,9 +252,9 @@ public final class BossStage extends GameLevel {
 				this.bossActive = false;
 				// complete health bar fill instantly
 				if (70 != this.displayedHealth) {
-					// Hands over the rest of the refill at once so the player reaches 70 before
-					// fighting.
-					this.player.timer += 70 - this.displayedHealth;
+					// Hands over the rest of the refill at once, up to the bar's maximum as while
+					// it is paid out.
+					this.player.timer = Math.min(this.player.timer + 70 - this.displayedHealth, this.player.width);
 					this.displayedHealth = 70;
 				}
 

@@ -135,16 +135,24 @@ public class LevelTest {
         assertEquals(0, level.letterboxHeight);
     }
 
-    @Test
-    public void theHealthBonusBeforeTheBossIsSeventyInAll() throws Exception {
+    /** level "3b" with the hero's health set, its dialogue skipped with FIRE up to the fight */
+    private static GameLevel bossBonus(int health) throws Exception {
         Game game = play("3b", 0);
         GameLevel level = level(game);
-        level.player.timer = 50;
+        level.player.timer = health;
         for (int i = 0; i < 300 && level.transitioning; i++) {
             Host.press(game, Host.FIRE, 30);
+            assertTrue(level.player.timer <= level.player.width);
         }
         assertFalse(level.transitioning);
-        assertEquals(50 + 70, level.player.timer);
+        return level;
+    }
+
+    @Test
+    public void theHealthBonusBeforeTheBossIsSeventyInAllUpToTheMaximum() throws Exception {
+        assertEquals(50 + 70, bossBonus(50).player.timer);
+        // skipped this fast, the refill has paid 60 when the rest is handed over at once
+        bossBonus(160 - 74);
     }
 
     @Test
