@@ -115,7 +115,7 @@ public final class BoatLevel extends GameLevel {
         boatProgress = 0;
         elapsed = 0;
         healthTimer = 0;
-        player.absValue(0);
+        player.setState(0);
         groundY = BaseScreen.screenHeight - 62 - 3 - player.height;
         // The player starts 35 pixels to the right of the boatman, facing direction 1, and walks
         // back to him in phase 2.
@@ -157,7 +157,7 @@ public final class BoatLevel extends GameLevel {
                     player.moveTowards(delta, boatman.screenX + 12, player.screenY);
                 }
                 else {
-                    player.absValue(0);
+                    player.setState(0);
                     // espera meio segundo
                     if (elapsed > 500) {
                         elapsed = 0;
@@ -186,7 +186,7 @@ public final class BoatLevel extends GameLevel {
                     player.moveTowards(delta, boatman.screenX + 25, player.screenY);
                 }
                 else {
-                    player.absValue(0);
+                    player.setState(0);
                     if (elapsed > 500) {
                         phase++;
                         elapsed = 0;
@@ -195,7 +195,7 @@ public final class BoatLevel extends GameLevel {
                 elapsed += delta;
                 break;
             case 5:
-                player.absValue(0);
+                player.setState(0);
                 boatman.state = 1;
                 // The bound check keeps the last group from indexing past the array once every
                 // text is shown.
@@ -207,12 +207,12 @@ public final class BoatLevel extends GameLevel {
                 spawning = (groupIndex != enemyGroups.length);
                 // movimenta objetos do mapa
                 int movement = (30 * delta);
-                player.setPosition(player.velX + movement, player.velY);
-                boatman.setPosition(boatman.velX + movement, boatman.velY);
+                player.setPosition(player.fixedX + movement, player.fixedY);
+                boatman.setPosition(boatman.fixedX + movement, boatman.fixedY);
                 boat.move(movement);
                 // centraliza a camera nos objetos principais
                 if (cameraX + BaseScreen.screenWidth < bounds[1]
-                        && ((player.velX - scrollFixed) >> 10) + player.health
+                        && ((player.fixedX - scrollFixed) >> 10) + player.bodyWidth
                         > (BaseScreen.screenWidth     - 15)) {
                     scrollBy(movement);
                     syncMapView();
@@ -222,7 +222,7 @@ public final class BoatLevel extends GameLevel {
                     showHealth = false;
                     if (70 != boatProgress) {
                         // the rest of the bonus, up to the bar's maximum as while it is paid out
-                        player.timer = Math.min(player.timer + 70 - boatProgress, player.width);
+                        player.health = Math.min(player.health + 70 - boatProgress, player.maxHealth);
                     }
                     BaseScreen.game.actionPressed = false;
                     GameState.level = LevelFactory.nextLevel(this);
@@ -251,22 +251,22 @@ public final class BoatLevel extends GameLevel {
             if (healthTimer > 35) {
                 healthTimer = 0;
                 // incremento progressivo da barra de energia do jogador
-                if (player.timer <= player.width - 2) {
+                if (player.health <= player.maxHealth - 2) {
                     int diff = 70 - boatProgress;
                     // sobe de 2 em 2 ate completar o bonus
                     if (diff >= 2) {
-                        player.timer += 2;
+                        player.health += 2;
                         boatProgress += 2;
                     }
                     else {
-                        player.timer += diff;
+                        player.health += diff;
                         boatProgress += diff;
                     }
                 }
                 else {
                     // perto do maximo: encerra o bonus
-                    player.timer = 70 - boatProgress >= 2
-                            ? player.width : player.timer + 2;
+                    player.health = 70 - boatProgress >= 2
+                            ? player.maxHealth : player.health + 2;
                     boatProgress = 70;
                 }
             }

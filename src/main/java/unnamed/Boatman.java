@@ -11,25 +11,25 @@ public final class Boatman extends Sprite {
     }
 
     public final void setup(AnimationData data) {
-        frames = new Sprite3[2];
-        for (int i = 0; i < frames.length; i++) {
-            frames[i] = new Sprite3(data);
-            frames[i].clearFrames();
-            frames[i].frameDuration = 200;
-            frames[i].addFrame(0, i);
-            frames[i].addFrame(1, i);
-            frames[i].loopFrom(0);
+        tracks = new Sprite3[2];
+        for (int i = 0; i < tracks.length; i++) {
+            tracks[i] = new Sprite3(data);
+            tracks[i].clearFrames();
+            tracks[i].frameDuration = 200;
+            tracks[i].addFrame(0, i);
+            tracks[i].addFrame(1, i);
+            tracks[i].loopFrom(0);
         }
     }
 
     public final void release() {
-        for (int i = 0; i < frames.length; i++) {
-            frames[i].unload();
+        for (int i = 0; i < tracks.length; i++) {
+            tracks[i].unload();
         }
-        frames = null;
+        tracks = null;
     }
 
     public final void update(int time) {
-        frames[state].update(time);
+        tracks[state].update(time);
     }
 }

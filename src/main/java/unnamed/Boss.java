@@ -14,7 +14,7 @@ public final class Boss extends Enemy2 {
 			// 40 is the distance threshold used throughout this class for close range versus far
 			// range.
 			if (distance + c > 40) {
-				this.absValue(4);
+				this.setState(4);
 				this.ticksSinceAttack = 0;
 				this.targetX = p.screenX;
 				this.targetY = p.screenY;
@@ -31,13 +31,13 @@ public final class Boss extends Enemy2 {
 		if (this.state == 4 || this.state == 6) {
 			// For states 4 and 6, waits until that animation finishes; frames are indexed by state
 			// plus facing direction.
-			ready = this.frames[this.state + this.direction].finished;
+			ready = this.tracks[this.state + this.direction].finished;
 		} else {
 			ready = true;
 		}
 
 		if (ready) {
-			this.absValue(0);
+			this.setState(0);
 			this.ticksSinceAttack = 0;
 			if (this.idleTicks > this.chaseRange) {
 				// face the player
@@ -63,7 +63,7 @@ public final class Boss extends Enemy2 {
 		this.ticksSinceAttack = 0;
 		boolean ready;
 		if (this.state == 6) {
-			ready = this.frames[this.state + this.direction].finished;
+			ready = this.tracks[this.state + this.direction].finished;
 		} else {
 			ready = true;
 		}
@@ -71,7 +71,7 @@ public final class Boss extends Enemy2 {
 		if (ready) {
 			// Once timer exceeds 30, always 2; otherwise nextInt() % 2 is nonzero for any odd
 			// value, negative or positive.
-			this.state2 = this.timer > 30 || this.random.nextInt() % 2 != 0 ? 2 : 3;
+			this.state2 = this.health > 30 || this.random.nextInt() % 2 != 0 ? 2 : 3;
 		}
 
 		byte dir;

@@ -27,71 +27,71 @@ public final class Boss2 extends Enemy2 {
 	 * call would fail at frameSeq[i].
 	 */
 	public final void loadFrames(AnimationData enemyImage) {
-		this.frames = new Sprite3[segmentCount];
-		for (short i = -1, j = 0; j < frames.length; ++j) {
-			this.frames[j] = new Sprite3(enemyImage);
-			frames[j].clearFrames();
-			frames[j].setPosition(screenX, screenY);
+		this.tracks = new Sprite3[segmentCount];
+		for (short i = -1, j = 0; j < tracks.length; ++j) {
+			this.tracks[j] = new Sprite3(enemyImage);
+			tracks[j].clearFrames();
+			tracks[j].setPosition(screenX, screenY);
 			if (j % 2 == 0)
 				++i;
-			frames[j].frameDuration = frameSeq[i];
+			tracks[j].frameDuration = frameSeq[i];
 		}
-		frames[0].addFrame(0, 0);
-		frames[0].addFrame(1, 0);
-		frames[0].addFrame(2, 0);
-		frames[0].addFrame(3, 0);
-		frames[0].loopFrom(0);
-		frames[1].addFrame(0, 1);
-		frames[1].addFrame(1, 1);
-		frames[1].addFrame(2, 1);
-		frames[1].addFrame(3, 1);
-		frames[1].loopFrom(0);
-		frames[2].addFrame(0, 0);
-		frames[2].addFrame(1, 0);
-		frames[2].addFrame(2, 0);
-		frames[2].addFrame(3, 0);
-		frames[2].loopFrom(0);
-		frames[3].addFrame(0, 1);
-		frames[3].addFrame(1, 1);
-		frames[3].addFrame(2, 1);
-		frames[3].addFrame(3, 1);
-		frames[3].loopFrom(0);
-		frames[4].addFrame(0, 2);
-		frames[4].addFrame(1, 2);
-		frames[4].addFrame(2, 2);
-		frames[4].addFrame(3, 2);
-		frames[5].addFrame(0, 3);
-		frames[5].addFrame(1, 3);
-		frames[5].addFrame(2, 3);
-		frames[5].addFrame(3, 3);
-		frames[6].addFrame(0, 0);
-		frames[6].addFrame(1, 4);
-		frames[6].addFrame(0, 4);
-		frames[6].addFrame(1, 4);
-		frames[7].addFrame(0, 1);
-		frames[7].addFrame(3, 4);
-		frames[7].addFrame(2, 4);
-		frames[7].addFrame(3, 4);
-		frames[8].addFrame(0, 5);
-		frames[8].addFrame(0, 4);
-		frames[8].addFrame(2, 0);
-		frames[8].addFrame(1, 5);
-		frames[9].addFrame(2, 5);
-		frames[9].addFrame(2, 4);
-		frames[9].addFrame(2, 1);
-		frames[9].addFrame(3, 5);
+		tracks[0].addFrame(0, 0);
+		tracks[0].addFrame(1, 0);
+		tracks[0].addFrame(2, 0);
+		tracks[0].addFrame(3, 0);
+		tracks[0].loopFrom(0);
+		tracks[1].addFrame(0, 1);
+		tracks[1].addFrame(1, 1);
+		tracks[1].addFrame(2, 1);
+		tracks[1].addFrame(3, 1);
+		tracks[1].loopFrom(0);
+		tracks[2].addFrame(0, 0);
+		tracks[2].addFrame(1, 0);
+		tracks[2].addFrame(2, 0);
+		tracks[2].addFrame(3, 0);
+		tracks[2].loopFrom(0);
+		tracks[3].addFrame(0, 1);
+		tracks[3].addFrame(1, 1);
+		tracks[3].addFrame(2, 1);
+		tracks[3].addFrame(3, 1);
+		tracks[3].loopFrom(0);
+		tracks[4].addFrame(0, 2);
+		tracks[4].addFrame(1, 2);
+		tracks[4].addFrame(2, 2);
+		tracks[4].addFrame(3, 2);
+		tracks[5].addFrame(0, 3);
+		tracks[5].addFrame(1, 3);
+		tracks[5].addFrame(2, 3);
+		tracks[5].addFrame(3, 3);
+		tracks[6].addFrame(0, 0);
+		tracks[6].addFrame(1, 4);
+		tracks[6].addFrame(0, 4);
+		tracks[6].addFrame(1, 4);
+		tracks[7].addFrame(0, 1);
+		tracks[7].addFrame(3, 4);
+		tracks[7].addFrame(2, 4);
+		tracks[7].addFrame(3, 4);
+		tracks[8].addFrame(0, 5);
+		tracks[8].addFrame(0, 4);
+		tracks[8].addFrame(2, 0);
+		tracks[8].addFrame(1, 5);
+		tracks[9].addFrame(2, 5);
+		tracks[9].addFrame(2, 4);
+		tracks[9].addFrame(2, 1);
+		tracks[9].addFrame(3, 5);
 		//Libera sequência de animação de memória
 		this.frameSeq = null;
-		super.update();
+		super.placeShadow();
 		setDirection(1);
 	}
 	
 	public final void paint(Graphics graphics, int cam) {
 	    if (state != 8 || visible) {
 	    	//Sombra
-			shadow.draw(graphics, screenX - cam + (health >> 1) - (shadow.imageWidth >> 1), screenY + height - shadow.imageHeight - 3);
+			shadow.draw(graphics, screenX - cam + (bodyWidth >> 1) - (shadow.imageWidth >> 1), screenY + height - shadow.imageHeight - 3);
 		}
-	    frames[state + direction].draw(graphics, screenX - cam, screenY - height4);
+	    tracks[state + direction].draw(graphics, screenX - cam, screenY - height4);
 	}
 	
 	public final Bullet update(int factor, Player2 player) {
@@ -110,9 +110,9 @@ public final class Boss2 extends Enemy2 {
 		} else if (this.state == 2) {
 			// In states 2 and 0 it also advances tracks 0 or 2, because update in Enemy2 may be
 			// driving a different track.
-			frames[0 + direction].update(factor);
+			tracks[0 + direction].update(factor);
 		} else if (this.state == 0) {
-			frames[2 + direction].update(factor);
+			tracks[2 + direction].update(factor);
 		}
 		return null;
 	}

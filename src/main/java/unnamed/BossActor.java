@@ -27,7 +27,7 @@ public final class BossActor extends Enemy2 {
 		bossAnim = bossSnd;
 		bossSet = bulletSet;
 
-        worldY = 60;
+        specialDamage = 60;
 
         // ainda não atirou
 		attacking2 = false;
@@ -57,12 +57,12 @@ public final class BossActor extends Enemy2 {
         if(state != 4 && state != 6)
             canDecide=true;
 
-        else if(frames[state+direction].finished)
+        else if(tracks[state+direction].finished)
             canDecide=true;
 
         if(canDecide) {
             // fica parado
-            absValue(0);
+            setState(0);
 
             if(idleTicks > chaseRange) {
                     // note que sempre define a direção, mesmo sem atacar!
@@ -129,7 +129,7 @@ public final class BossActor extends Enemy2 {
             if(ticksSinceAttack <= attackDelay)
                 return null;
 
-            absValue(10);
+            setState(10);
             ticksSinceAttack = 0;
             attacking2 = true;
 
@@ -156,7 +156,7 @@ public final class BossActor extends Enemy2 {
         Bullet b = null;  
 
         // dispara o tiro quando a animação de ataque chega ao frame certo
-        if(attacking2 && ((state==10 && frames[state+direction].frameIndex>=3) || state != 10)) {
+        if(attacking2 && ((state==10 && tracks[state+direction].frameIndex>=3) || state != 10)) {
             attacking2 = false;
             // Facing right (0) it spawns at the body's right edge moving +100; facing left, at
             // screenX moving -100.

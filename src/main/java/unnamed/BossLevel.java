@@ -161,7 +161,7 @@ public final class BossLevel extends GameLevel {
 			} else {
 				elapsedTime += deltaTime;
 
-				player.absValue(0);
+				player.setState(0);
 
 				if (elapsedTime > 2000) {
 					if (scrollRemaining <= 0) {
@@ -205,13 +205,13 @@ public final class BossLevel extends GameLevel {
 			// camera edge.
 			if (letterboxHeight == 62) {
 				if (player.moveTowards(deltaTime, GameLevel.cameraX - player.skeleton.frames[0][0][0] + 100, floorY)) {
-					player.absValue(0);
+					player.setState(0);
 					phase++;
 				}
 
 			} else {
 
-				player.absValue(0);
+				player.setState(0);
 
 				scrollRemaining += (deltaTime << 7);
 				letterboxHeight = scrollRemaining >> 10;

@@ -169,7 +169,7 @@ public final class BossLevel2 extends GameLevel {
                 else {
                     spawning = true;
                     elapsed += delta;
-                    player.absValue(0);
+                    player.setState(0);
                     // The last four text groups are held back for the closing dialogue in phase 6;
                     // only the earlier ones play here.
                     if (groupIndex >= enemyGroups.length - 4) {
@@ -198,7 +198,7 @@ public final class BossLevel2 extends GameLevel {
                     transitioning = false;
                 }
                 else {
-                    player.absValue(0);
+                    player.setState(0);
                     // delta << 7 in fixed point retracts about delta / 8 pixels per frame, so 62
                     // pixels take close to half a second.
                     scrollPos -= delta << 7;
@@ -217,7 +217,7 @@ public final class BossLevel2 extends GameLevel {
                 if (player3.state == 8) {
                     player3.active = false;
                     player3.state = 6;
-                    player3.frames[player3.state + player3.direction].reset();
+                    player3.tracks[player3.state + player3.direction].reset();
                     phase++;
                     elapsed = 0;
                 }
@@ -225,7 +225,7 @@ public final class BossLevel2 extends GameLevel {
             case 3:
                 // Advances only after the boss animation finishes and the player is still active
                 // and not in state 8.
-                if (player3.frames[6 + player3.direction].finished
+                if (player3.tracks[6 + player3.direction].finished
                         && player.active && player.state != 8) {
                     player3.active = false;
                     phase++;
@@ -246,7 +246,7 @@ public final class BossLevel2 extends GameLevel {
                         elapsed = 0;
                     }
                     else {
-                        player.absValue(0);
+                        player.setState(0);
                         scrollPos += delta << 7;
                         letterboxHeight = scrollPos >> 10;
                         if (letterboxHeight > 62) {
@@ -255,8 +255,8 @@ public final class BossLevel2 extends GameLevel {
                     }
                 }
                 else {
-                    player.absValue(0);
-                    player3.absValue(0);
+                    player.setState(0);
+                    player3.setState(0);
                 }
                 player.update(delta);
                 player3.update(delta, player);
@@ -272,7 +272,7 @@ public final class BossLevel2 extends GameLevel {
                     }
                     else {
                         player.setDirection(0);
-                        player.absValue(0);
+                        player.setState(0);
                     }
                 }
                 
@@ -281,7 +281,7 @@ public final class BossLevel2 extends GameLevel {
                         complete = false;
                     }
                     else {
-                        player3.absValue(0);
+                        player3.setState(0);
                         player3.setDirection(1);
                     }
                 }
@@ -296,8 +296,8 @@ public final class BossLevel2 extends GameLevel {
             case 6:
                 // exibe os textos finais
                 player.setDirection(0);
-                player.absValue(0);
-                player3.absValue(0);
+                player.setState(0);
+                player3.setState(0);
                 player3.setDirection(1);
                 elapsed += delta;
                 // When all groups are shown, the boss is held in state 8 for 2 more seconds before
@@ -329,7 +329,7 @@ public final class BossLevel2 extends GameLevel {
                     player.moveTowards(delta, 52 + cameraX, player.screenY);
                 }
                 else {
-                    player.absValue(0);
+                    player.setState(0);
                     elapsed += delta;
                     if (elapsed >= 1000) {
                         phase++;

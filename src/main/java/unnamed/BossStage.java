@@ -166,7 +166,7 @@ public final class BossStage extends GameLevel {
 					// stop and show dialogue
 					this.dialogVisible = true;
 					textTimer += dt;
-					this.player.absValue(0);
+					this.player.setState(0);
 
 					// Each phase shows dialogue up to a fixed offset from the end of the table (8,
 					// 7, 3, then all), so the table needs at least 8 entries.
@@ -202,7 +202,7 @@ public final class BossStage extends GameLevel {
 					// cutscene text sequence
 					this.dialogVisible = true;
 					textTimer += dt;
-					this.player.absValue(0);
+					this.player.setState(0);
 
 					if (this.dialogIndex >= this.dialogLines.length - 7) {
 						++this.phase;
@@ -228,10 +228,10 @@ public final class BossStage extends GameLevel {
 				if (this.boss.screenX - this.cameraX > 120) {
 					this.boss.moveTo(dt, this.cameraX + 120, this.groundY);
 				} else {
-					this.boss.absValue(0);
+					this.boss.setState(0);
 					this.dialogVisible = true;
 					textTimer += dt;
-					this.player.absValue(0);
+					this.player.setState(0);
 					if (this.dialogIndex >= this.dialogLines.length - 3) {
 						++this.phase;
 						textTimer = 0;
@@ -254,7 +254,7 @@ public final class BossStage extends GameLevel {
 				if (70 != this.displayedHealth) {
 					// Hands over the rest of the refill at once, up to the bar's maximum as while
 					// it is paid out.
-					this.player.timer = Math.min(this.player.timer + 70 - this.displayedHealth, this.player.width);
+					this.player.health = Math.min(this.player.health + 70 - this.displayedHealth, this.player.maxHealth);
 					this.displayedHealth = 70;
 				}
 
@@ -276,14 +276,14 @@ public final class BossStage extends GameLevel {
 				if (this.boss.state == 8) {
 					this.boss.active = false;
 					this.boss.state = 6;
-					this.boss.frames[this.boss.state + this.boss.direction].reset();
+					this.boss.tracks[this.boss.state + this.boss.direction].reset();
 					++this.phase;
 					textTimer = 0;
 				}
 				break;
 			case 5:
 				// wait for the boss animation to finish
-				if (this.boss.frames[6 + this.boss.direction].finished && this.player.active
+				if (this.boss.tracks[6 + this.boss.direction].finished && this.player.active
 						&& this.player.state != 8) {
 					this.boss.active = false;
 					++this.phase;
@@ -297,14 +297,14 @@ public final class BossStage extends GameLevel {
 			case 6:
 				// wait until both are idle
 				if (this.player.state != 0 || this.boss.state != 0) {
-					this.player.absValue(0);
-					this.boss.absValue(0);
+					this.player.setState(0);
+					this.boss.setState(0);
 					textTimer += dt;
 				} else {
 					// letterboxes raise, locking action
 					this.transitioning = true;
 					if (this.letterboxHeight != 62) {
-						this.player.absValue(0);
+						this.player.setState(0);
 						this.fixedHeight += dt << 7;
 						this.letterboxHeight = this.fixedHeight >> 10;
 						if (this.letterboxHeight > 62) {
@@ -328,7 +328,7 @@ public final class BossStage extends GameLevel {
 						done = false;
 					} else {
 						this.player.setDirection(0);
-						this.player.absValue(0);
+						this.player.setState(0);
 					}
 				}
 
@@ -338,7 +338,7 @@ public final class BossStage extends GameLevel {
 						// Same as done = false.
 						done &= false;
 					} else {
-						this.boss.absValue(0);
+						this.boss.setState(0);
 						this.boss.setDirection(1);
 					}
 				}
@@ -353,12 +353,12 @@ public final class BossStage extends GameLevel {
 				break;
 			// post-game dialogue
 			case 8:
-				this.player.absValue(0);
+				this.player.setState(0);
 				textTimer += dt;
 				// after all dialogue, transition out
 				if (this.dialogIndex == this.dialogLines.length) {
 					if (textTimer > 500 && textTimer < 2000) {
-						this.boss.absValue(8);
+						this.boss.setState(8);
 					} else if (textTimer > 2000) {
 						// drop back to the ground first
 						if (this.player.screenY < this.groundY) {
@@ -404,18 +404,18 @@ public final class BossStage extends GameLevel {
 			if (this.healTimer > 35) {
 				this.healTimer = 0;
 				// fill player health
-				if (this.player.timer <= this.player.width - 2) {
+				if (this.player.health <= this.player.maxHealth - 2) {
 					int remaining;
 					if ((remaining = 70 - this.displayedHealth) >= 2) {
-						this.player.timer += 2;
+						this.player.health += 2;
 						this.displayedHealth += 2;
 					} else {
-						this.player.timer += remaining;
+						this.player.health += remaining;
 						this.displayedHealth += remaining;
 					}
 				// health bar full
 				} else {
-					this.player.timer = 70 - this.displayedHealth >= 2 ? this.player.width : this.player.timer + 2;
+					this.player.health = 70 - this.displayedHealth >= 2 ? this.player.maxHealth : this.player.health + 2;
 					this.displayedHealth = 70;
 				}
 			} else {

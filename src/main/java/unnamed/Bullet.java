@@ -14,40 +14,40 @@ public final class Bullet extends Sprite {
 		this.screenX = screenX;
 		this.screenY = screenY;
 		this.speed = speed;
-		velX = this.screenX << 10;
-		velY = this.screenY << 10;
+		fixedX = this.screenX << 10;
+		fixedY = this.screenY << 10;
 		// speed above zero chooses track 0, and zero or below chooses track 1; state stays 0, so
 		// direction alone selects the track.
 		this.direction = this.speed > 0 ? 0 : 1;
 		this.skeleton = set;
 		this.state = 0;
-		this.mirrored = true;
-		this.worldX = 20;
-		this.health = skeleton.originX;
+		this.inPlay = true;
+		this.attackDamage = 20;
+		this.bodyWidth = skeleton.originX;
 		this.height = skeleton.originY;
-		frames = new Sprite3[2];
+		tracks = new Sprite3[2];
 		//Sprite para velocidade positiva
-		frames[0] = new Sprite3(ad);
-		frames[0].clearFrames();
-		frames[0].addFrame(0, 0);
-		frames[0].setPosition(screenX, screenY);
+		tracks[0] = new Sprite3(ad);
+		tracks[0].clearFrames();
+		tracks[0].addFrame(0, 0);
+		tracks[0].setPosition(screenX, screenY);
 		//Sprite para velocidade negativa
-		frames[1] = new Sprite3(ad);
-		frames[1].clearFrames();
-		frames[1].addFrame(0, 1);
-		frames[1].setPosition(screenX, screenY);
+		tracks[1] = new Sprite3(ad);
+		tracks[1].clearFrames();
+		tracks[1].addFrame(0, 1);
+		tracks[1].setPosition(screenX, screenY);
 	}
 	
 	public final void move(int factor, Player2 player) {
-		velX += factor * speed;
-		screenX = velX >> 10;
-		// Clearing mirrored is the only trace of a hit that this class keeps.
+		fixedX += factor * speed;
+		screenX = fixedX >> 10;
+		// Clearing inPlay is the only trace of a hit that this class keeps.
 		if (collidesWith(player))
-			mirrored = false;
+			inPlay = false;
 	}
 	
 	public final void paint(Graphics graphics, int cam) {
-		frames[state + direction].draw(graphics, screenX - cam, screenY);
+		tracks[state + direction].draw(graphics, screenX - cam, screenY);
 	}
 	
 	public final boolean collidesWith(Sprite sprite) {
@@ -56,7 +56,7 @@ public final class Bullet extends Sprite {
 		// The target hitbox depends on the target's current animation cell; index [0..3] is the
 		// body box and [4..7] is the second box. The bullet always uses cell 0 of its own box
 		// [4..7].
-		int n = sprite.frames[idx].frameIndex;
+		int n = sprite.tracks[idx].frameIndex;
 		//No estado 6 o alvo não é atingido
 		if (sprite.state != 6) {
 			//Estado 12 com direção oposta: usa a segunda caixa do alvo (índices 4-7), sem dano
@@ -79,18 +79,18 @@ public final class Bullet extends Sprite {
 					(sprite.screenY + sprite.skeleton.frames[idx][n][1]),
 					sprite.skeleton.frames[idx][n][2],
 					sprite.skeleton.frames[idx][n][3]))
-				sprite.onHitWall(worldX);
+				sprite.takeDamage(attackDamage);
 		}
 		return colliding;
 	}
 	
 	public final void release() {
 		skeleton = null;
-		for (int i = 0; i < frames.length; ++i) {
-			// release may be called only once; after it, frames is null and draw would fail.
-			frames[i].unload();
-			frames[i] = null;
+		for (int i = 0; i < tracks.length; ++i) {
+			// release may be called only once; after it, tracks is null and draw would fail.
+			tracks[i].unload();
+			tracks[i] = null;
 		}
-		frames = null;
+		tracks = null;
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * An Enemy2 with idle animation 12, attack animation 3, speed 50 and a worldY of 40.
+ * An Enemy2 with idle animation 12, attack animation 3, speed 50 and a specialDamage of 40.
  */
 public final class Chaser extends Enemy2 {
     public Chaser(int x, int y, AnimSet skeleton, AnimationData anim) {
@@ -17,15 +17,15 @@ public final class Chaser extends Enemy2 {
         segmentCount = 12;
         rowCount = 3;
         speed = 50;
-        worldY = 40;
+        specialDamage = 40;
         setup(anim);
     }
 
     public final void chooseState(Player2 player) {
         // A new behaviour is only picked when not in state 6, or once the state 6 animation has
         // finished.
-        if (state != 6 || (state == 6 && frames[state + direction].finished)) {
-            if (timer > 30) {
+        if (state != 6 || (state == 6 && tracks[state + direction].finished)) {
+            if (health > 30) {
                 // nextInt() % n can be negative, so only the == 0 tests are evenly split. For
                 // example, % 2 == 0 is about a 50% chance.
                 state2 = random.nextInt() % 2 == 0 ? 5 : 2;
@@ -58,7 +58,7 @@ public final class Chaser extends Enemy2 {
         boolean active = false;
         // States 4 and 6 must finish their animation before the enemy goes back to idle.
         if (state == 4 || state == 6) {
-            if (frames[state + direction].finished) {
+            if (tracks[state + direction].finished) {
                 active = true;
             }
         } else {
@@ -66,7 +66,7 @@ public final class Chaser extends Enemy2 {
         }
 
         if (active) {
-            absValue(0);
+            setState(0);
             ticksSinceAttack = 0;
             if (idleTicks > chaseRange) {
                 setDirection(player.screenX < screenX ? 1 : 0);

@@ -11,15 +11,15 @@ public final class Enemy extends Enemy2 {
         segmentCount = 12;
         setup( in_data );
         visible = true;
-        worldY = 50;
+        specialDamage = 50;
         shadowX++;
         shadowY -= 3;
     }
     public final void chooseState( Player2 in_player ) {
         // The behaviour is only re-chosen when not in state 6, or once that state's animation for
         // the current direction has finished, so it is never cut short.
-        if ( state != 6 || ( state == 6 && frames[state + direction].finished ) ) {
-            if ( timer > 30 ) {
+        if ( state != 6 || ( state == 6 && tracks[state + direction].finished ) ) {
+            if ( health > 30 ) {
                 // Random.nextInt() can be negative, so % 2 yields -1, 0 or 1; only 0 takes this
                 // branch, and the else branch gets slightly more than half.
                 if ( random.nextInt() % 2 == 0 ) {
@@ -60,9 +60,9 @@ public final class Enemy extends Enemy2 {
             public final void decide( Player2 in_player,int unused_1, int unused_2 ) {
                 // Only runs the logic outside states 4 and 6, or once their current animation has
                 // finished.
-                boolean ishit  = ( state != 4 && state != 6 ) || ( frames[state + direction].finished );
+                boolean ishit  = ( state != 4 && state != 6 ) || ( tracks[state + direction].finished );
                 if ( ishit ) {
-                    absValue( 0 );
+                    setState( 0 );
                     ticksSinceAttack = 0;
                     // After chaseRange of idle time, turn toward the player and pick a new state;
                     // the counter starts again from 0.

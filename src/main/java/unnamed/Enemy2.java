@@ -21,14 +21,14 @@ public class Enemy2 extends Sprite {
 
 
     /**
-     * hitPoints is put into both width and timer. timer is the remaining health that onHitWall
+     * hitPoints is put into both maxHealth and health. health is what remains, and takeDamage
      * lowers.
      */
-    public Enemy2(int x, int y, AnimSet animSet, int hitPoints, int worldX) {
+    public Enemy2(int x, int y, AnimSet animSet, int hitPoints, int attackDamage) {
         this.chaseRange = 300;
         this.attackDelay = 800;
         this.rowCount = 3;
-        this.width = (short) hitPoints;
+        this.maxHealth = (short) hitPoints;
         this.turned = false;
         this.random = new Random();
         this.idleTicks = 0;
@@ -37,49 +37,49 @@ public class Enemy2 extends Sprite {
         this.screenX = x;
         this.screenY = y;
         // Positions are also kept in fixed point with 10 fractional bits
-        this.velX = this.screenX << 10;
-        this.velY = this.screenY << 10;
+        this.fixedX = this.screenX << 10;
+        this.fixedY = this.screenY << 10;
         this.targetX = this.screenX;
         this.targetY = this.screenY;
         this.active = true;
         this.attacking = false;
         this.state = 0;
         this.state2 = 0;
-        this.worldX = worldX;
-        this.worldY = 0;
+        this.attackDamage = attackDamage;
+        this.specialDamage = 0;
         this.skeleton = animSet;
         // In the move methods this value is the speed in fixed-point units per elapsed tick. At 30
         // and 16 ticks the step is 480, just under half a pixel.
         this.speed = 30;
-        this.timer = hitPoints;
+        this.health = hitPoints;
         this.height = this.skeleton.originY;
-        this.health = this.skeleton.originX;
+        this.bodyWidth = this.skeleton.originX;
         this.segmentCount = 10;
     }
 
     public void setup(AnimationData animationData) {
         // frameSeq must hold at least segmentCount / 2 entries before this call, because it is set
         // to null afterwards.
-        this.frames = new Sprite3[this.segmentCount];
+        this.tracks = new Sprite3[this.segmentCount];
         short cell = -1;
 
-        for (short index = 0; index < this.frames.length; ++index) {
-            this.frames[index] = new Sprite3(animationData);
-            this.frames[index].clearFrames();
+        for (short index = 0; index < this.tracks.length; ++index) {
+            this.tracks[index] = new Sprite3(animationData);
+            this.tracks[index].clearFrames();
 
             for (int row = 0; row < this.rowCount; ++row) {
-                this.frames[index].addFrame(row, index);
+                this.tracks[index].addFrame(row, index);
             }
 
-            this.frames[index].setPosition(this.screenX, this.screenY);
+            this.tracks[index].setPosition(this.screenX, this.screenY);
             // Each pair of animations shares one entry of the sequence
             if (index % 2 == 0) {
                 ++cell;
             }
 
-            this.frames[index].frameDuration = this.frameSeq[cell];
+            this.tracks[index].frameDuration = this.frameSeq[cell];
             if (index < 4) {
-                this.frames[index].loopFrom(0);
+                this.tracks[index].loopFrom(0);
             }
         }
 
@@ -105,30 +105,30 @@ public class Enemy2 extends Sprite {
      * States 4, 6, 8 and 10 restart the animation at index state + direction and stay attacking
      * until update sees it finished.
      */
-    public final void absValue(int newState) {
+    public final void setState(int newState) {
         if (!this.attacking || newState == 6 || newState == 8) {
             if (this.state != 8) {
                 this.state = newState;
                 if (this.state == 4 || this.state == 8 || this.state == 6 || this.state == 10) {
                     this.attacking = true;
-                    this.frames[this.state + this.direction].reset();
+                    this.tracks[this.state + this.direction].reset();
                 }
 
             }
         }
     }
 
-    public final void onHitWall(int damage) {
+    public final void takeDamage(int damage) {
         // A hit is ignored during states 6 and 8, or when 800 or fewer ticks have passed since the
         // last accepted hit.
         if (this.state != 8 && this.state != 6 && this.ticksSinceMove > 800) {
-            this.timer -= damage;
-            if (this.timer <= 0) {
-                this.timer = 0;
-                this.absValue(8);
+            this.health -= damage;
+            if (this.health <= 0) {
+                this.health = 0;
+                this.setState(8);
             } else {
                 this.state2 = 4;
-                this.absValue(6);
+                this.setState(6);
             }
 
             this.ticksSinceMove = 0;
@@ -142,7 +142,7 @@ public class Enemy2 extends Sprite {
         // dx < 0 means the enemy is left of the player, so it keeps acting at any distance on that
         // side.
         if (abs(dx = this.screenX - player.screenX) < 180 || dx < 0 && this.active) {
-            this.mirrored = true;
+            this.inPlay = true;
             int distY;
 
             this.idleTicks += elapsed;
@@ -175,16 +175,16 @@ public class Enemy2 extends Sprite {
 
             // One-shot animations fall back to state 0. The death animation (state 8) deactivates
             // the enemy once it finishes.
-            if (this.frames[this.state + this.direction].finished && (this.state == 4 || this.state == 6 || this.state == 10)) {
+            if (this.tracks[this.state + this.direction].finished && (this.state == 4 || this.state == 6 || this.state == 10)) {
                 this.state = 0;
                 this.attacking = false;
-            } else if (this.frames[this.state + this.direction].finished && this.state == 8) {
+            } else if (this.tracks[this.state + this.direction].finished && this.state == 8) {
                 this.active = false;
             }
 
-            this.frames[this.state + this.direction].advance(elapsed);
+            this.tracks[this.state + this.direction].advance(elapsed);
         } else {
-            this.mirrored = false;
+            this.inPlay = false;
         }
 
         // This counter runs even out of range, so the 800-tick hit cooldown can expire while the
@@ -209,18 +209,18 @@ public class Enemy2 extends Sprite {
 
         int anim = other.state + other.direction;
         // Both sides also require the rows to be less than 12 pixels apart vertically.
-        return this.direction == 0 ? abs(other.screenY - this.screenY) < 12 && this.screenX + reach > other.screenX + other.skeleton.frames[anim][other.frames[anim].frameIndex][0] : abs(other.screenY - this.screenY) < 12 && this.screenX + backReach < other.screenX + other.skeleton.frames[anim][other.frames[anim].frameIndex][0] + other.skeleton.frames[anim][other.frames[anim].frameIndex][2];
+        return this.direction == 0 ? abs(other.screenY - this.screenY) < 12 && this.screenX + reach > other.screenX + other.skeleton.frames[anim][other.tracks[anim].frameIndex][0] : abs(other.screenY - this.screenY) < 12 && this.screenX + backReach < other.screenX + other.skeleton.frames[anim][other.tracks[anim].frameIndex][0] + other.skeleton.frames[anim][other.tracks[anim].frameIndex][2];
     }
 
     public Bullet tryAttack(Player2 player, int distX, int distY) {
         if (this.ticksSinceAttack > this.attackDelay) {
             if (this.state == 6) {
-                if (this.frames[this.state + this.direction].finished) {
-                    this.absValue(10);
+                if (this.tracks[this.state + this.direction].finished) {
+                    this.setState(10);
                     this.ticksSinceAttack = 0;
                 }
             } else {
-                this.absValue(10);
+                this.setState(10);
                 this.ticksSinceAttack = 0;
             }
         } else {
@@ -231,8 +231,8 @@ public class Enemy2 extends Sprite {
     }
 
     public void decide(Player2 player, int distX, int distY) {
-        if (this.state != 4 && this.state != 6 || this.frames[this.state + this.direction].finished) {
-            this.absValue(0);
+        if (this.state != 4 && this.state != 6 || this.tracks[this.state + this.direction].finished) {
+            this.setState(0);
             if (this.idleTicks > this.chaseRange) {
                 if (player.screenX < this.screenX) {
                     this.setDirection(1);
@@ -266,7 +266,7 @@ public class Enemy2 extends Sprite {
 
         if (this.overlaps(player)) {
             if (this.ticksSinceAttack > this.attackDelay) {
-                this.absValue(4);
+                this.setState(4);
                 this.ticksSinceAttack = 0;
                 this.idleTicks = 0;
             }
@@ -299,7 +299,7 @@ public class Enemy2 extends Sprite {
     }
 
     public void chooseState(Player2 player) {
-        if (this.state != 6 || this.state == 6 && this.frames[this.state + this.direction].finished) {
+        if (this.state != 6 || this.state == 6 && this.tracks[this.state + this.direction].finished) {
             if (this.random.nextInt() % 2 == 0) {
                 this.state2 = 3;
             } else {
@@ -342,39 +342,39 @@ public class Enemy2 extends Sprite {
             this.setDirection(0);
         }
 
-        int oldX = this.velX;
-        int oldY = this.velY;
-        int distX = abs(this.velX - (this.targetX << 10));
-        int distY = abs(this.velY - (this.targetY << 10));
+        int oldX = this.fixedX;
+        int oldY = this.fixedY;
+        int distX = abs(this.fixedX - (this.targetX << 10));
+        int distY = abs(this.fixedY - (this.targetY << 10));
         // The same step is applied to both axes, so diagonal movement is faster than straight
         // movement.
         int step = this.speed * elapsed;
         if (this.direction == 1) {
-            this.velX -= step;
+            this.fixedX -= step;
         } else {
-            this.velX += step;
+            this.fixedX += step;
         }
 
         // Snap to the target instead of overshooting it
-        if (abs(this.velX - oldX) > distX) {
-            this.velX = this.targetX << 10;
+        if (abs(this.fixedX - oldX) > distX) {
+            this.fixedX = this.targetX << 10;
         }
 
         if (this.targetY > this.screenY) {
-            this.velY += step;
+            this.fixedY += step;
         } else {
-            this.velY -= step;
+            this.fixedY -= step;
         }
 
-        if (abs(this.velY - oldY) > distY) {
-            this.velY = this.targetY << 10;
+        if (abs(this.fixedY - oldY) > distY) {
+            this.fixedY = this.targetY << 10;
         }
 
-        this.screenX = this.velX >> 10;
-        this.screenY = this.velY >> 10;
+        this.screenX = this.fixedX >> 10;
+        this.screenY = this.fixedY >> 10;
         // A move that would overlap the player or reach x 0 or less is rejected.
         if (!this.collidesWith(player) && this.screenX > 0) {
-            this.absValue(2);
+            this.setState(2);
             if (this.screenX == this.targetX && this.screenY == this.targetY) {
                 reached = true;
             }
@@ -382,10 +382,10 @@ public class Enemy2 extends Sprite {
         } else {
             // Blocked: undo the step
             reached = true;
-            this.velX = oldX;
-            this.velY = oldY;
-            this.screenX = this.velX >> 10;
-            this.screenY = this.velY >> 10;
+            this.fixedX = oldX;
+            this.fixedY = oldY;
+            this.screenX = this.fixedX >> 10;
+            this.screenY = this.fixedY >> 10;
         }
         return reached;
     }
@@ -403,35 +403,35 @@ public class Enemy2 extends Sprite {
             this.setDirection(0);
         }
 
-        int oldX = this.velX;
-        int oldY = this.velY;
-        int distX = abs(this.velX - (destX << 10));
-        int distY = abs(this.velY - (destY << 10));
+        int oldX = this.fixedX;
+        int oldY = this.fixedY;
+        int distX = abs(this.fixedX - (destX << 10));
+        int distY = abs(this.fixedY - (destY << 10));
         int step = this.speed * elapsed;
         if (destX < this.screenX) {
-            this.velX -= step;
+            this.fixedX -= step;
         } else {
-            this.velX += step;
+            this.fixedX += step;
         }
 
-        if (abs(this.velX - oldX) > distX) {
-            this.velX = destX << 10;
+        if (abs(this.fixedX - oldX) > distX) {
+            this.fixedX = destX << 10;
         }
 
         if (destY > this.screenY) {
-            this.velY += step;
+            this.fixedY += step;
         } else {
-            this.velY -= step;
+            this.fixedY -= step;
         }
 
-        if (abs(this.velY - oldY) > distY) {
-            this.velY = destY << 10;
+        if (abs(this.fixedY - oldY) > distY) {
+            this.fixedY = destY << 10;
         }
 
-        this.screenX = this.velX >> 10;
-        this.screenY = this.velY >> 10;
+        this.screenX = this.fixedX >> 10;
+        this.screenY = this.fixedY >> 10;
         // Unlike advanceToward, this checks no collision and always enters state 2.
-        this.absValue(2);
+        this.setState(2);
         if (this.screenX == destX && this.screenY == destY) {
             reached = true;
         }

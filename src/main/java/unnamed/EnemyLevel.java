@@ -171,7 +171,7 @@ public final class EnemyLevel extends GameLevel {
             case 1:
                 // exibe os textos um a um
                 elapsed += delta;
-                player.absValue(0);
+                player.setState(0);
                 // libera transicao quando todos os textos forem exibidos
                 if (groupIndex == enemyGroups.length) {
                     if (scrollPos <= 0) {
@@ -248,7 +248,7 @@ public final class EnemyLevel extends GameLevel {
                     }
                 }
                 else {
-                    player.absValue(0);
+                    player.setState(0);
                     player.setDirection(0);
                     elapsed += delta;
                 }

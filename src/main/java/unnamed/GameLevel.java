@@ -66,8 +66,8 @@ public abstract class GameLevel extends Screen {
 				
 		System.gc();
 		
-		if(!player.active2) {
-			player.update();
+		if(!player.loaded) {
+			player.setup();
 			System.out.println("\nATIVOU PLAYER");
 		}
 		
@@ -254,10 +254,10 @@ public abstract class GameLevel extends Screen {
 
 			projectile = (Bullet) projectiles.elementAt(i);
 
-			// Projectiles are moved only while flagged and on screen; the health field serves as
+			// Projectiles are moved only while flagged and on screen; the bodyWidth field serves as
 			// their width for this check.
-			if (projectile.mirrored && projectile.screenX - cameraX <= BaseScreen.screenWidth
-					&& projectile.screenX - cameraX + projectile.health >= 0)
+			if (projectile.inPlay && projectile.screenX - cameraX <= BaseScreen.screenWidth
+					&& projectile.screenX - cameraX + projectile.bodyWidth >= 0)
 				projectile.move(deltaTime, player);
 			else {
 				projectiles.removeElementAt(i);
@@ -293,15 +293,15 @@ public abstract class GameLevel extends Screen {
 
 			// The two bars rise by a fixed amount for each newly inactive enemy and are capped at
 			// their maxima.
-			if ((player.height3 + scrollSpeedX * cameraDelta) < player.maxHeight)
-				player.height3 += scrollSpeedX * cameraDelta;
+			if ((player.special + scrollSpeedX * cameraDelta) < player.maxSpecial)
+				player.special += scrollSpeedX * cameraDelta;
 			else
-				player.height3 += player.maxHeight - player.height3;
+				player.special += player.maxSpecial - player.special;
 
-			if ((player.timer + scrollSpeedY * cameraDelta) < player.width)
-				player.timer += scrollSpeedY * cameraDelta;
+			if ((player.health + scrollSpeedY * cameraDelta) < player.maxHealth)
+				player.health += scrollSpeedY * cameraDelta;
 			else
-				player.timer += player.width - player.timer;
+				player.health += player.maxHealth - player.health;
 		}
 
 		statusBar.update(player);
@@ -316,7 +316,7 @@ public abstract class GameLevel extends Screen {
 		if (!player.busy) {
 			if (BaseScreen.game.actionPressed) {
 
-				player.absValue(4);
+				player.setState(4);
 				BaseScreen.game.actionPressed = false;
 
 			} else if (BaseScreen.game.keyDown[9]) {
@@ -326,7 +326,7 @@ public abstract class GameLevel extends Screen {
 
 			} else if (BaseScreen.game.keyDown[7]) {
 			
-				player.absValue(12);
+				player.setState(12);
 				collidesAt(player.screenX, player.screenY);
 				
 			} else {
@@ -334,25 +334,25 @@ public abstract class GameLevel extends Screen {
 				int velocity = player.speed * deltaTime;
 
 				if (BaseScreen.game.moveX == 0 && BaseScreen.game.moveY == 0) {
-					player.absValue(0);
+					player.setState(0);
 					collidesAt(player.screenX, player.screenY);
 					
 				} else {
 					
 					int v, i;
 					if (BaseScreen.game.moveY == -1) {
-						v = player.velY - velocity;
+						v = player.fixedY - velocity;
 						
 						// Vertical movement must stay below leftLimit and must not collide with an
 						// enemy.
 						if ((i = v >> 10) > leftLimit && !collidesAt(player.screenX, i))
-							player.setPosition(player.velX, v);					
+							player.setPosition(player.fixedX, v);					
 					
 					} else if (BaseScreen.game.moveY == 1) {
-						v = player.velY + velocity;
+						v = player.fixedY + velocity;
 						
 						if ((i = v >> 10) < BaseScreen.screenHeight - player.height && !collidesAt(player.screenX, i))
-							player.setPosition(player.velX, v);						
+							player.setPosition(player.fixedX, v);						
 					}
 										
 					if (BaseScreen.game.moveX == -1) {
@@ -363,14 +363,14 @@ public abstract class GameLevel extends Screen {
 					
 					}
 				
-					player.absValue(2);
+					player.setState(2);
 				}
 			}
 		}
 
 		if (player.state == 10) {
 
-			int epslon = player.offsetY * deltaTime;
+			int epslon = player.specialSpeed * deltaTime;
 			movePlayer(player.direction, epslon);
 			collidesAt(player.screenX, player.screenY);
 		}
@@ -407,7 +407,7 @@ public abstract class GameLevel extends Screen {
 
 			enemy = enemies[i];
 
-			if (!enemy.mirrored)
+			if (!enemy.inPlay)
 				continue;
 
 			if (enemy.active) {
@@ -469,13 +469,13 @@ public abstract class GameLevel extends Screen {
 		int velocity;
 		if (direction == 0) {
 						
-			velocity = player.velX + step;
+			velocity = player.fixedX + step;
 			int i = velocity >> 10;
 			
 			player.setDirection(0);
 			
 			if (!isPastScreenEdge(true, i) && !collidesAt(i, player.screenY))
-				player.setPosition(velocity, player.velY);
+				player.setPosition(velocity, player.fixedY);
 			
 			// The camera scrolls only when the player is within 50 px of the edge and has not
 			// passed the current checkpoint bound; otherwise the map scroll is left unchanged.
@@ -486,13 +486,13 @@ public abstract class GameLevel extends Screen {
 			
 		} else {
 						
-			velocity = player.velX - step;
+			velocity = player.fixedX - step;
 			int i = velocity >> 10;
 			
 			player.setDirection(1);
 			
 			if (!isPastScreenEdge(false, i) && !collidesAt(i, player.screenY))
-				player.setPosition(velocity, player.velY);
+				player.setPosition(velocity, player.fixedY);
 			
 			if (isNearScrollEdge(false, i))
 				setScrollFixed(scrollFixed - step);

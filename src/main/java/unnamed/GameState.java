@@ -35,10 +35,10 @@ public final class GameState {
 
       // Lives 37 stores 5 in byte 4 and 32 in byte 5, and load ORs them back to 37. Bits above the
       // low eight are not kept.
-      data[4] = (byte)(player.timer & 15);
-      data[5] = (byte)(player.timer & 240);
-      data[6] = (byte)(player.height3 & 15);
-      data[7] = (byte)(player.height3 & 240);
+      data[4] = (byte)(player.health & 15);
+      data[5] = (byte)(player.health & 240);
+      data[6] = (byte)(player.special & 15);
+      data[7] = (byte)(player.special & 240);
       RecordStore store = null;
 
       try {
@@ -112,7 +112,7 @@ public final class GameState {
          }
 
          if(player != null) {
-            if(player.active2) {
+            if(player.loaded) {
                player.release();
             }
 
@@ -146,8 +146,8 @@ public final class GameState {
             player = new Player2((short)1, 0, 0);
          }
 
-         player.timer = data[4] & 15 | data[5] & 240;
-         player.height3 = data[6] & 15 | data[7] & 240;
+         player.health = data[4] & 15 | data[5] & 240;
+         player.special = data[6] & 15 | data[7] & 240;
       }
 
    }

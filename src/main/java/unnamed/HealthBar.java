@@ -43,11 +43,11 @@ public final class HealthBar {
     }
     
     public void update(Sprite s) {
-        if (s.timer != lastValue) {
-            lastValue = s.timer;
-            // Recomputed only when the value changes; width must be nonzero. E.g. 30 of 120
+        if (s.health != lastValue) {
+            lastValue = s.health;
+            // Recomputed only when the value changes; maxHealth must be nonzero. E.g. 30 of 120
             // gives 25.
-            percent = (lastValue * 100) / s.width;
+            percent = (lastValue * 100) / s.maxHealth;
         }
     }
 

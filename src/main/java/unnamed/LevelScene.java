@@ -183,7 +183,7 @@ public final class LevelScene extends GameLevel {
                     player.moveTowards(dt, 810, player.screenY);
                 } else {
                     timer += dt;
-                    player.absValue(0);
+                    player.setState(0);
                     // The opening dialogue covers every line except the last 11. After it ends,
                     // the letterbox slides away and the fight begins.
                     if (dialogIndex == dialogLines.length - 11) {
@@ -223,13 +223,13 @@ public final class LevelScene extends GameLevel {
                 if (player2.state == 8) {
                     player2.active = false;
                     player2.state = 6;
-                    player2.frames[player2.state + player2.direction].reset();
+                    player2.tracks[player2.state + player2.direction].reset();
                     phase++;
                     timer = 0;
                 }
                 break;
             case 2:
-                if (player2.frames[6 + player2.direction].finished && player.active && player.state != 8) {
+                if (player2.tracks[6 + player2.direction].finished && player.active && player.state != 8) {
                     player2.active = false;
                     phase++;
                     BaseScreen.game.clearInput = true;
@@ -241,7 +241,7 @@ public final class LevelScene extends GameLevel {
                     transitioning = true;
                     // The letterbox grows back to 62 only once both actors are idle.
                     if (letterboxHeight != 62) {
-                        player.absValue(0);
+                        player.setState(0);
                         scrollOffset += dt << 7;
                         letterboxHeight = scrollOffset >> 10;
                         if (letterboxHeight > 62) {
@@ -252,8 +252,8 @@ public final class LevelScene extends GameLevel {
                         timer = 0;
                     }
                 } else {
-                    player.absValue(0);
-                    player2.absValue(0);
+                    player.setState(0);
+                    player2.setState(0);
                     timer += dt;
                 }
                 super.update(dt);
@@ -267,14 +267,14 @@ public final class LevelScene extends GameLevel {
                         moved = false;
                     } else {
                         player.setDirection(0);
-                        player.absValue(0);
+                        player.setState(0);
                     }
                 }
                 if (player2.screenX - cameraX != 80 || player2.screenY != groundY) {
                     if (!player2.moveTo(dt, cameraX + 80, groundY)) {
                         moved = false;
                     } else {
-                        player2.absValue(0);
+                        player2.setState(0);
                         player2.setDirection(1);
                     }
                 }
@@ -286,8 +286,8 @@ public final class LevelScene extends GameLevel {
                 break;
             case 5:
                 player.setDirection(0);
-                player.absValue(0);
-                player2.absValue(0);
+                player.setState(0);
+                player2.setState(0);
                 player2.setDirection(1);
                 timer += dt;
                 // The mid dialogue runs until 6 lines remain. After that the boss stays in state 8
@@ -347,7 +347,7 @@ public final class LevelScene extends GameLevel {
                 // The panel moves 10 per ms slower than the player's speed. It closes in until it
                 // is within 60 pixels.
                 int bossDirX = dt * (player.speed - 10);
-                boss.setPosition(boss.velX - bossDirX, boss.velY);
+                boss.setPosition(boss.fixedX - bossDirX, boss.fixedY);
                 if (boss.screenX - player.screenX < 60) {
                     phase++;
                 }
@@ -366,7 +366,7 @@ public final class LevelScene extends GameLevel {
                     }
                 }
                 timer += dt;
-                player.absValue(2);
+                player.setState(2);
                 bossDirX = dt * (player.speed - 15);
                 // Beyond cameraX 350 the level scrolls. After that the player walks on to X 200,
                 // which ends the scene.
@@ -379,7 +379,7 @@ public final class LevelScene extends GameLevel {
                     }
                     player.update(dt);
                 }
-                boss.setPosition(boss.velX - bossDirX, boss.velY);
+                boss.setPosition(boss.fixedX - bossDirX, boss.fixedY);
                 boss.update(dt);
                 break;
             case 10:

@@ -191,7 +191,7 @@ public final class LevelScreen extends GameLevel  {
             levelTimer += deltaVal;
 
             // durante os textos iniciais, o player fica parado
-			player.absValue(0);
+			player.setState(0);
 
 			if(textIndex==textLines.length) { // está abrindo o letterbox?
 
@@ -288,7 +288,7 @@ public final class LevelScreen extends GameLevel  {
 				
 			} else {
 				// o player fica parado
-				player.absValue(0);
+				player.setState(0);
 				player.setDirection(0);
 				levelTimer += deltaVal; 
 			} 

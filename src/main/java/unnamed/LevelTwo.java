@@ -113,7 +113,7 @@ public class LevelTwo extends GameLevel {
             case 1:
                 // the dialogues one by one, 1.1 s a line or until FIRE, then the letterbox opens
                 elapsed += delta;
-                player.absValue(0);
+                player.setState(0);
                 if (dialogIndex == dialogs.length) {
                     letterboxFixed -= delta << 7;
                     letterboxHeight = letterboxFixed >> 10;
@@ -159,7 +159,7 @@ public class LevelTwo extends GameLevel {
                         game.setScreen(GameState.level);
                     }
                 } else {
-                    player.absValue(0);
+                    player.setState(0);
                     player.setDirection(0);
                     elapsed += delta;
                 }

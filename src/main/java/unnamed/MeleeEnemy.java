@@ -21,7 +21,7 @@ public final class MeleeEnemy extends Enemy2 {
 		speed = 45;
 
 		visible = true;
-		worldY = 60;
+		specialDamage = 60;
 
 		shadowX += 3;
 		shadowY -= 2;
@@ -30,8 +30,8 @@ public final class MeleeEnemy extends Enemy2 {
 	public final void chooseState(Player2 player) {
 
 		// A new move is chosen unless state 6 is still playing its animation.
-		if (state != 6 || state == 6 && frames[state + direction].finished) {
-			if (timer > 30)
+		if (state != 6 || state == 6 && tracks[state + direction].finished) {
+			if (health > 30)
 				state2 = random.nextInt() % 2 == 0 ? 5 : 2;
 			else
 				state2 = random.nextInt() % 2 == 0 ? 3 : random.nextInt() % 3 == 0 ? 5 : 2;
@@ -60,8 +60,8 @@ public final class MeleeEnemy extends Enemy2 {
 	public final void decide(Player2 player, int dx, int dy) {
 
 		// The attack logic waits until a running state 4 or 6 animation has finished.
-		if (state != 4 && state != 6 || frames[state + direction].finished) {
-			absValue(0);
+		if (state != 4 && state != 6 || tracks[state + direction].finished) {
+			setState(0);
 			ticksSinceAttack = 0;
 
 			// The enemy re-aims only after idleTicks passes chaseRange.

@@ -9,23 +9,23 @@ public final class ScenePanel extends Sprite {
     }
 
     public final void setup( AnimationData in_data ) {
-        frames = new Sprite3[1];
-        frames[0] = new Sprite3( in_data );
-        frames[0].clearFrames();
-        frames[0].setPosition( screenX, screenY );
-        frames[0].frameDuration = 200;
-        frames[0].addFrame( 0, 0 );
-        frames[0].addFrame( 1, 0 );
-        frames[0].addFrame( 2, 0 );
-        frames[0].addFrame( 1, 0 );
-        frames[0].loopFrom( 0 );
+        tracks = new Sprite3[1];
+        tracks[0] = new Sprite3( in_data );
+        tracks[0].clearFrames();
+        tracks[0].setPosition( screenX, screenY );
+        tracks[0].frameDuration = 200;
+        tracks[0].addFrame( 0, 0 );
+        tracks[0].addFrame( 1, 0 );
+        tracks[0].addFrame( 2, 0 );
+        tracks[0].addFrame( 1, 0 );
+        tracks[0].loopFrom( 0 );
     }
     public final void release() {
-        frames[0].unload();
-        frames[0] = null;
-        frames = null;
+        tracks[0].unload();
+        tracks[0] = null;
+        tracks = null;
     }
     public final  void update( int in_time ) {
-        frames[state].update( in_time );
+        tracks[state].update( in_time );
     }
 }

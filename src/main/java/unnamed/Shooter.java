@@ -42,7 +42,7 @@ public final class Shooter extends Enemy2 {
         int roll = Math.abs(random.nextInt() % 100);
 
         // An attack or state 6 animation that is still running is never interrupted.
-        if ((state == 6 || state == 4) && !frames[state + direction].finished) {
+        if ((state == 6 || state == 4) && !tracks[state + direction].finished) {
             return;
         }
 
@@ -84,7 +84,7 @@ public final class Shooter extends Enemy2 {
     public final void decide(Player2 player, int distX, int distY) {
         boolean active = false;
         if (state == 4 || state == 6) {
-            if (frames[state + direction].finished) {
+            if (tracks[state + direction].finished) {
                 active = true;
             }
         } else {
@@ -92,7 +92,7 @@ public final class Shooter extends Enemy2 {
         }
 
         if (active) {
-            absValue(0);
+            setState(0);
             if (idleTicks > chaseRange) {
                 setDirection(player.screenX < screenX ? 1 : 0);
                 idleTicks = 0;
@@ -119,7 +119,7 @@ public final class Shooter extends Enemy2 {
         if (distY < 12 && canSeePlayer()) {
             // Attacking only sets up the shot. The projectile itself is created later, in follow.
             if (ticksSinceAttack > attackDelay) {
-                absValue(4);
+                setState(4);
                 ticksSinceAttack = 0;
                 fireReady = true;
             }
@@ -136,7 +136,7 @@ public final class Shooter extends Enemy2 {
         if (fireReady) {
             // The shot leaves at attack frame 3, or straight away if the attack state has already
             // ended.
-            if (state == 4 && frames[state + direction].frameIndex >= 3 || state != 4) {
+            if (state == 4 && tracks[state + direction].frameIndex >= 3 || state != 4) {
                 fireReady = false;
                 if (direction == 0) {
                     // Facing right, the shot starts at the body box's right edge. Facing left, it

@@ -3,36 +3,36 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A positioned, animated actor. The frames array is indexed by state + direction. Each skeleton
+ * A positioned, animated actor. The tracks array is indexed by state + direction. Each skeleton
  * frame row holds a body box at 0-3 and an attack box at 4-7.
  */
 public class Sprite {
-    public int timer;
+    public int health;
 
     public int direction;
     public int speed;
-    public boolean mirrored = false;
+    public boolean inPlay = false;
 
-    public int worldX, worldY;
-    public int velX, velY;
+    public int attackDamage, specialDamage;
+    public int fixedX, fixedY;
 
     public int screenX, screenY;
     public int shadowX = 0, shadowY = 0;
 
-    public int width, height;
+    public int maxHealth, height;
     /** pixel width of the body */
-    public int health;
+    public int bodyWidth;
     public short direction2;
 
     public AnimSet skeleton;
-    public Sprite3[] frames;
+    public Sprite3[] tracks;
 
     public int state;
     public static Sprite2 shadow;
     public boolean active;
     public boolean visible = false;
 
-    public void update() {
+    public void placeShadow() {
         // The shadow image is shared by every sprite and is created the first time update runs.
         if (shadow == null) shadow = new Sprite2("88");
         shadowX += skeleton.frames[direction][0][0];
@@ -50,21 +50,21 @@ public class Sprite {
     public void release() {
         skeleton.release();
         skeleton = null;
-        for (int i = 0; i < frames.length; i++) {
-            frames[i].unload();
-            frames[i] = null;
+        for (int i = 0; i < tracks.length; i++) {
+            tracks[i].unload();
+            tracks[i] = null;
         }
-        frames = null;
+        tracks = null;
     }
 
     // Positions are fixed-point values with 10 fractional bits.
     public final void setPosition(int x, int y) {
-        // The fixed-point position is kept in velX/velY, and screenX/screenY are derived from it.
+        // The fixed-point position is kept in fixedX/fixedY, and screenX/screenY are derived from it.
         // For example, x = 5120 gives screenX = 5.
-        velX = x;
-        velY = y;
-        screenX = velX >> 10;
-        screenY = velY >> 10;
+        fixedX = x;
+        fixedY = y;
+        screenX = fixedX >> 10;
+        screenY = fixedY >> 10;
     }
 
     /**
@@ -75,8 +75,8 @@ public class Sprite {
         if (direction != dir) {
             int targetState = state + direction;
             int targetDir = state + dir;
-            int dx = skeleton.frames[targetState][frames[targetState].frameIndex][0] - skeleton.frames[targetDir][frames[targetDir].frameIndex][0];
-            velX += (dx << 10);
+            int dx = skeleton.frames[targetState][tracks[targetState].frameIndex][0] - skeleton.frames[targetDir][tracks[targetDir].frameIndex][0];
+            fixedX += (dx << 10);
             direction = dir;
             shadowX = skeleton.frames[direction][0][0];
         }
@@ -88,7 +88,7 @@ public class Sprite {
         if (state != 8 || visible) {
             shadow.draw(g, screenX2 + shadowX, screenY + shadowY);
         }
-        frames[state + direction].draw(g, screenX2, screenY);
+        tracks[state + direction].draw(g, screenX2, screenY);
     }
 
     // Frame boxes: indices 0-3 are the body box, 4-7 the attack box.
@@ -97,10 +97,10 @@ public class Sprite {
 
         if (absValue(screenY - other.screenY) < 12) {
             int myTarget = state + direction;
-            int myFrame = frames[myTarget].frameIndex;
+            int myFrame = tracks[myTarget].frameIndex;
 
             int otherTarget = other.state + other.direction;
-            int otherFrame = other.frames[otherTarget].frameIndex;
+            int otherFrame = other.tracks[otherTarget].frameIndex;
             int redirect = 0;
             int hit = 0;
 
@@ -120,8 +120,8 @@ public class Sprite {
                     // A target in state 12 is only redirected when it faces the same way as the
                     // attacker.
                     if (collision && (other.state != 12 || other.direction == direction)) {
-                        // The code is 1 for state 4 and 2 for state 10. It picks whether worldX or
-                        // worldY is passed to onHitWall below.
+                        // The code is 1 for state 4 and 2 for state 10. It picks whether attackDamage or
+                        // specialDamage is passed to takeDamage below.
                         redirect = state == 4 ? 1 : 2;
                     }
                 }
@@ -165,7 +165,7 @@ public class Sprite {
 
                 // During the first three frames of state 12, the other sprite is pushed along X by
                 // the overlap so the two do not pass through each other.
-                if (collision && frames[state + direction].frameIndex < 3) {
+                if (collision && tracks[state + direction].frameIndex < 3) {
                     int overlapLeft, overlapRight, overlap;
                     if (direction == 0) {
                         overlapLeft = screenX + skeleton.frames[myTarget][myFrame][4] + skeleton.frames[myTarget][myFrame][6];
@@ -176,7 +176,7 @@ public class Sprite {
                         overlapRight = other.screenX + other.skeleton.frames[other.direction][0][0];
                         overlap = overlapLeft - (overlapRight + other.skeleton.frames[other.direction][0][2]);
                     }
-                    other.setPosition(other.velX + (overlap << 10), other.velY);
+                    other.setPosition(other.fixedX + (overlap << 10), other.fixedY);
                 }
             } else if (other.state == 12 && other.direction != direction) {
                 halfHeight = (skeleton.frames[direction][0][3] >> 2) * 3;
@@ -207,25 +207,25 @@ public class Sprite {
                 );
             }
 
-            // The onHitWall calls run after all box tests, so they see the final result of those
+            // The takeDamage calls run after all box tests, so they see the final result of those
             // tests.
             if (hit == 1) {
-                onHitWall(other.worldX);
+                takeDamage(other.attackDamage);
             } else if (hit == 2) {
-                onHitWall(other.worldY);
+                takeDamage(other.specialDamage);
             }
 
             if (redirect == 1) {
-                other.onHitWall(worldX);
+                other.takeDamage(attackDamage);
             } else if (redirect == 2) {
-                other.onHitWall(worldY);
+                other.takeDamage(specialDamage);
             }
         }
 
         return collision;
     }
 
-    public void onHitWall(int x) {
+    public void takeDamage(int x) {
     }
 
     private static int absValue(int val) {

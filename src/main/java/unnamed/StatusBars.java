@@ -5,18 +5,18 @@ import javax.microedition.lcdui.Graphics;
 import jbase.core.GameBase;
 
 /**
- * Draws the timer and height bars, each clipped to a percentage of its fill image width.
+ * Draws the health and special bars, each clipped to a percentage of its fill image width.
  */
 public final class StatusBars {
 	/** posição x e y base da imagem */
     private short originX,  originY;    /** posição x e y da barra preenchida */
-    private short heightFillX,  heightFillY,   timerFillX,   timerFillY;
+    private short specialFillX,  specialFillY,   healthFillX,   healthFillY;
     /** porcentagens de tempo restante e altura restante */
-    private int timerPercent, heightPercent;    /** último tempo e altura salvos */
-    private int lastTimer,  lastHeight;		/** imagem com bordas das barras */
+    private int healthPercent, specialPercent;    /** último tempo e altura salvos */
+    private int lastHealth,  lastSpecial;		/** imagem com bordas das barras */
 	private Sprite2 frame;		/** imagem preenchida do tempo */
-	private Sprite2 timerFill;		/** imagem preenchida da altura */
-	private Sprite2 heightFill;
+	private Sprite2 healthFill;		/** imagem preenchida da altura */
+	private Sprite2 specialFill;
 
     public StatusBars(short x, short y) {
         // salva as posições base
@@ -24,63 +24,63 @@ public final class StatusBars {
 		originY = y;
 
         // começa com 100 por cento de barra
-		timerPercent = 100;
-		heightPercent = 100;
+		healthPercent = 100;
+		specialPercent = 100;
 
         // cria as imagens
 		frame = new Sprite2("80");
 
-		timerFill = new Sprite2("79");
+		healthFill = new Sprite2("79");
 
-		heightFill = new Sprite2("81");
+		specialFill = new Sprite2("81");
 
         // seta as posições estáticas na tela
-		timerFillX = (short)(originX+7);
-		timerFillY = (short)(originY+3);
+		healthFillX = (short)(originX+7);
+		healthFillY = (short)(originY+3);
 
-		heightFillX = (short)(originX+7);
-		heightFillY = (short)(originY+8);
+		specialFillX = (short)(originX+7);
+		specialFillY = (short)(originY+8);
 
 		frame.setPosition(originX, originY);
 
-        timerFill.setPosition(timerFillX, timerFillY);
+        healthFill.setPosition(healthFillX, healthFillY);
 
-        heightFill.setPosition(heightFillX, heightFillY);
+        specialFill.setPosition(specialFillX, specialFillY);
 
         // ainda não rendeu o último tempo e altura
-		lastTimer = -1;
-		lastHeight = -1;
+		lastHealth = -1;
+		lastSpecial = -1;
 	}  
 
     public final void dispose() {
 		frame.unload(); // remove a imagem da memória
 		frame = null; // anula para depois ser coletada pelo GC
 
-		timerFill.unload();  
-		timerFill = null;
+		healthFill.unload();  
+		healthFill = null;
 
-		heightFill.unload();
-		heightFill = null;
+		specialFill.unload();
+		specialFill = null;
 	}/** atualiza as barras */
     /**
-     * Percentages are recomputed only when the value changed. A zero pl.width or pl.maxHeight
+     * Percentages are recomputed only when the value changed. A zero pl.maxHealth or pl.maxSpecial
      * throws ArithmeticException.
      */
     public final void update(Player2 pl) {
         // note que a porcentagem só é recalculada se o tempo (ou altura) mudou
 
 			// calcula porcentagem de tempo
-            if(pl.timer!=lastTimer) {
-			lastTimer = pl.timer;
-			// Example: timer 30 with width 120 gives 30*100/120 = 25 percent.
-			timerPercent = (lastTimer*100) / pl.width; // percentual = valor * 100 / total
+            if(pl.health!=lastHealth) {
+			lastHealth = pl.health;
+			// Example: health 30 with maxHealth 120 gives 30*100/120 = 25 percent.
+			healthPercent = (lastHealth*100) / pl.maxHealth; // percentual = valor * 100 / total
 
 		}
 
 			// calcula porcentagem de altura
-            if(pl.height3!=lastHeight) {
-			lastHeight = pl.height3;
-			heightPercent = (lastHeight*100) / pl.maxHeight;
+            if(pl.special!=lastSpecial) {
+			lastSpecial = pl.special;
+			specialPercent = (lastSpecial*100) / pl.maxSpecial;
 		}
 	}
 
@@ -88,22 +88,22 @@ public final class StatusBars {
 		frame.draw(grap); // desenha a caixa
 
         // At zero or below nothing is drawn, so an empty clip is never set.
-        if(timerPercent>0) { // se ainda tem tempo, desenha o tempo restante
+        if(healthPercent>0) { // se ainda tem tempo, desenha o tempo restante
 
             // define o clipping para cortar o fim da barra de tempo, de acordo com a porcentagem
-			base.setClipRect(grap, timerFillX, timerFillY, timerFill.imageWidth * timerPercent / 100, timerFill.imageHeight); // na prática, desenha apenas os pixels à esquerda de timerPercent / 100 da barra
+			base.setClipRect(grap, healthFillX, healthFillY, healthFill.imageWidth * healthPercent / 100, healthFill.imageHeight); // na prática, desenha apenas os pixels à esquerda de healthPercent / 100 da barra
 
-            timerFill.draw(grap); // desenha a barra de tempo
+            healthFill.draw(grap); // desenha a barra de tempo
 			// The clip must be restored, or everything drawn later is cut to the bar area.
 			base.resetClip(grap); // redefine o clipping
 		}
 
-        if(heightPercent>0) { // se ainda resta altura, desenha a altura restante
+        if(specialPercent>0) { // se ainda resta altura, desenha a altura restante
 
             // restringe a área de desenho
-            base.setClipRect(grap, heightFillX, heightFillY, heightFill.imageWidth * heightPercent / 100, heightFill.imageHeight);
+            base.setClipRect(grap, specialFillX, specialFillY, specialFill.imageWidth * specialPercent / 100, specialFill.imageHeight);
 
-            heightFill.draw(grap); // desenha a barra de altura cortada de acordo com a porcentagem
+            specialFill.draw(grap); // desenha a barra de altura cortada de acordo com a porcentagem
 			base.resetClip(grap); // redefine o clipping
   
 		}  

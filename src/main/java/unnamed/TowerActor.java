@@ -35,30 +35,30 @@ public final class TowerActor extends Enemy2 {
      */
     public final void buildParts(AnimationData builder) {
 
-        frames = new Sprite3[segmentCount];
+        tracks = new Sprite3[segmentCount];
 
         // agora adiciona cada parte, de acordo com a animação
 
         short seqIndex = -1;
 
-        for(short index = 0; index < frames.length; ++index) {
+        for(short index = 0; index < tracks.length; ++index) {
 
             // crie o frame atual
 
-            frames[index] = new Sprite3(builder);
+            tracks[index] = new Sprite3(builder);
 
             // apaga a animação padrão
-            frames[index].clearFrames();
+            tracks[index].clearFrames();
 
             // posiciona
-            frames[index].setPosition(screenX, screenY);
+            tracks[index].setPosition(screenX, screenY);
 
             // atualiza o índice do frameSeq
             if(index%2==0)
                 seqIndex++;
 
             // define a duração dos frames
-            frames[index].frameDuration = frameSeq[seqIndex];
+            tracks[index].frameDuration = frameSeq[seqIndex];
         }
 
         addFrames();
@@ -69,69 +69,69 @@ public final class TowerActor extends Enemy2 {
      * ways. Only the first four parts loop.
      */
     private void addFrames(){
-        frames[0].addFrame(0, 0);
-        frames[0].addFrame(1, 0);
-        frames[0].addFrame(2, 0);
-        frames[0].addFrame(3, 0);
+        tracks[0].addFrame(0, 0);
+        tracks[0].addFrame(1, 0);
+        tracks[0].addFrame(2, 0);
+        tracks[0].addFrame(3, 0);
 
-        frames[0].loopFrom(0);
+        tracks[0].loopFrom(0);
 
-        frames[1].addFrame(0, 1);
-        frames[1].addFrame(1, 1);
-        frames[1].addFrame(2, 1);
-        frames[1].addFrame(3, 1);
+        tracks[1].addFrame(0, 1);
+        tracks[1].addFrame(1, 1);
+        tracks[1].addFrame(2, 1);
+        tracks[1].addFrame(3, 1);
 
-        frames[1].loopFrom(0);
+        tracks[1].loopFrom(0);
 
-        frames[2].addFrame(0, 0);
-        frames[2].addFrame(1, 0);
-        frames[2].addFrame(2, 0);
-        frames[2].addFrame(3, 0);
+        tracks[2].addFrame(0, 0);
+        tracks[2].addFrame(1, 0);
+        tracks[2].addFrame(2, 0);
+        tracks[2].addFrame(3, 0);
 
-        frames[2].loopFrom(0);
+        tracks[2].loopFrom(0);
 
-        frames[3].addFrame(0, 1);
-        frames[3].addFrame(1, 1);
-        frames[3].addFrame(2, 1);
-        frames[3].addFrame(3, 1);
+        tracks[3].addFrame(0, 1);
+        tracks[3].addFrame(1, 1);
+        tracks[3].addFrame(2, 1);
+        tracks[3].addFrame(3, 1);
 
-        frames[3].loopFrom(0);
+        tracks[3].loopFrom(0);
 
-        frames[4].addFrame(0, 2);
-        frames[4].addFrame(1, 2);
-        frames[4].addFrame(2, 2);
-        frames[4].addFrame(3, 2);
+        tracks[4].addFrame(0, 2);
+        tracks[4].addFrame(1, 2);
+        tracks[4].addFrame(2, 2);
+        tracks[4].addFrame(3, 2);
 
-        frames[5].addFrame(0, 3);
-        frames[5].addFrame(1, 3);
-        frames[5].addFrame(2, 3);
-        frames[5].addFrame(3, 3);
+        tracks[5].addFrame(0, 3);
+        tracks[5].addFrame(1, 3);
+        tracks[5].addFrame(2, 3);
+        tracks[5].addFrame(3, 3);
 
-        frames[6].addFrame(0, 0);
-        frames[6].addFrame(1, 4);
-        frames[6].addFrame(0, 4);
-        frames[6].addFrame(1, 4);
+        tracks[6].addFrame(0, 0);
+        tracks[6].addFrame(1, 4);
+        tracks[6].addFrame(0, 4);
+        tracks[6].addFrame(1, 4);
 
-        frames[7].addFrame(0, 1);
-        frames[7].addFrame(3, 4);
-        frames[7].addFrame(2, 4);
-        frames[7].addFrame(3, 4);
+        tracks[7].addFrame(0, 1);
+        tracks[7].addFrame(3, 4);
+        tracks[7].addFrame(2, 4);
+        tracks[7].addFrame(3, 4);
 
-        frames[8].addFrame(0, 5);
-        frames[8].addFrame(0, 4);
-        frames[8].addFrame(2, 0);
-        frames[8].addFrame(1, 5);
+        tracks[8].addFrame(0, 5);
+        tracks[8].addFrame(0, 4);
+        tracks[8].addFrame(2, 0);
+        tracks[8].addFrame(1, 5);
 
-        frames[9].addFrame(2, 5);
-        frames[9].addFrame(2, 4);
-        frames[9].addFrame(2, 1);
-        frames[9].addFrame(3, 5);
+        tracks[9].addFrame(2, 5);
+        tracks[9].addFrame(2, 4);
+        tracks[9].addFrame(2, 1);
+        tracks[9].addFrame(3, 5);
 
         // Set to null after building as nothing further needs it. Rebuilding needs a fresh
         // sequence.
         frameSeq = null;
 
-        super.update();
+        super.placeShadow();
         setDirection(1);
     }
 
@@ -140,10 +140,10 @@ public final class TowerActor extends Enemy2 {
 
         
         if(state != 8 || visible)
-            Sprite.shadow.draw(grap, screenX-cameraX + (health>>1) - (Sprite.shadow.imageWidth>>1), screenY + height - Sprite.shadow.imageHeight - 3);
+            Sprite.shadow.draw(grap, screenX-cameraX + (bodyWidth>>1) - (Sprite.shadow.imageWidth>>1), screenY + height - Sprite.shadow.imageHeight - 3);
 		
         // Drawn raised by height2, so the tower sinks as height2 falls.
-        frames[state+direction].draw(grap, screenX-cameraX, screenY-height2);
+        tracks[state+direction].draw(grap, screenX-cameraX, screenY-height2);
 	}
 
     public final Bullet update(int deltaTime, Player2 player) {
@@ -167,9 +167,9 @@ public final class TowerActor extends Enemy2 {
 
             } 
         } else if(state == 2) {
-            frames[0+direction].update(deltaTime);
+            tracks[0+direction].update(deltaTime);
         } else if(state == 0) {
-            frames[2+direction].update(deltaTime);
+            tracks[2+direction].update(deltaTime);
         }
 
 		return null;

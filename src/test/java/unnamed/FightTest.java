@@ -16,14 +16,14 @@ public class FightTest {
 
     private static Player2 hero(int variant) {
         Player2 player = new Player2((short) variant, 100, 100);
-        player.update();
+        player.setup();
         return player;
     }
 
     /** the hero's attack after the second it needs between two */
     private void attack() {
         hero.update(1001);
-        hero.absValue(4);
+        hero.setState(4);
         assertEquals(4, hero.state);
     }
 
@@ -46,19 +46,19 @@ public class FightTest {
         Enemy2 foe = foe();
         attack();
         assertTrue(hero.collidesWith(foe));
-        assertEquals(125 - 60, foe.timer);
+        assertEquals(125 - 60, foe.health);
         assertEquals(6, foe.state);
         // no second hit before the pause between hits is over
         hero.collidesWith(foe);
-        assertEquals(65, foe.timer);
+        assertEquals(65, foe.health);
         recover(foe);
         attack();
         hero.collidesWith(foe);
-        assertEquals(5, foe.timer);
+        assertEquals(5, foe.health);
         recover(foe);
         attack();
         hero.collidesWith(foe);
-        assertEquals(0, foe.timer);
+        assertEquals(0, foe.health);
         assertEquals(8, foe.state);
         assertTrue(foe.active);
         foe.update(400, hero);
@@ -69,11 +69,11 @@ public class FightTest {
     @Test
     public void onlyTheOneWhoseBodyAnAttackReachesIsHurt() {
         Enemy2 foe = foe();
-        foe.absValue(4);
+        foe.setState(4);
         attack();
         assertTrue(hero.collidesWith(foe));
-        assertEquals(65, foe.timer);
-        assertEquals(160, hero.timer);
+        assertEquals(65, foe.health);
+        assertEquals(160, hero.health);
     }
 
     @Test
@@ -89,21 +89,21 @@ public class FightTest {
 
     @Test
     public void theHeroAttacksOnceASecondAndIsBusyUntilTheMoveEnds() {
-        hero.absValue(4);
+        hero.setState(4);
         assertEquals(0, hero.state);
         attack();
         assertTrue(hero.busy);
-        hero.absValue(2);
+        hero.setState(2);
         assertEquals(4, hero.state);
         // a hit cuts into the attack
-        hero.onHitWall(30);
+        hero.takeDamage(30);
         assertEquals(6, hero.state);
-        assertEquals(130, hero.timer);
+        assertEquals(130, hero.health);
         hero.update(700);
         assertEquals(0, hero.state);
         assertFalse(hero.busy);
-        hero.onHitWall(200);
-        assertEquals(0, hero.timer);
+        hero.takeDamage(200);
+        assertEquals(0, hero.health);
         assertEquals(8, hero.state);
         hero.update(700);
         hero.update(700);
@@ -114,22 +114,22 @@ public class FightTest {
     public void theSpecialJumpCostsTwentyAndMakesHeroOneInvulnerable() {
         Player2 second = hero(1);
         second.jump();
-        assertEquals(140, second.height3);
+        assertEquals(140, second.special);
         assertEquals(10, second.state);
-        second.onHitWall(50);
-        assertEquals(220, second.timer);
+        second.takeDamage(50);
+        assertEquals(220, second.health);
         second.update(2001);
         assertEquals(0, second.state);
-        second.onHitWall(50);
-        assertEquals(170, second.timer);
+        second.takeDamage(50);
+        assertEquals(170, second.health);
 
         hero.jump();
-        assertEquals(200, hero.height3);
+        assertEquals(200, hero.special);
         assertFalse(hero.invulnerable);
         hero.update(1000);
-        hero.height3 = 19;
+        hero.special = 19;
         hero.jump();
-        assertEquals(19, hero.height3);
+        assertEquals(19, hero.special);
         assertEquals(0, hero.state);
     }
 
@@ -137,11 +137,11 @@ public class FightTest {
     public void aBulletHurtsTheHeroItReaches() {
         Bullet bullet = new Bullet(hero.screenX + 90, hero.screenY + 20, -100,
                 new AnimationData("35", "34", false), Sprite.loadResource("33"));
-        for (int i = 0; i < 100 && bullet.mirrored; i++) {
+        for (int i = 0; i < 100 && bullet.inPlay; i++) {
             bullet.move(30, hero);
         }
-        assertFalse(bullet.mirrored);
-        assertEquals(160 - 20, hero.timer);
+        assertFalse(bullet.inPlay);
+        assertEquals(160 - 20, hero.health);
         assertEquals(6, hero.state);
     }
 

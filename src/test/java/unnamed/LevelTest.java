@@ -96,15 +96,15 @@ public class LevelTest {
     public void eachKillRaisesTheBarsAndTheLastCheckpointLeadsOut() throws Exception {
         Game game = fight();
         GameLevel level = level(game);
-        level.player.timer = 50;
-        level.player.height3 = 50;
+        level.player.health = 50;
+        level.player.special = 50;
         for (int i = 0; i < level.enemies.length; i += 2) {
             level.enemies[i].active = false;
             level.enemies[i + 1].active = false;
             game.frame(30);
         }
-        assertEquals(50 + 8 * 8, level.player.timer);
-        assertEquals(50 + 8 * 12, level.player.height3);
+        assertEquals(50 + 8 * 8, level.player.health);
+        assertEquals(50 + 8 * 12, level.player.special);
         assertEquals(5, level.checkpointIndex);
         until(game, () -> game.nextScreen != null);
         assertTrue(game.nextScreen instanceof BoatLevel);
@@ -115,12 +115,12 @@ public class LevelTest {
     public void skippingTheBoatRideFillsHealthUpToItsMaximumOnly() throws Exception {
         Game game = play("1cg", 1);
         GameLevel level = level(game);
-        level.player.timer = level.player.width - 10;
+        level.player.health = level.player.maxHealth - 10;
         for (int i = 0; i < 1000 && game.nextScreen == null; i++) {
             Host.press(game, Host.FIRE, 30);
         }
         assertTrue(game.nextScreen instanceof BossLevel);
-        assertEquals(level.player.width, GameState.player.timer);
+        assertEquals(level.player.maxHealth, GameState.player.health);
     }
 
     @Test
@@ -139,10 +139,10 @@ public class LevelTest {
     private static GameLevel bossBonus(int health) throws Exception {
         Game game = play("3b", 0);
         GameLevel level = level(game);
-        level.player.timer = health;
+        level.player.health = health;
         for (int i = 0; i < 300 && level.transitioning; i++) {
             Host.press(game, Host.FIRE, 30);
-            assertTrue(level.player.timer <= level.player.width);
+            assertTrue(level.player.health <= level.player.maxHealth);
         }
         assertFalse(level.transitioning);
         return level;
@@ -150,7 +150,7 @@ public class LevelTest {
 
     @Test
     public void theHealthBonusBeforeTheBossIsSeventyInAllUpToTheMaximum() throws Exception {
-        assertEquals(50 + 70, bossBonus(50).player.timer);
+        assertEquals(50 + 70, bossBonus(50).player.health);
         // skipped this fast, the refill has paid 60 when the rest is handed over at once
         bossBonus(160 - 74);
     }
@@ -162,7 +162,7 @@ public class LevelTest {
         level.setScrollFixed(100 << 10);
         Shooter shooter = (Shooter) level.enemies[0];
         Player2 hero = level.player;
-        hero.setPosition(60 << 10, shooter.velY);
+        hero.setPosition(60 << 10, shooter.fixedY);
         shooter.ticksSinceAttack = 2000;
         shooter.chase(hero, 90, 0);
         assertEquals(4, shooter.state);

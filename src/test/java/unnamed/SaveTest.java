@@ -17,8 +17,8 @@ public class SaveTest {
 
     private static Player2 hero(int variant, int health, int special) {
         GameState.player = new Player2((short) variant, 0, 80);
-        GameState.player.timer = health;
-        GameState.player.height3 = special;
+        GameState.player.health = health;
+        GameState.player.special = special;
         return GameState.player;
     }
 
@@ -40,8 +40,8 @@ public class SaveTest {
         assertSame(BossLevel2.class, GameState.level.getClass());
         assertEquals("2b", GameState.level.levelName);
         assertEquals(1, GameState.player.variant);
-        assertEquals(137, GameState.player.timer);
-        assertEquals(90, GameState.player.height3);
+        assertEquals(137, GameState.player.health);
+        assertEquals(90, GameState.player.special);
     }
 
     @Test
@@ -55,7 +55,7 @@ public class SaveTest {
         assertArrayEquals(new byte[] {'3', 0, 0, 0, 12, 32, 7, 0}, record());
         GameState.load();
         assertEquals("3", GameState.level.levelName);
-        assertEquals(44, GameState.player.timer);
+        assertEquals(44, GameState.player.health);
     }
 
     @Test
