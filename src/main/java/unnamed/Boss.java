@@ -1,32 +1,32 @@
 package unnamed;
 
 public final class Boss extends Enemy2 {
-	public Boss(int id, int range, AnimSet anim, AnimationData anims) {
-		super(id, range, anim, 150, 20);
+	public Boss(int x, int y, AnimSet anim, AnimationData anims) {
+		super(x, y, anim, 150, 20);
 		// Per-state frame timings passed to the animation set before loading it.
-		this.frameSeq = new short[]{180, 200, 100, 100, 100};
+		this.frameDurations = new short[]{180, 200, 100, 100, 100};
 		this.setup(anims);
 	}
 
-	public final Bullet chase(Player2 p, int distance, int c) {
+	public final Bullet chase(Player2 p, int distX, int distY) {
 		this.idleTicks = 0;
 		if (this.ticksSinceAttack > this.attackDelay) {
 			// 40 is the distance threshold used throughout this class for close range versus far
 			// range.
-			if (distance + c > 40) {
+			if (distX + distY > 40) {
 				this.setState(4);
 				this.ticksSinceAttack = 0;
 				this.targetX = p.screenX;
 				this.targetY = p.screenY;
 			} else {
-				this.state2 = 3;
+				this.behaviour = 3;
 			}
 		}
 
 		return null;
 	}
 
-	public final void decide(Player2 p, int distance, int c) {
+	public final void decide(Player2 p, int distX, int distY) {
 		boolean ready;
 		if (this.state == 4 || this.state == 6) {
 			// For states 4 and 6, waits until that animation finishes; frames are indexed by state
@@ -39,7 +39,7 @@ public final class Boss extends Enemy2 {
 		if (ready) {
 			this.setState(0);
 			this.ticksSinceAttack = 0;
-			if (this.idleTicks > this.chaseRange) {
+			if (this.idleTicks > this.idleLimit) {
 				// face the player
 				byte dir;
 				if (p.screenX < this.screenX) {
@@ -53,13 +53,13 @@ public final class Boss extends Enemy2 {
 				this.idleTicks = 0;
 				// nextInt() can be negative, so % 3 ranges over -2..2; only 0 selects 1, roughly
 				// one time in three.
-				this.state2 = distance + c < 40 ? 3 : (this.random.nextInt() % 3 == 0 ? 1 : 2);
+				this.behaviour = distX + distY < 40 ? 3 : (this.random.nextInt() % 3 == 0 ? 1 : 2);
 			}
 
 		}
 	}
 
-	public final void chooseState(Player2 p) {
+	public final void recover(Player2 p) {
 		this.ticksSinceAttack = 0;
 		boolean ready;
 		if (this.state == 6) {
@@ -71,7 +71,7 @@ public final class Boss extends Enemy2 {
 		if (ready) {
 			// Once timer exceeds 30, always 2; otherwise nextInt() % 2 is nonzero for any odd
 			// value, negative or positive.
-			this.state2 = this.health > 30 || this.random.nextInt() % 2 != 0 ? 2 : 3;
+			this.behaviour = this.health > 30 || this.random.nextInt() % 2 != 0 ? 2 : 3;
 		}
 
 		byte dir;
@@ -89,27 +89,27 @@ public final class Boss extends Enemy2 {
 		if (this.state == 4 && this.advanceToward(dt, p)) {
 			this.idleTicks = 0;
 			this.state = 0;
-			this.attacking = false;
-			this.state2 = 0;
+			this.busy = false;
+			this.behaviour = 0;
 		}
 
 		return null;
 	}
 
-	public final void chooseAttack(Player2 p, int distance, int c, int dt) {
+	public final void approach(Player2 p, int distX, int distY, int dt) {
 		this.idleTicks = 0;
-		if (distance + c > 40) {
+		if (distX + distY > 40) {
 			System.out.println("SEGUIR!");
 			this.targetX = p.screenX;
 			this.targetY = p.screenY;
-			// About one call in a hundred gives up the chase and drops state2 to 0.
+			// About one call in a hundred gives up the chase and drops behaviour to 0.
 			if (this.random.nextInt() % 100 == 0) {
-				this.state2 = 0;
+				this.behaviour = 0;
 			} else {
 				this.advanceToward(dt, p);
 			}
 		} else {
-			this.state2 = 2;
+			this.behaviour = 2;
 		}
 
 	}

@@ -8,33 +8,33 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Boss2 extends Enemy2 {
 	
-	private int heightFixed;
-	private int height4;
+	private int elevationFixed;
+	private int elevation;
 	private boolean dead;
 
 	public Boss2(int screenX, int screenY, AnimSet set, AnimationData enemyImage) {
 		super(screenX, screenY, set, 200, 20);
-		this.frameSeq = new short[] { 180, 200, 100, 100, 120 };
+		this.frameDurations = new short[] { 180, 200, 100, 100, 120 };
 		loadFrames(enemyImage);
-		height4 = 30;
+		elevation = 30;
 		// The sink depth is kept in fixed point with 10 fractional bits: 30 pixels gives 30720.
-		heightFixed = height4 << 10;
+		elevationFixed = elevation << 10;
 		dead = false;
 	}
 	
 	/**
-	 * frameSeq is set to null at the end, so this method can run only once per instance; a second
-	 * call would fail at frameSeq[i].
+	 * frameDurations is set to null at the end, so this method can run only once per instance; a second
+	 * call would fail at frameDurations[i].
 	 */
-	public final void loadFrames(AnimationData enemyImage) {
-		this.tracks = new Sprite3[segmentCount];
+	public final void loadFrames(AnimationData animationData) {
+		this.tracks = new Sprite3[trackCount];
 		for (short i = -1, j = 0; j < tracks.length; ++j) {
-			this.tracks[j] = new Sprite3(enemyImage);
+			this.tracks[j] = new Sprite3(animationData);
 			tracks[j].clearFrames();
 			tracks[j].setPosition(screenX, screenY);
 			if (j % 2 == 0)
 				++i;
-			tracks[j].frameDuration = frameSeq[i];
+			tracks[j].frameDuration = frameDurations[i];
 		}
 		tracks[0].addFrame(0, 0);
 		tracks[0].addFrame(1, 0);
@@ -81,7 +81,7 @@ public final class Boss2 extends Enemy2 {
 		tracks[9].addFrame(2, 1);
 		tracks[9].addFrame(3, 5);
 		//Libera sequência de animação de memória
-		this.frameSeq = null;
+		this.frameDurations = null;
 		super.placeShadow();
 		setDirection(1);
 	}
@@ -91,28 +91,28 @@ public final class Boss2 extends Enemy2 {
 	    	//Sombra
 			shadow.draw(graphics, screenX - cam + (bodyWidth >> 1) - (shadow.imageWidth >> 1), screenY + height - shadow.imageHeight - 3);
 		}
-	    tracks[state + direction].draw(graphics, screenX - cam, screenY - height4);
+	    tracks[state + direction].draw(graphics, screenX - cam, screenY - elevation);
 	}
 	
-	public final Bullet update(int factor, Player2 player) {
-		super.update(factor, player);
+	public final Bullet update(int elapsed, Player2 player) {
+		super.update(elapsed, player);
 		if (this.state == 8 && !dead) {
 			active = true;
 			// The boss sinks by speed * 2 / 1024 pixels per tick of factor, and it stays
 			// active until the depth reaches 0.
-			heightFixed -= factor * (speed << 1);
-			height4 = heightFixed >> 10;
-			if (height4 <= 0) {
-				height4 = 0;
+			elevationFixed -= elapsed * (speed << 1);
+			elevation = elevationFixed >> 10;
+			if (elevation <= 0) {
+				elevation = 0;
 				active = false;
 				dead = true;
 			}
 		} else if (this.state == 2) {
 			// In states 2 and 0 it also advances tracks 0 or 2, because update in Enemy2 may be
 			// driving a different track.
-			tracks[0 + direction].update(factor);
+			tracks[0 + direction].update(elapsed);
 		} else if (this.state == 0) {
-			tracks[2 + direction].update(factor);
+			tracks[2 + direction].update(elapsed);
 		}
 		return null;
 	}

@@ -4,20 +4,20 @@ import java.util.Random;
 
 public class Enemy2 extends Sprite {
 
-    public boolean turned;
+    public boolean targetChosen;
     public int targetX;
     public int targetY;
-    public int ticksSinceMove;
+    public int ticksSinceHit;
     public int ticksSinceAttack;
     public int idleTicks;
     public Random random;
-    public int state2;
-    public boolean attacking;
-    public int segmentCount;
-    public int rowCount;
-    public short chaseRange;
+    public int behaviour;
+    public boolean busy;
+    public int trackCount;
+    public int framesPerTrack;
+    public short idleLimit;
     public short attackDelay;
-    public short[] frameSeq;
+    public short[] frameDurations;
 
 
     /**
@@ -25,15 +25,15 @@ public class Enemy2 extends Sprite {
      * lowers.
      */
     public Enemy2(int x, int y, AnimSet animSet, int hitPoints, int attackDamage) {
-        this.chaseRange = 300;
+        this.idleLimit = 300;
         this.attackDelay = 800;
-        this.rowCount = 3;
+        this.framesPerTrack = 3;
         this.maxHealth = (short) hitPoints;
-        this.turned = false;
+        this.targetChosen = false;
         this.random = new Random();
         this.idleTicks = 0;
         this.ticksSinceAttack = 0;
-        this.ticksSinceMove = 0;
+        this.ticksSinceHit = 0;
         this.screenX = x;
         this.screenY = y;
         // Positions are also kept in fixed point with 10 fractional bits
@@ -42,9 +42,9 @@ public class Enemy2 extends Sprite {
         this.targetX = this.screenX;
         this.targetY = this.screenY;
         this.active = true;
-        this.attacking = false;
+        this.busy = false;
         this.state = 0;
-        this.state2 = 0;
+        this.behaviour = 0;
         this.attackDamage = attackDamage;
         this.specialDamage = 0;
         this.skeleton = animSet;
@@ -54,20 +54,20 @@ public class Enemy2 extends Sprite {
         this.health = hitPoints;
         this.height = this.skeleton.originY;
         this.bodyWidth = this.skeleton.originX;
-        this.segmentCount = 10;
+        this.trackCount = 10;
     }
 
     public void setup(AnimationData animationData) {
-        // frameSeq must hold at least segmentCount / 2 entries before this call, because it is set
+        // frameDurations must hold at least trackCount / 2 entries before this call, because it is set
         // to null afterwards.
-        this.tracks = new Sprite3[this.segmentCount];
+        this.tracks = new Sprite3[this.trackCount];
         short cell = -1;
 
         for (short index = 0; index < this.tracks.length; ++index) {
             this.tracks[index] = new Sprite3(animationData);
             this.tracks[index].clearFrames();
 
-            for (int row = 0; row < this.rowCount; ++row) {
+            for (int row = 0; row < this.framesPerTrack; ++row) {
                 this.tracks[index].addFrame(row, index);
             }
 
@@ -77,13 +77,13 @@ public class Enemy2 extends Sprite {
                 ++cell;
             }
 
-            this.tracks[index].frameDuration = this.frameSeq[cell];
+            this.tracks[index].frameDuration = this.frameDurations[cell];
             if (index < 4) {
                 this.tracks[index].loopFrom(0);
             }
         }
 
-        this.frameSeq = null;
+        this.frameDurations = null;
         if (Sprite.shadow == null) {
             Sprite.shadow = new Sprite2("88");
         }
@@ -101,16 +101,16 @@ public class Enemy2 extends Sprite {
     }
 
     /**
-     * While attacking, only states 6 and 8 can interrupt. Once the state is 8, nothing changes it.
-     * States 4, 6, 8 and 10 restart the animation at index state + direction and stay attacking
+     * While busy, only states 6 and 8 can interrupt. Once the state is 8, nothing changes it.
+     * States 4, 6, 8 and 10 restart the animation at index state + direction and stay busy
      * until update sees it finished.
      */
     public final void setState(int newState) {
-        if (!this.attacking || newState == 6 || newState == 8) {
+        if (!this.busy || newState == 6 || newState == 8) {
             if (this.state != 8) {
                 this.state = newState;
                 if (this.state == 4 || this.state == 8 || this.state == 6 || this.state == 10) {
-                    this.attacking = true;
+                    this.busy = true;
                     this.tracks[this.state + this.direction].reset();
                 }
 
@@ -121,17 +121,17 @@ public class Enemy2 extends Sprite {
     public final void takeDamage(int damage) {
         // A hit is ignored during states 6 and 8, or when 800 or fewer ticks have passed since the
         // last accepted hit.
-        if (this.state != 8 && this.state != 6 && this.ticksSinceMove > 800) {
+        if (this.state != 8 && this.state != 6 && this.ticksSinceHit > 800) {
             this.health -= damage;
             if (this.health <= 0) {
                 this.health = 0;
                 this.setState(8);
             } else {
-                this.state2 = 4;
+                this.behaviour = 4;
                 this.setState(6);
             }
 
-            this.ticksSinceMove = 0;
+            this.ticksSinceHit = 0;
         }
     }
 
@@ -150,26 +150,26 @@ public class Enemy2 extends Sprite {
             if (this.state != 8 && this.active) {
                 int distX = abs(player.screenX - this.screenX);
                 distY = abs(player.screenY - this.screenY);
-                // state2 selects the behaviour. 0 decides, 1 approaches, 2 chases into melee, 3
+                // behaviour selects the behaviour. 0 decides, 1 approaches, 2 chases into melee, 3
                 // steps aside, 4 recovers after a hit, and 5 attacks again.
-                switch (this.state2) {
+                switch (this.behaviour) {
                     case 0:
                         this.decide(player, distX, distY);
                         break;
                     case 1:
-                        this.chooseAttack(player, distX, distY, elapsed);
+                        this.approach(player, distX, distY, elapsed);
                         break;
                     case 2:
                         projectile = this.chase(player, distX, distY);
                         break;
                     case 3:
-                        this.track(player, elapsed);
+                        this.stepAside(player, elapsed);
                         break;
                     case 4:
-                        this.chooseState(player);
+                        this.recover(player);
                         break;
                     case 5:
-                        projectile = this.tryAttack(player, distX, distY);
+                        projectile = this.specialAttack(player, distX, distY);
                 }
             }
 
@@ -177,7 +177,7 @@ public class Enemy2 extends Sprite {
             // the enemy once it finishes.
             if (this.tracks[this.state + this.direction].finished && (this.state == 4 || this.state == 6 || this.state == 10)) {
                 this.state = 0;
-                this.attacking = false;
+                this.busy = false;
             } else if (this.tracks[this.state + this.direction].finished && this.state == 8) {
                 this.active = false;
             }
@@ -189,11 +189,11 @@ public class Enemy2 extends Sprite {
 
         // This counter runs even out of range, so the 800-tick hit cooldown can expire while the
         // enemy is far away.
-        this.ticksSinceMove += elapsed;
+        this.ticksSinceHit += elapsed;
         return projectile;
     }
 
-    public final boolean overlaps(Sprite other) {
+    public final boolean inReach(Sprite other) {
         int candidate = 0;
         // The forward reach is the widest of rows 0-3 of animation 4. backReach always comes from
         // row 0 of animation 5, even when a wider row is found.
@@ -212,7 +212,7 @@ public class Enemy2 extends Sprite {
         return this.direction == 0 ? abs(other.screenY - this.screenY) < 12 && this.screenX + reach > other.screenX + other.skeleton.frames[anim][other.tracks[anim].frameIndex][0] : abs(other.screenY - this.screenY) < 12 && this.screenX + backReach < other.screenX + other.skeleton.frames[anim][other.tracks[anim].frameIndex][0] + other.skeleton.frames[anim][other.tracks[anim].frameIndex][2];
     }
 
-    public Bullet tryAttack(Player2 player, int distX, int distY) {
+    public Bullet specialAttack(Player2 player, int distX, int distY) {
         if (this.ticksSinceAttack > this.attackDelay) {
             if (this.state == 6) {
                 if (this.tracks[this.state + this.direction].finished) {
@@ -224,7 +224,7 @@ public class Enemy2 extends Sprite {
                 this.ticksSinceAttack = 0;
             }
         } else {
-            this.state2 = 0;
+            this.behaviour = 0;
         }
 
         return null;
@@ -233,7 +233,7 @@ public class Enemy2 extends Sprite {
     public void decide(Player2 player, int distX, int distY) {
         if (this.state != 4 && this.state != 6 || this.tracks[this.state + this.direction].finished) {
             this.setState(0);
-            if (this.idleTicks > this.chaseRange) {
+            if (this.idleTicks > this.idleLimit) {
                 if (player.screenX < this.screenX) {
                     this.setDirection(1);
                 } else {
@@ -241,8 +241,8 @@ public class Enemy2 extends Sprite {
                 }
 
                 this.idleTicks = 0;
-                if (this.overlaps(player)) {
-                    this.state2 = 2;
+                if (this.inReach(player)) {
+                    this.behaviour = 2;
                 } else {
                     // nextInt can be negative and % keeps the sign, so only results of exactly 0
                     // switch the state, giving about 1 chance in 3.
@@ -250,7 +250,7 @@ public class Enemy2 extends Sprite {
                         return;
                     }
 
-                    this.state2 = 1;
+                    this.behaviour = 1;
                 }
 
             }
@@ -264,23 +264,23 @@ public class Enemy2 extends Sprite {
             this.setDirection(0);
         }
 
-        if (this.overlaps(player)) {
+        if (this.inReach(player)) {
             if (this.ticksSinceAttack > this.attackDelay) {
                 this.setState(4);
                 this.ticksSinceAttack = 0;
                 this.idleTicks = 0;
             }
         } else {
-            this.state2 = 0;
+            this.behaviour = 0;
         }
 
         return null;
     }
 
-    public void track(Player2 player, int elapsed) {
+    public void stepAside(Player2 player, int elapsed) {
         this.idleTicks = 0;
-        if (!this.turned) {
-            this.turned = true;
+        if (!this.targetChosen) {
+            this.targetChosen = true;
             if (player.screenX > this.screenX) {
                 // Aims at a point 50 pixels past the player on the enemy's side.
                 this.targetX = player.screenX - 50;
@@ -292,18 +292,18 @@ public class Enemy2 extends Sprite {
         // Stepping aside ends when the target is reached, when the move is blocked, or when the
         // enemy is more than 50 pixels from the player.
         if (this.advanceToward(elapsed, player) || abs(this.screenX - player.screenX) > 50) {
-            this.state2 = 0;
-            this.turned = false;
+            this.behaviour = 0;
+            this.targetChosen = false;
         }
 
     }
 
-    public void chooseState(Player2 player) {
+    public void recover(Player2 player) {
         if (this.state != 6 || this.state == 6 && this.tracks[this.state + this.direction].finished) {
             if (this.random.nextInt() % 2 == 0) {
-                this.state2 = 3;
+                this.behaviour = 3;
             } else {
-                this.state2 = 2;
+                this.behaviour = 2;
             }
         }
 
@@ -315,9 +315,9 @@ public class Enemy2 extends Sprite {
 
     }
 
-    public void chooseAttack(Player2 player, int distX, int distY, int elapsed) {
+    public void approach(Player2 player, int distX, int distY, int elapsed) {
         this.idleTicks = 0;
-        if (!this.overlaps(player)) {
+        if (!this.inReach(player)) {
             this.targetX = player.screenX;
             this.targetY = player.screenY;
             this.advanceToward(elapsed, player);
@@ -327,9 +327,9 @@ public class Enemy2 extends Sprite {
                 return;
             }
 
-            this.state2 = 0;
+            this.behaviour = 0;
         } else {
-            this.state2 = 2;
+            this.behaviour = 2;
         }
 
     }

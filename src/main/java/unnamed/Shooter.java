@@ -6,12 +6,12 @@ package unnamed;
  */
 public final class Shooter extends Enemy2 {
     private AnimationData projectileSprite;
-    private AnimSet projectileShadow;
+    private AnimSet projectileSkeleton;
     private boolean fireReady;
 
-    public Shooter(int x, int y, AnimSet skeleton, AnimationData anim, AnimSet pShadow, AnimationData pSprite) {
+    public Shooter(int x, int y, AnimSet skeleton, AnimationData anim, AnimSet pSkeleton, AnimationData pSprite) {
         super(x, y, skeleton, 135, 18);
-        this.frameSeq = new short[]{
+        this.frameDurations = new short[]{
             (short) 180,
             (short) 200,
             (short) 100,
@@ -20,7 +20,7 @@ public final class Shooter extends Enemy2 {
         };
         setup(anim);
         projectileSprite = pSprite;
-        projectileShadow = pShadow;
+        projectileSkeleton = pSkeleton;
         fireReady = false;
         attackDelay += 300;
     }
@@ -29,15 +29,15 @@ public final class Shooter extends Enemy2 {
         super.release();
         try {
             projectileSprite.release();
-            projectileShadow.release();
+            projectileSkeleton.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
         projectileSprite = null;
-        projectileShadow = null;
+        projectileSkeleton = null;
     }
 
-    public final void chooseAttack(Player2 player, int distX, int distY, int distTotal) {
+    public final void approach(Player2 player, int distX, int distY, int elapsed) {
         idleTicks = 0;
         int roll = Math.abs(random.nextInt() % 100);
 
@@ -50,24 +50,24 @@ public final class Shooter extends Enemy2 {
         // 50 pixels away. At 31 to 49 pixels away it fires 15% of the time.
         if ((roll < 15 && distX > 30 && distY < 20 && distX < 50
                 || distX > 50 && distY < 20)
-                && canSeePlayer()) {
-            state2 = 2;
+                && isOnScreen()) {
+            behaviour = 2;
         } else {
-            state2 = 3;
+            behaviour = 3;
             if (roll == 0) {
-                state2 = 0;
+                behaviour = 0;
             }
         }
     }
 
-    public final void track(Player2 player, int distTotal) {
+    public final void stepAside(Player2 player, int elapsed) {
         idleTicks = 0;
 
         // The target is fixed once per alert. When the enemy is visible, it keeps 50 pixels away
         // from the player on its own side.
-        if (!turned) {
-            turned = true;
-            if (canSeePlayer()) {
+        if (!targetChosen) {
+            targetChosen = true;
+            if (isOnScreen()) {
                 targetX = player.screenX > screenX ? player.screenX - 50 : player.screenX + 50;
             } else {
                 targetX = player.screenX;
@@ -75,38 +75,38 @@ public final class Shooter extends Enemy2 {
             targetY = player.screenY;
         }
 
-        if (advanceToward(distTotal, player)) {
-            state2 = 0;
-            turned = false;
+        if (advanceToward(elapsed, player)) {
+            behaviour = 0;
+            targetChosen = false;
         }
     }
 
     public final void decide(Player2 player, int distX, int distY) {
-        boolean active = false;
+        boolean ready = false;
         if (state == 4 || state == 6) {
             if (tracks[state + direction].finished) {
-                active = true;
+                ready = true;
             }
         } else {
-            active = true;
+            ready = true;
         }
 
-        if (active) {
+        if (ready) {
             setState(0);
-            if (idleTicks > chaseRange) {
+            if (idleTicks > idleLimit) {
                 setDirection(player.screenX < screenX ? 1 : 0);
                 idleTicks = 0;
 
                 if (distY < 12) {
-                    state2 = 2;
+                    behaviour = 2;
                 } else if (random.nextInt() % 3 == 0) {
-                    state2 = 1;
+                    behaviour = 1;
                 }
             }
         }
     }
 
-    private boolean canSeePlayer() {
+    private boolean isOnScreen() {
         // This is true only when the whole body box lies inside the camera view horizontally.
         int detectX = screenX + skeleton.frames[0][0][0];
         return detectX - GameLevel.cameraX > 0 && detectX + skeleton.frames[0][0][2] < GameLevel.cameraX + GameLevel.screenWidth2;
@@ -116,7 +116,7 @@ public final class Shooter extends Enemy2 {
         idleTicks = 0;
         direction = player.screenX < screenX ? 1 : 0;
 
-        if (distY < 12 && canSeePlayer()) {
+        if (distY < 12 && isOnScreen()) {
             // Attacking only sets up the shot. The projectile itself is created later, in follow.
             if (ticksSinceAttack > attackDelay) {
                 setState(4);
@@ -124,7 +124,7 @@ public final class Shooter extends Enemy2 {
                 fireReady = true;
             }
         } else {
-            state2 = 1;
+            behaviour = 1;
         }
 
         return null;
@@ -146,7 +146,7 @@ public final class Shooter extends Enemy2 {
                             screenY + (height >> 1),
                             100,
                             projectileSprite,
-                            projectileShadow
+                            projectileSkeleton
                     );
                 } else {
                     proj = new Bullet(
@@ -154,7 +154,7 @@ public final class Shooter extends Enemy2 {
                             screenY + (height >> 1),
                             -100,
                             projectileSprite,
-                            projectileShadow
+                            projectileSkeleton
                     );
                 }
             }

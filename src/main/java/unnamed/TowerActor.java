@@ -5,37 +5,37 @@ import javax.microedition.lcdui.Graphics;
 public final class TowerActor extends Enemy2 {
 
     /**
-     * shotTimer is 22.10 fixed point; height2 is its integer pixel part, the tower's drawn lift.
+     * elevationFixed is 22.10 fixed point; elevation is its integer pixel part, the tower's drawn lift.
      */
-    private int shotTimer, height2;
-    private boolean retired;
+    private int elevationFixed, elevation;
+    private boolean dead;
 
-    public TowerActor(int xPos, int y, AnimSet spriteSet, AnimationData buildSnd) {
-        super(xPos, y, spriteSet, 200, 20);
+    public TowerActor(int x, int y, AnimSet spriteSet, AnimationData animationData) {
+        super(x, y, spriteSet, 200, 20);
 
         // define a seqüência estática de frames
-            frameSeq = new short[] { 180, 200, 100, 100, 120 };
+            frameDurations = new short[] { 180, 200, 100, 100, 120 };
 
         // usa o animedata para montar os inimigos
 
-        buildParts(buildSnd);
+        buildParts(animationData);
         // define a altura inicial e o timer
-		height2 = 30;
-		// 30 pixels in fixed point, matching the initial height2 of 30.
-		shotTimer = (30<<10);
+		elevation = 30;
+		// 30 pixels in fixed point, matching the initial elevation of 30.
+		elevationFixed = (30<<10);
 
         // a torre ainda não baixou
-		retired = false;
+		dead = false;
     }
 
     /**
-     * Builds segmentCount parts, two per frameSeq entry: parts 0 and 1 use duration 180, 2 and 3
-     * use 200, and so on. addFrames indexes up to 9, so segmentCount must be at least 10 and
-     * frameSeq needs at least 5 entries.
+     * Builds trackCount parts, two per frameDurations entry: parts 0 and 1 use duration 180, 2 and 3
+     * use 200, and so on. addFrames indexes up to 9, so trackCount must be at least 10 and
+     * frameDurations needs at least 5 entries.
      */
     public final void buildParts(AnimationData builder) {
 
-        tracks = new Sprite3[segmentCount];
+        tracks = new Sprite3[trackCount];
 
         // agora adiciona cada parte, de acordo com a animação
 
@@ -53,12 +53,12 @@ public final class TowerActor extends Enemy2 {
             // posiciona
             tracks[index].setPosition(screenX, screenY);
 
-            // atualiza o índice do frameSeq
+            // atualiza o índice do frameDurations
             if(index%2==0)
                 seqIndex++;
 
             // define a duração dos frames
-            tracks[index].frameDuration = frameSeq[seqIndex];
+            tracks[index].frameDuration = frameDurations[seqIndex];
         }
 
         addFrames();
@@ -129,7 +129,7 @@ public final class TowerActor extends Enemy2 {
 
         // Set to null after building as nothing further needs it. Rebuilding needs a fresh
         // sequence.
-        frameSeq = null;
+        frameDurations = null;
 
         super.placeShadow();
         setDirection(1);
@@ -142,28 +142,28 @@ public final class TowerActor extends Enemy2 {
         if(state != 8 || visible)
             Sprite.shadow.draw(grap, screenX-cameraX + (bodyWidth>>1) - (Sprite.shadow.imageWidth>>1), screenY + height - Sprite.shadow.imageHeight - 3);
 		
-        // Drawn raised by height2, so the tower sinks as height2 falls.
-        tracks[state+direction].draw(grap, screenX-cameraX, screenY-height2);
+        // Drawn raised by elevation, so the tower sinks as elevation falls.
+        tracks[state+direction].draw(grap, screenX-cameraX, screenY-elevation);
 	}
 
     public final Bullet update(int deltaTime, Player2 player) {
 
 		super.update(deltaTime, player);
 
-        if(state == 8 && !retired) {
+        if(state == 8 && !dead) {
 			active = true;
 
             // In state 8 the tower lowers at deltaTime*2*speed fixed-point units per step
-            // until height2 reaches 0, then it stays retired and inactive.
-            shotTimer -= deltaTime * (speed<<1);
+            // until elevation reaches 0, then it stays dead and inactive.
+            elevationFixed -= deltaTime * (speed<<1);
 
             // converte o timer para a altura restante
-			height2 = shotTimer >> 10;
+			elevation = elevationFixed >> 10;
 
-			if(height2<=0) {
-				height2 = 0;
+			if(elevation<=0) {
+				elevation = 0;
 				active = false;
-				retired = true;
+				dead = true;
 
             } 
         } else if(state == 2) {

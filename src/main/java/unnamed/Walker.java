@@ -7,13 +7,13 @@ package unnamed;
 public final class Walker extends Enemy2 {
 
 	/**
-	 * Walker uses its own five durations; loadFrames reads frameSeq, so frameSeq has to be set
-	 * before loadFrames is called.
+	 * Walker uses its own five durations; setup reads frameDurations, so frameDurations has to be set
+	 * before setup is called.
 	 */
-	public Walker(int screenX, int screenY, AnimSet set, AnimationData enemyImage) {
+	public Walker(int screenX, int screenY, AnimSet set, AnimationData animationData) {
 		super(screenX, screenY, set, 182, 20);
-		this.frameSeq = new short[] { 180, 200, 100, 100, 100 };
-		setup(enemyImage);
+		this.frameDurations = new short[] { 180, 200, 100, 100, 100 };
+		setup(animationData);
 	}
 
 }
