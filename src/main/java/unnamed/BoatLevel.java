@@ -10,26 +10,26 @@ import main.Game;
  */
 public final class BoatLevel extends GameLevel {
 
-    private Dialog[] enemyGroups;
-    private int[] enemyTypes;
-    private boolean spawning;
+    private Dialog[] dialogs;
+    private int[] dialogColors;
+    private boolean showingText;
     private int phase;
     private int elapsed;
-    private int groupIndex;
+    private int dialogIndex;
     private int groundY;
-    private int labelY;
+    private int textY;
 
     /* fase da embarcacao */
     private Boatman boatman;
     private TileStrip boat;
-    private int boatProgress;
+    private int bonusPaid;
     private boolean showHealth;
-    private int healthTimer;
+    private int refillTimer;
     
     private short[] bounds = {0, 640};
     // recursos
-    private String nameA = "64";
-    private String nameB = "65";
+    private String layoutName = "64";
+    private String tilesName = "65";
 
     public BoatLevel(String levelName) {
         super(levelName);
@@ -39,27 +39,27 @@ public final class BoatLevel extends GameLevel {
         super.unload();
         boat.release();
         boatman.release();
-        for (int i = 0; i < enemyGroups.length; i++) {
-            enemyGroups[i].release();
+        for (int i = 0; i < dialogs.length; i++) {
+            dialogs[i].release();
         }
-        enemyGroups = null;
-        enemyTypes = null;
+        dialogs = null;
+        dialogColors = null;
         bounds = null;
-        nameA = nameB = null;
+        layoutName = tilesName = null;
         System.gc();
         Thread.sleep(30);
     }
 
     public void load() {
         BaseScreen.game.beginLoading(9);
-        layoutFile = nameA;
-        mapFile = nameB;
-        leftLimit = 78;
+        layoutFile = layoutName;
+        tilesFile = tilesName;
+        topLimit = 78;
         checkpoints = bounds;
-        mapWidth = GameState.levelLimit;
-        mapHeight = 6;
-        scrollY = 62;
-        labelY = BaseScreen.screenHeight - 62 + 8;
+        viewColumns = GameState.viewColumns;
+        viewRows = 6;
+        mapY = 62;
+        textY = BaseScreen.screenHeight - 62 + 8;
         BaseScreen.game.advanceLoading();
         try {
             super.load();
@@ -91,18 +91,18 @@ public final class BoatLevel extends GameLevel {
         catch (Exception ex1) {
             ex1.printStackTrace();
         }
-        enemyGroups = new TextLoader().loadTextTable(player.variant, "44", '\n',
+        dialogs = new TextLoader().loadTextTable(player.variant, "44", '\n',
                 '^', '*', '&');
-        enemyTypes = new int[enemyGroups.length];
-        for (int i = 0; i < enemyTypes.length; i++) {
-            if (enemyGroups[i].lines[0].startsWith("Dem")) {
-                enemyTypes[i] = GameUtil.COLOR_RED;
+        dialogColors = new int[dialogs.length];
+        for (int i = 0; i < dialogColors.length; i++) {
+            if (dialogs[i].lines[0].startsWith("Dem")) {
+                dialogColors[i] = GameUtil.COLOR_RED;
             }
-            else if (enemyGroups[i].lines[0].startsWith("Ca")) {
-                enemyTypes[i] = GameUtil.COLOR_GREEN;
+            else if (dialogs[i].lines[0].startsWith("Ca")) {
+                dialogColors[i] = GameUtil.COLOR_GREEN;
             }
             else {
-                enemyTypes[i] = GameUtil.COLOR_ORANGE;
+                dialogColors[i] = GameUtil.COLOR_ORANGE;
             }
         }
         // seta os inimigos
@@ -112,9 +112,9 @@ public final class BoatLevel extends GameLevel {
         // seta execucao inicial
         transitioning = true;
         showHealth = false;
-        boatProgress = 0;
+        bonusPaid = 0;
         elapsed = 0;
-        healthTimer = 0;
+        refillTimer = 0;
         player.setState(0);
         groundY = BaseScreen.screenHeight - 62 - 3 - player.height;
         // The player starts 35 pixels to the right of the boatman, facing direction 1, and walks
@@ -139,13 +139,13 @@ public final class BoatLevel extends GameLevel {
                 break;
             case 1:
                 // exibe os dois primeiros textos
-                spawning = true;
+                showingText = true;
                 // Group 0 and 1 are shown here; 1100 ms per line, with no skip.
-                if (elapsed > enemyGroups[groupIndex].lines.length * 1100) {
+                if (elapsed > dialogs[dialogIndex].lines.length * 1100) {
                     elapsed = 0;
-                    groupIndex++;
-                    if (groupIndex == 2) {
-                        spawning = false;
+                    dialogIndex++;
+                    if (dialogIndex == 2) {
+                        showingText = false;
                         phase++;
                     }
                 }
@@ -168,14 +168,14 @@ public final class BoatLevel extends GameLevel {
                 break;
             case 3:
                 // exibe o terceiro texto
-                spawning = true;
-                if (elapsed > enemyGroups[groupIndex].lines.length * 1100) {
+                showingText = true;
+                if (elapsed > dialogs[dialogIndex].lines.length * 1100) {
                     elapsed = 0;
-                    groupIndex++;
+                    dialogIndex++;
                     // Only the third group (index 2) plays in this phase.
-                    if (groupIndex == 3) {
+                    if (dialogIndex == 3) {
                         elapsed = 0;
-                        spawning = false;
+                        showingText = false;
                         phase++;
                     }
                 }
@@ -199,12 +199,12 @@ public final class BoatLevel extends GameLevel {
                 boatman.state = 1;
                 // The bound check keeps the last group from indexing past the array once every
                 // text is shown.
-                if (groupIndex < enemyGroups.length
-                        && elapsed > enemyGroups[groupIndex].lines.length * 1100) {
+                if (dialogIndex < dialogs.length
+                        && elapsed > dialogs[dialogIndex].lines.length * 1100) {
                     elapsed = 0;
-                    groupIndex++;
+                    dialogIndex++;
                 }
-                spawning = (groupIndex != enemyGroups.length);
+                showingText = (dialogIndex != dialogs.length);
                 // movimenta objetos do mapa
                 int movement = (30 * delta);
                 player.setPosition(player.fixedX + movement, player.fixedY);
@@ -220,9 +220,9 @@ public final class BoatLevel extends GameLevel {
                 // proxima cena
                 if (boat.screenX > 645 || BaseScreen.game.actionPressed) {
                     showHealth = false;
-                    if (70 != boatProgress) {
+                    if (70 != bonusPaid) {
                         // the rest of the bonus, up to the bar's maximum as while it is paid out
-                        player.health = Math.min(player.health + 70 - boatProgress, player.maxHealth);
+                        player.health = Math.min(player.health + 70 - bonusPaid, player.maxHealth);
                     }
                     BaseScreen.game.actionPressed = false;
                     GameState.level = LevelFactory.nextLevel(this);
@@ -231,8 +231,8 @@ public final class BoatLevel extends GameLevel {
                 elapsed += delta;
                 
                 // The health bonus begins only after the fourth text group.
-                if (groupIndex > 3) {
-                    handleInput(delta);
+                if (dialogIndex > 3) {
+                    refillHealth(delta);
                 }
                 break;
             default:
@@ -243,36 +243,36 @@ public final class BoatLevel extends GameLevel {
     }
 
     /**
-     * Pays out a 70-point health bonus in steps of 2 every 35 ms or more; boatProgress counts what
+     * Pays out a 70-point health bonus in steps of 2 every 35 ms or more; bonusPaid counts what
      * has been paid.
      */
-    private void handleInput(int delta) {
-        if (70 != boatProgress) {
-            if (healthTimer > 35) {
-                healthTimer = 0;
+    private void refillHealth(int delta) {
+        if (70 != bonusPaid) {
+            if (refillTimer > 35) {
+                refillTimer = 0;
                 // incremento progressivo da barra de energia do jogador
                 if (player.health <= player.maxHealth - 2) {
-                    int diff = 70 - boatProgress;
+                    int diff = 70 - bonusPaid;
                     // sobe de 2 em 2 ate completar o bonus
                     if (diff >= 2) {
                         player.health += 2;
-                        boatProgress += 2;
+                        bonusPaid += 2;
                     }
                     else {
                         player.health += diff;
-                        boatProgress += diff;
+                        bonusPaid += diff;
                     }
                 }
                 else {
                     // perto do maximo: encerra o bonus
-                    player.health = 70 - boatProgress >= 2
+                    player.health = 70 - bonusPaid >= 2
                             ? player.maxHealth : player.health + 2;
-                    boatProgress = 70;
+                    bonusPaid = 70;
                 }
             }
             else {
                 showHealth = true;
-                healthTimer += delta;
+                refillTimer += delta;
             }
 
         }
@@ -285,15 +285,15 @@ public final class BoatLevel extends GameLevel {
         super.render(graphics);
         boatman.paint(graphics, cameraX);
         boat.draw(graphics, cameraX);
-        if (spawning) {
-            if (Game.titleFont.textColor != enemyTypes[groupIndex]) {
-                Game.titleFont.setColor(enemyTypes[groupIndex]);
+        if (showingText) {
+            if (Game.titleFont.textColor != dialogColors[dialogIndex]) {
+                Game.titleFont.setColor(dialogColors[dialogIndex]);
             }
-            Game.titleFont.drawCentered(graphics, enemyGroups[groupIndex].lines[0],
-                    labelY);
-            for (int idx = 1; idx < enemyGroups[groupIndex].lines.length; idx++) {
+            Game.titleFont.drawCentered(graphics, dialogs[dialogIndex].lines[0],
+                    textY);
+            for (int idx = 1; idx < dialogs[dialogIndex].lines.length; idx++) {
                 Game.labelFont.drawCentered(graphics,
-                        enemyGroups[groupIndex].lines[idx], labelY + (idx * 12));
+                        dialogs[dialogIndex].lines[idx], textY + (idx * 12));
             }
         }
 

@@ -148,7 +148,7 @@ public final class BossActor extends Enemy2 {
     // retorna se o corpo está inteiro dentro da área visível da câmera
     private boolean isOnScreen() {
         int left = screenX + skeleton.frames[0][0][0];
-        return left - GameLevel.cameraX > 0 && left + skeleton.frames[0][0][2] < GameLevel.cameraX + GameLevel.screenWidth2;
+        return left - GameLevel.cameraX > 0 && left + skeleton.frames[0][0][2] < GameLevel.cameraX + GameLevel.viewWidth;
     }
 
     public final Bullet update(int deltaTime, Player2 player) {

@@ -7,26 +7,26 @@ import main.Game;
 public final class BossLevel extends GameLevel {
 
 
-	private String layoutFileName = "2";
-	private String mapFileName = "3";
+	private String layoutName = "2";
+	private String tilesName = "3";
 
-	private short[] checkpointPositions = new short[] {
+	private short[] bounds = new short[] {
 		800,
 		1056
 	};
 
 	private int elapsedTime;
-	private int scrollRemaining;
+	private int letterboxFixed;
 
 	private Dialog[] dialogs;
 	private int[] dialogColors;
 	private int dialogIndex;
-	private boolean showingDialog;
-	private int floorY;
+	private boolean showingText;
+	private int groundY;
 	private int dialogY;
 	private int phase;
 	private HealthBar healthBar;
-	private Sprite bossTarget;
+	private Sprite boss;
 
 	public BossLevel(String levelName) {		
 		super(levelName);		
@@ -34,7 +34,7 @@ public final class BossLevel extends GameLevel {
 
 	public final void unload() throws Exception {
 		
-		bossTarget = null;
+		boss = null;
 		super.unload();
 		
 		for(int i=0;i<dialogs.length;i++)
@@ -42,9 +42,9 @@ public final class BossLevel extends GameLevel {
 
 		dialogs = null;
 		dialogColors = null;
-		checkpointPositions = null;
-		layoutFileName = null;
-		mapFileName = null;
+		bounds = null;
+		layoutName = null;
+		tilesName = null;
 		healthBar.dispose();
 		healthBar = null;
 		System.gc();
@@ -55,12 +55,12 @@ public final class BossLevel extends GameLevel {
 	public final void load() {
 
 		BaseScreen.game.beginLoading(9);
-		layoutFile = layoutFileName;
-		mapFile = mapFileName;
-		leftLimit = 78;
-		checkpoints = checkpointPositions;
-		mapWidth = GameState.levelLimit;
-		mapHeight = GameState.stageLimit;
+		layoutFile = layoutName;
+		tilesFile = tilesName;
+		topLimit = 78;
+		checkpoints = bounds;
+		viewColumns = GameState.viewColumns;
+		viewRows = GameState.viewRows;
 		dialogY = BaseScreen.screenHeight - 62 + 8;
 
 		BaseScreen.game.advanceLoading();
@@ -127,14 +127,14 @@ public final class BossLevel extends GameLevel {
 		transitioning = true;
 
 		elapsedTime = 0;
-		floorY = BaseScreen.screenHeight - 62 - 3 - player.height;
+		groundY = BaseScreen.screenHeight - 62 - 3 - player.height;
 		// Positions are fixed-point with a 10-bit fraction, so 770 << 10 is x = 770 px.
-		player.setPosition(770 << 10, floorY << 10);
+		player.setPosition(770 << 10, groundY << 10);
 		
 		letterboxHeight = 62;
 		// The letterbox starts at its full 62 px and is stored in fixed point so that it can
 		// shrink smoothly.
-		scrollRemaining = letterboxHeight << 10;
+		letterboxFixed = letterboxHeight << 10;
 		setScrollFixed(800 << 10);
 		
 		syncMapView();
@@ -142,7 +142,7 @@ public final class BossLevel extends GameLevel {
 		phase = 0;
 		dialogIndex = 0;
 
-		bossTarget = enemies[0];
+		boss = enemies[0];
 
 		healthBar = new HealthBar((short) (BaseScreen.screenWidth - 118 >> 1), (short) (20));
 
@@ -164,7 +164,7 @@ public final class BossLevel extends GameLevel {
 				player.setState(0);
 
 				if (elapsedTime > 2000) {
-					if (scrollRemaining <= 0) {
+					if (letterboxFixed <= 0) {
 
 						transitioning = false;
 						elapsedTime = 0;
@@ -174,11 +174,11 @@ public final class BossLevel extends GameLevel {
 
 						// The letterbox shrinks by deltaTime/8 px per frame, so 16 ms removes 2
 						// px.
-						scrollRemaining -= (deltaTime << 7);
-						letterboxHeight = scrollRemaining >> 10;
+						letterboxFixed -= (deltaTime << 7);
+						letterboxHeight = letterboxFixed >> 10;
 
-						if (scrollRemaining < 0) {
-							scrollRemaining = 0;
+						if (letterboxFixed < 0) {
+							letterboxFixed = 0;
 							letterboxHeight = 0;
 						}
 					}
@@ -204,7 +204,7 @@ public final class BossLevel extends GameLevel {
 			// The letterbox closes back to 62 px before the player walks to 100 px right of the
 			// camera edge.
 			if (letterboxHeight == 62) {
-				if (player.moveTowards(deltaTime, GameLevel.cameraX - player.skeleton.frames[0][0][0] + 100, floorY)) {
+				if (player.moveTowards(deltaTime, GameLevel.cameraX - player.skeleton.frames[0][0][0] + 100, groundY)) {
 					player.setState(0);
 					phase++;
 				}
@@ -213,8 +213,8 @@ public final class BossLevel extends GameLevel {
 
 				player.setState(0);
 
-				scrollRemaining += (deltaTime << 7);
-				letterboxHeight = scrollRemaining >> 10;
+				letterboxFixed += (deltaTime << 7);
+				letterboxHeight = letterboxFixed >> 10;
 
 				if (letterboxHeight > 62)
 					letterboxHeight = 62;
@@ -232,7 +232,7 @@ public final class BossLevel extends GameLevel {
 					BaseScreen.game.setScreen(GameState.level);
 				}
 			} else {
-				showingDialog = true;
+				showingText = true;
 
 				elapsedTime += deltaTime;
 
@@ -245,7 +245,7 @@ public final class BossLevel extends GameLevel {
 					dialogIndex++;
 
 					if (dialogIndex == dialogs.length)
-						showingDialog = false;
+						showingText = false;
 				}
 			}
 
@@ -254,14 +254,14 @@ public final class BossLevel extends GameLevel {
 
 		}
 
-		healthBar.update(bossTarget);
+		healthBar.update(boss);
 	}
 
 	public final void render(Graphics screen) throws Exception {
 
 		super.render(screen);
 
-		if (showingDialog) {
+		if (showingText) {
 			// setColor rebuilds the glyph cache, so it is only called when the colour actually
 			// changes.
 			if (Game.titleFont.textColor != dialogColors[dialogIndex])

@@ -10,30 +10,30 @@ import main.Game;
  */
 public final class BossLevel2 extends GameLevel {
 
-    private Dialog[] enemyGroups;
-    private int[] enemyTypes;
-    private boolean spawning;
+    private Dialog[] dialogs;
+    private int[] dialogColors;
+    private boolean showingText;
     /** fase da cena */
     private int phase;
     /** altura da tarja em ponto fixo (<< 10) */
-    private int scrollPos;
+    private int letterboxFixed;
     /** contador auxiliar */
     private int elapsed;
     /** indice do texto atual */
-    private int groupIndex;
+    private int dialogIndex;
     private int groundY;
-    private int labelY;
+    private int textY;
     /** barra de energia do boss */
     private HealthBar healthBar;
     /** o boss */
-    private Enemy2 player3;
+    private Enemy2 boss;
     /**
      * pontos de parada da rolagem
      */
     private short[] bounds = {800, 1056};
     // recursos
-    private String nameA = "4";
-    private String nameB = "5";
+    private String layoutName = "4";
+    private String tilesName = "5";
 
     public BossLevel2(String levelName) {
         super(levelName);
@@ -44,16 +44,16 @@ public final class BossLevel2 extends GameLevel {
      * throws on the null arrays and bar.
      */
     public void unload() throws Exception {
-        player3 = null;
+        boss = null;
         super.unload();
         int i = 0;
-        for (; i < enemyGroups.length; i++) {
-            enemyGroups[i].release();
+        for (; i < dialogs.length; i++) {
+            dialogs[i].release();
         }
-        enemyGroups = null;
-        enemyTypes = null;
+        dialogs = null;
+        dialogColors = null;
         bounds = null;
-        nameA = nameB = null;
+        layoutName = tilesName = null;
         healthBar.dispose();
         healthBar = null;
         System.gc();
@@ -64,15 +64,15 @@ public final class BossLevel2 extends GameLevel {
         // seta estado
         BaseScreen.game.beginLoading(9);
         // seta parametros da fase
-        layoutFile = nameA;
-        mapFile = nameB;
-        leftLimit = 60;
+        layoutFile = layoutName;
+        tilesFile = tilesName;
+        topLimit = 60;
         checkpoints = bounds;
-        mapWidth = GameState.levelLimit;
-        mapHeight = GameState.stageLimit;
+        viewColumns = GameState.viewColumns;
+        viewRows = GameState.viewRows;
         // Labels start 8 pixels below the top of the 62-pixel letterbox at the bottom of the
         // screen.
-        labelY = BaseScreen.screenHeight - 62 + 8;
+        textY = BaseScreen.screenHeight - 62 + 8;
         BaseScreen.game.advanceLoading();
         try {
             System.gc();
@@ -123,20 +123,20 @@ public final class BossLevel2 extends GameLevel {
             ex1.printStackTrace();
         }
         // carrega os textos da cena
-        enemyGroups = new TextLoader().loadTextTable(player.variant, "46",
+        dialogs = new TextLoader().loadTextTable(player.variant, "46",
                 '\n', '^', '*', '&');
         System.gc();
         // The title line's prefix picks the speaker color; any other prefix falls back to orange.
-        enemyTypes = new int[enemyGroups.length];
-        for (int i = 0; i < enemyTypes.length; i++) {
-            if (enemyGroups[i].lines[0].startsWith("Dem")) {
-                enemyTypes[i] = GameUtil.COLOR_RED;
+        dialogColors = new int[dialogs.length];
+        for (int i = 0; i < dialogColors.length; i++) {
+            if (dialogs[i].lines[0].startsWith("Dem")) {
+                dialogColors[i] = GameUtil.COLOR_RED;
             }
-            else if (enemyGroups[i].lines[0].startsWith("Ae")) {
-                enemyTypes[i] = GameUtil.COLOR_GREEN;
+            else if (dialogs[i].lines[0].startsWith("Ae")) {
+                dialogColors[i] = GameUtil.COLOR_GREEN;
             }
             else {
-                enemyTypes[i] = GameUtil.COLOR_ORANGE;
+                dialogColors[i] = GameUtil.COLOR_ORANGE;
             }
         }
         // seta execucao inicial
@@ -144,7 +144,7 @@ public final class BossLevel2 extends GameLevel {
         elapsed = 0;
         letterboxHeight = 62;
         // Letterbox height is kept in fixed point with 10 fractional bits: 62 << 10 = 63488.
-        scrollPos = letterboxHeight << 10;
+        letterboxFixed = letterboxHeight << 10;
         // posiciona o jogador
         player.setPosition(788480, groundY << 10);
         // posiciona o mapView
@@ -152,7 +152,7 @@ public final class BossLevel2 extends GameLevel {
         syncMapView();
         // inicia fases da execucao
         phase = 0;
-        player3 = enemies[0];
+        boss = enemies[0];
         BaseScreen.game.clearInput = true;
         healthBar = new HealthBar((short) ((BaseScreen.screenWidth - 118) >> 1), (short) 20);
 
@@ -167,45 +167,45 @@ public final class BossLevel2 extends GameLevel {
                     player.moveTowards(delta, 810, player.screenY);
                 }
                 else {
-                    spawning = true;
+                    showingText = true;
                     elapsed += delta;
                     player.setState(0);
                     // The last four text groups are held back for the closing dialogue in phase 6;
                     // only the earlier ones play here.
-                    if (groupIndex >= enemyGroups.length - 4) {
+                    if (dialogIndex >= dialogs.length - 4) {
                         phase++;
                         elapsed = 0;
-                        spawning = false;
+                        showingText = false;
                     }
-                    else if (elapsed > enemyGroups[groupIndex].lines.length
+                    else if (elapsed > dialogs[dialogIndex].lines.length
                             * 1100 || BaseScreen.game.actionPressed) {
                         BaseScreen.game.actionPressed = false;
                         elapsed = 0;
-                        groupIndex++;
-                        if (groupIndex == enemyGroups.length - 4) {
-                            spawning = false;
+                        dialogIndex++;
+                        if (dialogIndex == dialogs.length - 4) {
+                            showingText = false;
                         }
                     }
                 }
                 // The boss stays inactive until the letterbox has fully retracted.
-                player3.active = false;
+                boss.active = false;
                 super.update(delta);
                 break;
             case 1:
-                if (scrollPos <= 0) {
+                if (letterboxFixed <= 0) {
                     phase++;
-                    player3.active = true;
+                    boss.active = true;
                     transitioning = false;
                 }
                 else {
                     player.setState(0);
                     // delta << 7 in fixed point retracts about delta / 8 pixels per frame, so 62
                     // pixels take close to half a second.
-                    scrollPos -= delta << 7;
-                    letterboxHeight = scrollPos >> 10;
+                    letterboxFixed -= delta << 7;
+                    letterboxHeight = letterboxFixed >> 10;
                     // Clamped at zero once the height goes below it.
-                    if (scrollPos < 0) {
-                        letterboxHeight = scrollPos = 0;
+                    if (letterboxFixed < 0) {
+                        letterboxHeight = letterboxFixed = 0;
                     }
                 }
                 super.update(delta);
@@ -214,10 +214,10 @@ public final class BossLevel2 extends GameLevel {
                 super.update(delta);
                 // State 8 marks the boss as defeated; it is switched to state 6 and that animation
                 // is restarted.
-                if (player3.state == 8) {
-                    player3.active = false;
-                    player3.state = 6;
-                    player3.tracks[player3.state + player3.direction].reset();
+                if (boss.state == 8) {
+                    boss.active = false;
+                    boss.state = 6;
+                    boss.tracks[boss.state + boss.direction].reset();
                     phase++;
                     elapsed = 0;
                 }
@@ -225,19 +225,19 @@ public final class BossLevel2 extends GameLevel {
             case 3:
                 // Advances only after the boss animation finishes and the player is still active
                 // and not in state 8.
-                if (player3.tracks[6 + player3.direction].finished
+                if (boss.tracks[6 + boss.direction].finished
                         && player.active && player.state != 8) {
-                    player3.active = false;
+                    boss.active = false;
                     phase++;
                     BaseScreen.game.clearInput = true;
                 }
 
                 player.update(delta);
-                player3.update(delta, player);
+                boss.update(delta, player);
                 break;
             case 4:
                 // final da luta
-                if (player.state == 0 && player3.state == 0) {
+                if (player.state == 0 && boss.state == 0) {
                     transitioning = true;
                     // Phase 4 ends only when the height reaches exactly 62; the clamp below
                     // guarantees it lands there.
@@ -247,8 +247,8 @@ public final class BossLevel2 extends GameLevel {
                     }
                     else {
                         player.setState(0);
-                        scrollPos += delta << 7;
-                        letterboxHeight = scrollPos >> 10;
+                        letterboxFixed += delta << 7;
+                        letterboxHeight = letterboxFixed >> 10;
                         if (letterboxHeight > 62) {
                             letterboxHeight = 62;
                         }
@@ -256,10 +256,10 @@ public final class BossLevel2 extends GameLevel {
                 }
                 else {
                     player.setState(0);
-                    player3.setState(0);
+                    boss.setState(0);
                 }
                 player.update(delta);
-                player3.update(delta, player);
+                boss.update(delta, player);
                 break;
             case 5:
                 // jogador e boss reposicionados
@@ -276,17 +276,17 @@ public final class BossLevel2 extends GameLevel {
                     }
                 }
                 
-                if (player3.screenX - cameraX != 80 || player3.screenY != groundY) {
-                    if (!player3.moveTo(delta, 80 + cameraX, groundY)) {
+                if (boss.screenX - cameraX != 80 || boss.screenY != groundY) {
+                    if (!boss.moveTo(delta, 80 + cameraX, groundY)) {
                         complete = false;
                     }
                     else {
-                        player3.setState(0);
-                        player3.setDirection(1);
+                        boss.setState(0);
+                        boss.setDirection(1);
                     }
                 }
                 player.update(delta);
-                player3.update(delta, player);
+                boss.update(delta, player);
                 
                 if (complete) {
                     elapsed = 0;
@@ -297,32 +297,32 @@ public final class BossLevel2 extends GameLevel {
                 // exibe os textos finais
                 player.setDirection(0);
                 player.setState(0);
-                player3.setState(0);
-                player3.setDirection(1);
+                boss.setState(0);
+                boss.setDirection(1);
                 elapsed += delta;
                 // When all groups are shown, the boss is held in state 8 for 2 more seconds before
                 // the exit walk.
-                if (groupIndex == enemyGroups.length) {
-                    player3.state = 8;
+                if (dialogIndex == dialogs.length) {
+                    boss.state = 8;
                     if (elapsed > 2000) {
                         phase++;
                         elapsed = 0;
                     }
                 }
                 else {
-                    spawning = true;
-                    if (elapsed > enemyGroups[groupIndex].lines.length * 1100
+                    showingText = true;
+                    if (elapsed > dialogs[dialogIndex].lines.length * 1100
                             || BaseScreen.game.actionPressed) {
                         BaseScreen.game.actionPressed = false;
                         elapsed = 0;
-                        groupIndex++;
-                        if (groupIndex == enemyGroups.length) {
-                            spawning = false;
+                        dialogIndex++;
+                        if (dialogIndex == dialogs.length) {
+                            showingText = false;
                         }
                     }
                 }
                 player.update(delta);
-                player3.update(delta, player);
+                boss.update(delta, player);
                 break;
             case 7:
                 if (player.screenX - cameraX < 52) {
@@ -336,11 +336,11 @@ public final class BossLevel2 extends GameLevel {
                     }
                 }
                 player.update(delta);
-                player3.update(delta, player);
+                boss.update(delta, player);
                 break;
             case 8:
                 // jogador desce ao chao e sai pro proximo level
-                player3.state = 0;
+                boss.state = 0;
                 if (player.screenY < groundY) {
                     player.moveTowards(delta, player.screenX, groundY);
                 }
@@ -350,28 +350,28 @@ public final class BossLevel2 extends GameLevel {
                     BaseScreen.game.setScreen(GameState.level);
                 }
                 player.update(delta);
-                player3.update(delta, player);
+                boss.update(delta, player);
                 break;
             default:
                 break;
         }
 
-        // Runs every frame in every phase, so player3 must be non-null after load.
-        healthBar.update(player3);
+        // Runs every frame in every phase, so boss must be non-null after load.
+        healthBar.update(boss);
     }
 
     public void render(Graphics graphics) throws Exception {
         super.render(graphics);
-        if (spawning) {
+        if (showingText) {
             // Font color is changed only when it differs, to avoid resetting it each frame.
-            if (Game.titleFont.textColor != enemyTypes[groupIndex]) {
-                Game.titleFont.setColor(enemyTypes[groupIndex]);
+            if (Game.titleFont.textColor != dialogColors[dialogIndex]) {
+                Game.titleFont.setColor(dialogColors[dialogIndex]);
             }
             Game.titleFont.drawCentered(graphics,
-                    enemyGroups[groupIndex].lines[0], labelY);
-            for (int idx = 1; idx < enemyGroups[groupIndex].lines.length; idx++) {
+                    dialogs[dialogIndex].lines[0], textY);
+            for (int idx = 1; idx < dialogs[dialogIndex].lines.length; idx++) {
                 Game.labelFont.drawCentered(graphics,
-                        enemyGroups[groupIndex].lines[idx], labelY + (idx * 12));
+                        dialogs[dialogIndex].lines[idx], textY + (idx * 12));
             }
         }
         // The boss bar is hidden while the letterbox is shown.

@@ -9,49 +9,49 @@ import main.Game;
  *
  */
 public final class BossStage extends GameLevel {
-	private String spriteNameA;
-	private String spriteNameB;
+	private String layoutName;
+	private String tilesName;
 	private int textTimer;
-	private int fixedHeight;
-	private short[] sizeTable;
-	private Dialog[] dialogLines;
-	private int[] dialogIcons;
+	private int letterboxFixed;
+	private short[] bounds;
+	private Dialog[] dialogs;
+	private int[] dialogColors;
 	private int dialogIndex;
-	private boolean dialogVisible;
+	private boolean showingText;
 	private int groundY;
-	private int dialogX;
+	private int dialogY;
 	private int phase;
 	private Enemy2 boss;
-	private int displayedHealth;
-	private boolean healing;
-	private boolean bossActive;
-	private int healTimer;
+	private int bonusPaid;
+	private boolean showHealth;
+	private boolean refilling;
+	private int refillTimer;
 	private HealthBar healthBar;
 
-	public BossStage(String t) {
-		super(t);
-		this.spriteNameA = "6";
-		this.spriteNameB = "7";
-		// Passed as scrollBounds in load.
-		this.sizeTable = new short[]{800, 1056};
+	public BossStage(String name) {
+		super(name);
+		this.layoutName = "6";
+		this.tilesName = "7";
+		// Passed as checkpoints in load.
+		this.bounds = new short[]{800, 1056};
 	}
 
 	/**
-	 * dialogLines and healthBar are set only by load, so unload before load throws.
+	 * dialogs and healthBar are set only by load, so unload before load throws.
 	 */
 	public final void unload() throws Exception {
 		this.boss = null;
 		super.unload();
 
-		for (int i = 0; i < this.dialogLines.length; ++i) {
-			this.dialogLines[i].release();
+		for (int i = 0; i < this.dialogs.length; ++i) {
+			this.dialogs[i].release();
 		}
 
-		this.dialogLines = null;
-		this.dialogIcons = null;
-		this.sizeTable = null;
-		this.spriteNameA = null;
-		this.spriteNameB = null;
+		this.dialogs = null;
+		this.dialogColors = null;
+		this.bounds = null;
+		this.layoutName = null;
+		this.tilesName = null;
 		this.healthBar.dispose();
 		this.healthBar = null;
 		System.gc();
@@ -61,15 +61,15 @@ public final class BossStage extends GameLevel {
 	public final void load() {
 		// Nine loading steps are declared here, while load shows five advanceLoading calls.
 		game.beginLoading(9);
-		this.layoutFile = this.spriteNameA;
-		this.mapFile = this.spriteNameB;
-		this.leftLimit = 100;
-		this.checkpoints = this.sizeTable;
-		this.mapWidth = GameState.levelLimit;
-		this.mapHeight = GameState.stageLimit;
+		this.layoutFile = this.layoutName;
+		this.tilesFile = this.tilesName;
+		this.topLimit = 100;
+		this.checkpoints = this.bounds;
+		this.viewColumns = GameState.viewColumns;
+		this.viewRows = GameState.viewRows;
 		// 62 is the letterbox height set below, and dialogue is drawn 8 pixels into the bottom
 		// bar.
-		this.dialogX = screenHeight - 62 + 8;
+		this.dialogY = screenHeight - 62 + 8;
 		game.advanceLoading();
 
 		try {
@@ -114,36 +114,36 @@ public final class BossStage extends GameLevel {
 			e.printStackTrace();
 		}
 
-		this.dialogLines = (new TextLoader()).loadTextTable(this.player.variant, "48", '\n', '^', '*', '&');
+		this.dialogs = (new TextLoader()).loadTextTable(this.player.variant, "48", '\n', '^', '*', '&');
 		System.gc();
-		this.dialogIcons = new int[this.dialogLines.length];
+		this.dialogColors = new int[this.dialogs.length];
 
 		// speaker colour from the first line of each dialogue entry
-		for (int i = 0; i < this.dialogIcons.length; ++i) {
+		for (int i = 0; i < this.dialogColors.length; ++i) {
 			// The speaker prefix of the first line picks the title colour that render uses.
-			if (this.dialogLines[i].lines[0].startsWith("Dem")) {
-				this.dialogIcons[i] = GameUtil.COLOR_RED;
-			} else if (this.dialogLines[i].lines[0].startsWith("Mi")) {
-				this.dialogIcons[i] = GameUtil.COLOR_GREEN;
+			if (this.dialogs[i].lines[0].startsWith("Dem")) {
+				this.dialogColors[i] = GameUtil.COLOR_RED;
+			} else if (this.dialogs[i].lines[0].startsWith("Mi")) {
+				this.dialogColors[i] = GameUtil.COLOR_GREEN;
 			} else {
-				this.dialogIcons[i] = GameUtil.COLOR_ORANGE;
+				this.dialogColors[i] = GameUtil.COLOR_ORANGE;
 			}
 		}
 
 		game.clearInput = true;
 		this.transitioning = true;
-		this.bossActive = false;
-		this.healing = false;
-		this.displayedHealth = 0;
+		this.refilling = false;
+		this.showHealth = false;
+		this.bonusPaid = 0;
 		textTimer = 0;
-		this.healTimer = 0;
+		this.refillTimer = 0;
 		// Fixed-point coordinates with shift 10: 788480 / 1024 = 770 px.
 		this.player.setPosition(788480, this.groundY << 10);
 		this.letterboxHeight = 62;
 		// The letterbox height is kept in fixed point (<<10) so it can shrink by fractions each
 		// frame.
-		this.fixedHeight = this.letterboxHeight << 10;
-		// 819200 / 1024 = 800, the first value in sizeTable.
+		this.letterboxFixed = this.letterboxHeight << 10;
+		// 819200 / 1024 = 800, the first value in bounds.
 		this.setScrollFixed(819200);
 		syncMapView();
 		this.phase = 0;
@@ -164,32 +164,32 @@ public final class BossStage extends GameLevel {
 					this.player.moveTowards(dt, 790, this.player.screenY);
 				} else {
 					// stop and show dialogue
-					this.dialogVisible = true;
+					this.showingText = true;
 					textTimer += dt;
 					this.player.setState(0);
 
 					// Each phase shows dialogue up to a fixed offset from the end of the table (8,
 					// 7, 3, then all), so the table needs at least 8 entries.
-					if (this.dialogIndex >= this.dialogLines.length - 8) {
+					if (this.dialogIndex >= this.dialogs.length - 8) {
 						// end of dialogue
 						++this.phase;
 						textTimer = 0;
-						this.dialogVisible = false;
-					} else if (textTimer > this.dialogLines[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
+						this.showingText = false;
+					} else if (textTimer > this.dialogs[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
 						// advance to next chunk
 						game.actionPressed = false;
 						textTimer = 0;
 						++this.dialogIndex;
-						if (this.dialogIndex == this.dialogLines.length - 8) {
+						if (this.dialogIndex == this.dialogs.length - 8) {
 							// hide when done
-							this.dialogVisible = false;
+							this.showingText = false;
 						}
 					}
 				}
 
 				// start refilling health after the first line
 				if (this.dialogIndex >= 1) {
-					this.bossActive = true;
+					this.refilling = true;
 				}
 
 				this.player.update(dt);
@@ -200,22 +200,22 @@ public final class BossStage extends GameLevel {
 					this.player.moveTowards(dt, 820, this.player.screenY);
 				} else {
 					// cutscene text sequence
-					this.dialogVisible = true;
+					this.showingText = true;
 					textTimer += dt;
 					this.player.setState(0);
 
-					if (this.dialogIndex >= this.dialogLines.length - 7) {
+					if (this.dialogIndex >= this.dialogs.length - 7) {
 						++this.phase;
 						textTimer = 0;
-						this.dialogVisible = false;
+						this.showingText = false;
 						// disable boss until fight starts
 						this.boss.active = false;
-					} else if (textTimer > this.dialogLines[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
+					} else if (textTimer > this.dialogs[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
 						game.actionPressed = false;
 						textTimer = 0;
 						++this.dialogIndex;
-						if (this.dialogIndex == this.dialogLines.length - 7) {
-							this.dialogVisible = false;
+						if (this.dialogIndex == this.dialogs.length - 7) {
+							this.showingText = false;
 						}
 					}
 				}
@@ -229,19 +229,19 @@ public final class BossStage extends GameLevel {
 					this.boss.moveTo(dt, this.cameraX + 120, this.groundY);
 				} else {
 					this.boss.setState(0);
-					this.dialogVisible = true;
+					this.showingText = true;
 					textTimer += dt;
 					this.player.setState(0);
-					if (this.dialogIndex >= this.dialogLines.length - 3) {
+					if (this.dialogIndex >= this.dialogs.length - 3) {
 						++this.phase;
 						textTimer = 0;
-						this.dialogVisible = false;
-					} else if (textTimer > this.dialogLines[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
+						this.showingText = false;
+					} else if (textTimer > this.dialogs[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
 						game.actionPressed = false;
 						textTimer = 0;
 						++this.dialogIndex;
-						if (this.dialogIndex == this.dialogLines.length - 3) {
-							this.dialogVisible = false;
+						if (this.dialogIndex == this.dialogs.length - 3) {
+							this.showingText = false;
 						}
 					}
 				}
@@ -249,18 +249,18 @@ public final class BossStage extends GameLevel {
 				super.update(dt);
 				break;
 			case 3:
-				this.bossActive = false;
+				this.refilling = false;
 				// complete health bar fill instantly
-				if (70 != this.displayedHealth) {
+				if (70 != this.bonusPaid) {
 					// Hands over the rest of the refill at once, up to the bar's maximum as while
 					// it is paid out.
-					this.player.health = Math.min(this.player.health + 70 - this.displayedHealth, this.player.maxHealth);
-					this.displayedHealth = 70;
+					this.player.health = Math.min(this.player.health + 70 - this.bonusPaid, this.player.maxHealth);
+					this.bonusPaid = 70;
 				}
 
 				// letterbox retracts
-				this.fixedHeight -= dt << 7;
-				this.letterboxHeight = this.fixedHeight >> 10;
+				this.letterboxFixed -= dt << 7;
+				this.letterboxHeight = this.letterboxFixed >> 10;
 				if (this.letterboxHeight <= 0) {
 					this.letterboxHeight = 0;
 					this.transitioning = false;
@@ -305,8 +305,8 @@ public final class BossStage extends GameLevel {
 					this.transitioning = true;
 					if (this.letterboxHeight != 62) {
 						this.player.setState(0);
-						this.fixedHeight += dt << 7;
-						this.letterboxHeight = this.fixedHeight >> 10;
+						this.letterboxFixed += dt << 7;
+						this.letterboxHeight = this.letterboxFixed >> 10;
 						if (this.letterboxHeight > 62) {
 							this.letterboxHeight = 62;
 						}
@@ -356,7 +356,7 @@ public final class BossStage extends GameLevel {
 				this.player.setState(0);
 				textTimer += dt;
 				// after all dialogue, transition out
-				if (this.dialogIndex == this.dialogLines.length) {
+				if (this.dialogIndex == this.dialogs.length) {
 					if (textTimer > 500 && textTimer < 2000) {
 						this.boss.setState(8);
 					} else if (textTimer > 2000) {
@@ -370,14 +370,14 @@ public final class BossStage extends GameLevel {
 						}
 					}
 				} else {
-					this.dialogVisible = true;
+					this.showingText = true;
 					// advance dialogue after a delay or a key press
-					if (textTimer > this.dialogLines[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
+					if (textTimer > this.dialogs[this.dialogIndex].lines.length * 1100 || game.actionPressed) {
 						game.actionPressed = false;
 						textTimer = 0;
 						++this.dialogIndex;
-						if (this.dialogIndex == this.dialogLines.length) {
-							this.dialogVisible = false;
+						if (this.dialogIndex == this.dialogs.length) {
+							this.showingText = false;
 						}
 					}
 				}
@@ -387,8 +387,8 @@ public final class BossStage extends GameLevel {
 		}
 
 		// health/status bars
-		if (this.bossActive) {
-			this.handleInput(dt);
+		if (this.refilling) {
+			this.refillHealth(dt);
 			this.statusBar.update(this.player);
 		}
 
@@ -396,57 +396,57 @@ public final class BossStage extends GameLevel {
 	}
 
 	/**
-	 * Refills the player's timer by 2 every 35 ms or more until displayedHealth reaches 70, then
+	 * Refills the player's health by 2 every 35 ms or more until bonusPaid reaches 70, then
 	 * turns refilling off.
 	 */
-	private void handleInput(int dt) {
-		if (70 != this.displayedHealth) {
-			if (this.healTimer > 35) {
-				this.healTimer = 0;
+	private void refillHealth(int dt) {
+		if (70 != this.bonusPaid) {
+			if (this.refillTimer > 35) {
+				this.refillTimer = 0;
 				// fill player health
 				if (this.player.health <= this.player.maxHealth - 2) {
 					int remaining;
-					if ((remaining = 70 - this.displayedHealth) >= 2) {
+					if ((remaining = 70 - this.bonusPaid) >= 2) {
 						this.player.health += 2;
-						this.displayedHealth += 2;
+						this.bonusPaid += 2;
 					} else {
 						this.player.health += remaining;
-						this.displayedHealth += remaining;
+						this.bonusPaid += remaining;
 					}
 				// health bar full
 				} else {
-					this.player.health = 70 - this.displayedHealth >= 2 ? this.player.maxHealth : this.player.health + 2;
-					this.displayedHealth = 70;
+					this.player.health = 70 - this.bonusPaid >= 2 ? this.player.maxHealth : this.player.health + 2;
+					this.bonusPaid = 70;
 				}
 			} else {
-				this.healing = true;
-				this.healTimer += dt;
+				this.showHealth = true;
+				this.refillTimer += dt;
 			}
 		} else {
-			this.bossActive = false;
-			this.healing = false;
+			this.refilling = false;
+			this.showHealth = false;
 		}
 	}
 
 	public final void render(Graphics g) throws Exception {
 		super.render(g);
 		// show dialogue box
-		if (this.dialogVisible) {
+		if (this.showingText) {
 			// The colour is changed only when it differs, avoiding redundant setColor calls.
-			if (Game.titleFont.textColor != this.dialogIcons[this.dialogIndex]) {
-				Game.titleFont.setColor(this.dialogIcons[this.dialogIndex]);
+			if (Game.titleFont.textColor != this.dialogColors[this.dialogIndex]) {
+				Game.titleFont.setColor(this.dialogColors[this.dialogIndex]);
 			}
 
-			Game.titleFont.drawCentered(g, this.dialogLines[this.dialogIndex].lines[0], this.dialogX);
+			Game.titleFont.drawCentered(g, this.dialogs[this.dialogIndex].lines[0], this.dialogY);
 
-			for (int i = 1; i < this.dialogLines[this.dialogIndex].lines.length; ++i) {
+			for (int i = 1; i < this.dialogs[this.dialogIndex].lines.length; ++i) {
 				// Following lines start 12 px apart below the speaker line.
-				Game.labelFont.drawCentered(g, this.dialogLines[this.dialogIndex].lines[i], this.dialogX + i * 12);
+				Game.labelFont.drawCentered(g, this.dialogs[this.dialogIndex].lines[i], this.dialogY + i * 12);
 			}
 		}
 
 		// health refill indicator
-		if (this.healing) {
+		if (this.showHealth) {
 			this.statusBar.draw(g, game);
 		}
 

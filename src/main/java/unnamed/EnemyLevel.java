@@ -10,26 +10,26 @@ import main.Game;
  */
 public final class EnemyLevel extends GameLevel {
 
-    private Dialog[] enemyGroups;
-    private int[] enemyTypes;
-    private boolean spawning;
+    private Dialog[] dialogs;
+    private int[] dialogColors;
+    private boolean showingText;
     /** fase da cena */
     private int phase;
     /** altura da tarja em ponto fixo (<< 10) */
-    private int scrollPos;
+    private int letterboxFixed;
     /** contador auxiliar */
     private int elapsed;
     /** indice do texto atual */
-    private int groupIndex;
+    private int dialogIndex;
     private int groundY;
-    private int labelY;
+    private int textY;
     /**
      * pontos de parada da rolagem
      */
     private short[] bounds = {0, 200, 400, 600, 800, 1056};
     // recursos
-    private String nameA = "4";
-    private String nameB = "5";
+    private String layoutName = "4";
+    private String tilesName = "5";
 
     public EnemyLevel(String levelName) {
         super(levelName);
@@ -37,13 +37,13 @@ public final class EnemyLevel extends GameLevel {
 
     public void unload() throws Exception {
         super.unload();
-        for (int i = 0; i < enemyGroups.length; i++) {
-            enemyGroups[i].release();
+        for (int i = 0; i < dialogs.length; i++) {
+            dialogs[i].release();
         }
-        enemyGroups = null;
-        enemyTypes = null;
+        dialogs = null;
+        dialogColors = null;
         bounds = null;
-        nameA = nameB = null;
+        layoutName = tilesName = null;
         System.gc();
         Thread.sleep(30);
     }
@@ -53,13 +53,13 @@ public final class EnemyLevel extends GameLevel {
         // seta estado
         BaseScreen.game.beginLoading(9);
         // seta parametros da fase
-        layoutFile = nameA;
-        mapFile = nameB;
-        leftLimit = 60;
+        layoutFile = layoutName;
+        tilesFile = tilesName;
+        topLimit = 60;
         checkpoints = bounds;
-        mapWidth = GameState.levelLimit;
-        mapHeight = GameState.stageLimit;
-        labelY = BaseScreen.screenHeight - 62 + 8;
+        viewColumns = GameState.viewColumns;
+        viewRows = GameState.viewRows;
+        textY = BaseScreen.screenHeight - 62 + 8;
         BaseScreen.game.advanceLoading();
 
         System.gc();
@@ -124,16 +124,16 @@ public final class EnemyLevel extends GameLevel {
         }
 
         // carrega os textos da cena
-        enemyGroups = new TextLoader().loadTextTable(player.variant, "45",
+        dialogs = new TextLoader().loadTextTable(player.variant, "45",
                 '\n', '^', '*', '&');
         System.gc();
-        enemyTypes = new int[enemyGroups.length];
-        for (int i = 0; i < enemyTypes.length; i++) {
-            if (enemyGroups[i].lines[0].startsWith("Dem")) {
-                enemyTypes[i] = GameUtil.COLOR_RED;
+        dialogColors = new int[dialogs.length];
+        for (int i = 0; i < dialogColors.length; i++) {
+            if (dialogs[i].lines[0].startsWith("Dem")) {
+                dialogColors[i] = GameUtil.COLOR_RED;
             }
             else {
-                enemyTypes[i] = GameUtil.COLOR_ORANGE;
+                dialogColors[i] = GameUtil.COLOR_ORANGE;
             }
         }
 
@@ -144,13 +144,13 @@ public final class EnemyLevel extends GameLevel {
         transitioning = true;
         elapsed = 0;
         // 63488 is 62 << 10, the full letterbox height in fixed point.
-        scrollPos = 63488;
+        letterboxFixed = 63488;
         groundY = BaseScreen.screenHeight - 62 - 3 - player.height;
         // jogador comeca fora da tela
         player.setPosition(-15360, groundY << 10);
         // inicia fases da execucao
         phase = 0;
-        groupIndex = 0;
+        dialogIndex = 0;
         BaseScreen.game.clearInput = true;
 
         // forca gc apos alocar objetos
@@ -173,29 +173,29 @@ public final class EnemyLevel extends GameLevel {
                 elapsed += delta;
                 player.setState(0);
                 // libera transicao quando todos os textos forem exibidos
-                if (groupIndex == enemyGroups.length) {
-                    if (scrollPos <= 0) {
+                if (dialogIndex == dialogs.length) {
+                    if (letterboxFixed <= 0) {
                         transitioning = false;
                         elapsed = 0;
                         phase++;
                     }
                     else {
-                        scrollPos -= delta << 7;
-                        letterboxHeight = scrollPos >> 10;
-                        if (scrollPos < 0) {
-                            letterboxHeight = scrollPos = 0;
+                        letterboxFixed -= delta << 7;
+                        letterboxHeight = letterboxFixed >> 10;
+                        if (letterboxFixed < 0) {
+                            letterboxHeight = letterboxFixed = 0;
                         }
                     }
                 }
                 else {
-                    spawning = true;
-                    if (elapsed > enemyGroups[groupIndex].lines.length * 1100
+                    showingText = true;
+                    if (elapsed > dialogs[dialogIndex].lines.length * 1100
                             || BaseScreen.game.actionPressed) {
                         BaseScreen.game.actionPressed = false;
                         elapsed = 0;
-                        groupIndex++;
-                        if (groupIndex == enemyGroups.length) {
-                            spawning = false;
+                        dialogIndex++;
+                        if (dialogIndex == dialogs.length) {
+                            showingText = false;
                         }
                     }
                 }
@@ -231,8 +231,8 @@ public final class EnemyLevel extends GameLevel {
                     }
                 }
                 else {
-                    scrollPos += delta << 7;
-                    letterboxHeight = scrollPos >> 10;
+                    letterboxFixed += delta << 7;
+                    letterboxHeight = letterboxFixed >> 10;
                     if (letterboxHeight > 62) {
                         letterboxHeight = 62;
                     }
@@ -261,15 +261,15 @@ public final class EnemyLevel extends GameLevel {
 
     public void render(Graphics graphics) throws Exception {
         super.render(graphics);
-        if (spawning) {
-            if (Game.titleFont.textColor != enemyTypes[groupIndex]) {
-                Game.titleFont.setColor(enemyTypes[groupIndex]);
+        if (showingText) {
+            if (Game.titleFont.textColor != dialogColors[dialogIndex]) {
+                Game.titleFont.setColor(dialogColors[dialogIndex]);
             }
             Game.titleFont.drawCentered(graphics,
-                    enemyGroups[groupIndex].lines[0], labelY);
-            for (int idx = 1; idx < enemyGroups[groupIndex].lines.length; idx++) {
+                    dialogs[dialogIndex].lines[0], textY);
+            for (int idx = 1; idx < dialogs[dialogIndex].lines.length; idx++) {
                 Game.labelFont.drawCentered(graphics,
-                        enemyGroups[groupIndex].lines[idx], labelY + (idx * 12));
+                        dialogs[dialogIndex].lines[idx], textY + (idx * 12));
             }
         }
     }

@@ -13,22 +13,22 @@ public abstract class GameLevel extends Screen {
 
 	private Vector drawList;
 	private Vector projectiles;
-	private int idleTime;
-	private Game game2;
+	private int deadTime;
+	private Game mainGame;
 
 	public int checkpointIndex;
-	public int scrollY;
-	public int scrollSpeedY = 8;
-	public int scrollSpeedX = 12;
-	private int lastCameraStep;
+	public int mapY;
+	public int healthPerKill = 8;
+	public int specialPerKill = 12;
+	private int lastInactiveCount;
 	private int scrollRemaining;
 
 	public int scrollFixed;
 	public String levelName;
 	public String layoutFile;
-	public String mapFile;
+	public String tilesFile;
 	public Player2 player;
-	public int leftLimit;
+	public int topLimit;
 
 	public Enemy2[] enemies;
 	public short[] checkpoints;
@@ -36,18 +36,18 @@ public abstract class GameLevel extends Screen {
 	public boolean transitioning;
 
 	public int letterboxHeight;
-	public int mapWidth;
-	public int mapHeight;
+	public int viewColumns;
+	public int viewRows;
 
 	public static int cameraX;
 	/**
 	 * This copies the screen width once when the class is initialised.
 	 */
-	public static int screenWidth2 = BaseScreen.screenWidth;
+	public static int viewWidth = BaseScreen.screenWidth;
 
-	public GameLevel(String init) {
-		levelName = init;
-		game2 = (Game) BaseScreen.game;
+	public GameLevel(String name) {
+		levelName = name;
+		mainGame = (Game) BaseScreen.game;
 	}
 
 	public void load() throws Exception {
@@ -79,7 +79,7 @@ public abstract class GameLevel extends Screen {
 		BaseScreen.game.advanceLoading();
 		System.gc();
 
-		levelMap = new TileMap("/" + mapFile, mapWidth, mapHeight);
+		levelMap = new TileMap("/" + tilesFile, viewColumns, viewRows);
 		System.out.println("CRIOU MAPA");
 		levelMap.load("/" + layoutFile);
 		System.out.println("\nCARREGOU MAPA");
@@ -106,8 +106,8 @@ public abstract class GameLevel extends Screen {
 		letterboxHeight = 62;
 		checkpointIndex = 1;
 		scrollRemaining = 0;
-		lastCameraStep = 0;
-		idleTime = 0;
+		lastInactiveCount = 0;
+		deadTime = 0;
 		setScrollFixed(0);
 
 		syncMapView();
@@ -119,7 +119,7 @@ public abstract class GameLevel extends Screen {
 		System.out.println("\nTERMINOU SUPER() - posActivate");
 		BaseScreen.game.advanceLoading();
 		
-		game2.playMusicB();
+		mainGame.playMusicB();
 		System.gc();
 	}
 
@@ -130,7 +130,7 @@ public abstract class GameLevel extends Screen {
 		
 		System.gc();
 		player = null;		
-		layoutFile = mapFile = null;
+		layoutFile = tilesFile = null;
 		checkpoints = null;
 		
 		int count = this.enemies.length;
@@ -153,8 +153,8 @@ public abstract class GameLevel extends Screen {
 		
 		projectiles = null;
 
-		game2.stopMusic();
-		game2 = null;
+		mainGame.stopMusic();
+		mainGame = null;
 		
 		System.gc();
 		Thread.sleep(80);
@@ -178,7 +178,7 @@ public abstract class GameLevel extends Screen {
 
 	public void render(Graphics screen) throws Exception {
 
-		levelMap.draw(screen, 0, scrollY);
+		levelMap.draw(screen, 0, mapY);
 		
 		// draw order is set by sortDrawList
 		int drawCount = drawList.size();
@@ -211,10 +211,10 @@ public abstract class GameLevel extends Screen {
 	public void update(int deltaTime) throws Exception {
 		
 		if(!player.active) {
-			idleTime += deltaTime;
+			deadTime += deltaTime;
 			// Five seconds after the player goes inactive, the game returns to the main menu and
 			// the saved player and profile are dropped.
-			if(idleTime > 5000) {
+			if(deadTime > 5000) {
 				player.release();
 				GameState.player = null;
 				GameState.level = null;
@@ -269,43 +269,43 @@ public abstract class GameLevel extends Screen {
 			}
 		}
 
-		int mirrored = 0;
+		int inactiveCount = 0;
 		count = enemies.length;
 
 		for (int i = 0; i < count; i++) {
 
 			if (!enemies[i].active)
-				mirrored++;
+				inactiveCount++;
 
 			projectile = enemies[i].update(deltaTime, player);
 			if (projectile != null)
 				projectiles.addElement(projectile);
 		}
 
-		int scrolled = 0;
-		if (lastCameraStep != mirrored) {
+		int pairsCleared = 0;
+		if (lastInactiveCount != inactiveCount) {
 
-			int cameraDelta = mirrored - lastCameraStep;
+			int newlyInactive = inactiveCount - lastInactiveCount;
 			// This counts how many further pairs of enemies are now inactive, rounding by the
 			// parity of the previous count. For example, going from 1 to 4 gives (3+1)/2 = 2.
-			scrolled = (lastCameraStep % 2 == 0 ? cameraDelta : cameraDelta + 1) / 2;
-			lastCameraStep = mirrored;
+			pairsCleared = (lastInactiveCount % 2 == 0 ? newlyInactive : newlyInactive + 1) / 2;
+			lastInactiveCount = inactiveCount;
 
 			// The two bars rise by a fixed amount for each newly inactive enemy and are capped at
 			// their maxima.
-			if ((player.special + scrollSpeedX * cameraDelta) < player.maxSpecial)
-				player.special += scrollSpeedX * cameraDelta;
+			if ((player.special + specialPerKill * newlyInactive) < player.maxSpecial)
+				player.special += specialPerKill * newlyInactive;
 			else
 				player.special += player.maxSpecial - player.special;
 
-			if ((player.health + scrollSpeedY * cameraDelta) < player.maxHealth)
-				player.health += scrollSpeedY * cameraDelta;
+			if ((player.health + healthPerKill * newlyInactive) < player.maxHealth)
+				player.health += healthPerKill * newlyInactive;
 			else
 				player.health += player.maxHealth - player.health;
 		}
 
 		statusBar.update(player);
-		if (scrolled > 0)
+		if (pairsCleared > 0)
 			checkCheckpoint();
 
 		sortDrawList();
@@ -331,7 +331,7 @@ public abstract class GameLevel extends Screen {
 				
 			} else {
 				
-				int velocity = player.speed * deltaTime;
+				int step = player.speed * deltaTime;
 
 				if (BaseScreen.game.moveX == 0 && BaseScreen.game.moveY == 0) {
 					player.setState(0);
@@ -339,27 +339,27 @@ public abstract class GameLevel extends Screen {
 					
 				} else {
 					
-					int v, i;
+					int newY, pixelY;
 					if (BaseScreen.game.moveY == -1) {
-						v = player.fixedY - velocity;
+						newY = player.fixedY - step;
 						
-						// Vertical movement must stay below leftLimit and must not collide with an
+						// Vertical movement must stay below topLimit and must not collide with an
 						// enemy.
-						if ((i = v >> 10) > leftLimit && !collidesAt(player.screenX, i))
-							player.setPosition(player.fixedX, v);					
+						if ((pixelY = newY >> 10) > topLimit && !collidesAt(player.screenX, pixelY))
+							player.setPosition(player.fixedX, newY);					
 					
 					} else if (BaseScreen.game.moveY == 1) {
-						v = player.fixedY + velocity;
+						newY = player.fixedY + step;
 						
-						if ((i = v >> 10) < BaseScreen.screenHeight - player.height && !collidesAt(player.screenX, i))
-							player.setPosition(player.fixedX, v);						
+						if ((pixelY = newY >> 10) < BaseScreen.screenHeight - player.height && !collidesAt(player.screenX, pixelY))
+							player.setPosition(player.fixedX, newY);						
 					}
 										
 					if (BaseScreen.game.moveX == -1) {
-						movePlayer(1, velocity);
+						movePlayer(1, step);
 						
 					} else if (BaseScreen.game.moveX == 1) {
-						movePlayer(0, velocity);
+						movePlayer(0, step);
 					
 					}
 				
@@ -466,35 +466,35 @@ public abstract class GameLevel extends Screen {
 
 	public final void movePlayer(int direction, int step) {
 
-		int velocity;
+		int newX;
 		if (direction == 0) {
 						
-			velocity = player.fixedX + step;
-			int i = velocity >> 10;
+			newX = player.fixedX + step;
+			int pixelX = newX >> 10;
 			
 			player.setDirection(0);
 			
-			if (!isPastScreenEdge(true, i) && !collidesAt(i, player.screenY))
-				player.setPosition(velocity, player.fixedY);
+			if (!isPastScreenEdge(true, pixelX) && !collidesAt(pixelX, player.screenY))
+				player.setPosition(newX, player.fixedY);
 			
 			// The camera scrolls only when the player is within 50 px of the edge and has not
 			// passed the current checkpoint bound; otherwise the map scroll is left unchanged.
-			if (isNearScrollEdge(true, i))
+			if (isNearScrollEdge(true, pixelX))
 				setScrollFixed(scrollFixed + step);
 			else
 				return;
 			
 		} else {
 						
-			velocity = player.fixedX - step;
-			int i = velocity >> 10;
+			newX = player.fixedX - step;
+			int pixelX = newX >> 10;
 			
 			player.setDirection(1);
 			
-			if (!isPastScreenEdge(false, i) && !collidesAt(i, player.screenY))
-				player.setPosition(velocity, player.fixedY);
+			if (!isPastScreenEdge(false, pixelX) && !collidesAt(pixelX, player.screenY))
+				player.setPosition(newX, player.fixedY);
 			
-			if (isNearScrollEdge(false, i))
+			if (isNearScrollEdge(false, pixelX))
 				setScrollFixed(scrollFixed - step);
 			else
 				return;
@@ -514,16 +514,16 @@ public abstract class GameLevel extends Screen {
 		}
 	}
 
-	private boolean collidesAt(int destI, int destJ) {
+	private boolean collidesAt(int x, int y) {
 		boolean collides = false;
 
-		int oldI = player.screenX;
-		int oldJ = player.screenY;
+		int oldX = player.screenX;
+		int oldY = player.screenY;
 
 		// The player is moved to the test position for the checks and then put back, so the caller
 		// sees no change.
-		player.screenX = destI;
-		player.screenY = destJ;
+		player.screenX = x;
+		player.screenY = y;
 
 		for (int i = 0; i < enemies.length; i++) {
 			Enemy2 enemy = enemies[i];
@@ -531,22 +531,22 @@ public abstract class GameLevel extends Screen {
 				collides |= player.collidesWith(enemy);
 		}
 
-		player.screenX = oldI;
-		player.screenY = oldJ;
+		player.screenX = oldX;
+		player.screenY = oldY;
 
 		return collides;
 	}
 
 	private boolean isPastScreenEdge(boolean right, int pixelX) {
 
-		boolean collides = false;
+		boolean past = false;
 
 		if (right ? pixelX - cameraX + player.skeleton.frames[2][0][0]
 				+ player.skeleton.frames[2][0][2] > BaseScreen.screenWidth : pixelX - cameraX
 				+ player.skeleton.frames[3][0][0] < 0)
-			collides = true;
+			past = true;
 
-		return collides;
+		return past;
 	}
 
 	private boolean isNearScrollEdge(boolean right, int pixelX) {
@@ -564,6 +564,6 @@ public abstract class GameLevel extends Screen {
 	}
 
 	public final void drawLoading(Graphics screen) {
-		game2.paintLoading(screen);
+		mainGame.paintLoading(screen);
 	}
 }

@@ -7,8 +7,8 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 public final class GameState {
    public static Player2 player;
    public static GameLevel level;
-   public static int levelLimit = 11;
-   public static int stageLimit = 13;
+   public static int viewColumns = 11;
+   public static int viewRows = 13;
    public static short flags;
 
 

@@ -20,85 +20,85 @@ public final class LevelFactory {
 
     /**
      * escolhe a proxima fase com base no nome da atual
-       @param levelIn fase atual
+       @param current fase atual
      */
-    public static GameLevel nextLevel(GameLevel levelIn) {
-        int id = -1;
+    public static GameLevel nextLevel(GameLevel current) {
+        int index = -1;
 
         // A null current level starts the game at the first id.
-        if (levelIn == null) {
-            id = 0;
+        if (current == null) {
+            index = 0;
         }
         else {
-            for (int i = 0, fase = 1; i  != levelIds.length && fase != 0; i++) {
-                if (levelIds[i].equals(levelIn.levelName)) {
-                    id = i;
-                    fase = 0;
+            for (int i = 0, searching = 1; i  != levelIds.length && searching != 0; i++) {
+                if (levelIds[i].equals(current.levelName)) {
+                    index = i;
+                    searching = 0;
                 }
             }
-            // An unknown name leaves id at -1, so the increment also restarts at the first id.
-            id++;
+            // An unknown name leaves index at -1, so the increment also restarts at the first id.
+            index++;
         }
 
         // After the last id there is no next level and null is returned.
-        if (id < levelIds.length) {
-            return createLevel(levelIds[id], true);
+        if (index < levelIds.length) {
+            return createLevel(levelIds[index], true);
         }
         
         return null;
     }
 
-    public static GameLevel createLevel(String levelIn, boolean save) {
-        GameLevel output = null;
-        int id = -1;
-        // Loop stops at the first match by setting fase to 0.
-        for (int i = 0, fase = 1; i  != levelIds.length && fase != 0; i++) {
-            if (levelIds[i].equals(levelIn)) {
-                id = i;
-                fase = 0;
+    public static GameLevel createLevel(String levelId, boolean save) {
+        GameLevel level = null;
+        int index = -1;
+        // Loop stops at the first match by setting searching to 0.
+        for (int i = 0, searching = 1; i  != levelIds.length && searching != 0; i++) {
+            if (levelIds[i].equals(levelId)) {
+                index = i;
+                searching = 0;
             }
         }
         
         // An unknown id returns null and the state is not saved.
-        if (id != -1) {
+        if (index != -1) {
             // Case numbers are indexes into levelIds; reordering that array changes which class
             // each id builds.
-            switch(id) {
+            switch(index) {
                 case 0:
-                    output = new LevelTwo(levelIds[id]);
-                    GameState.level = output;
+                    level = new LevelTwo(levelIds[index]);
+                    GameState.level = level;
                     break;
                 case 1:
-                    output = new BoatLevel(levelIds[id]);
-                    GameState.level = output;
+                    level = new BoatLevel(levelIds[index]);
+                    GameState.level = level;
                     break;
                 case 2:
-                    output = new BossLevel(levelIds[id]);
-                    GameState.level = output;
+                    level = new BossLevel(levelIds[index]);
+                    GameState.level = level;
                     break;
                 case 3:
-                    output = new EnemyLevel(levelIds[id]);
-                    GameState.level = output;
+                    level = new EnemyLevel(levelIds[index]);
+                    GameState.level = level;
                     break;
                 case 4:
-                    output = new BossLevel2(levelIds[id]);
-                    GameState.level = output;
+                    level = new BossLevel2(levelIds[index]);
+                    GameState.level = level;
                     break;
                 case 5:
-                    output = new LevelOne(levelIds[id]);
-                    GameState.level = output;
+                    level = new LevelOne(levelIds[index]);
+                    GameState.level = level;
                     break;
                 case 6:
-                    output = new BossStage(levelIds[id]);
-                    GameState.level = output;
+                    level = new BossStage(levelIds[index]);
+                    GameState.level = level;
                     break;
                 case 7:
-                    output = new LevelScreen(levelIds[id]);
-                    GameState.level = output;
+                    level = new LevelScreen(levelIds[index]);
+                    GameState.level = level;
                     break;
                 case 8:
-                    output = new LevelScene(levelIds[id]);
-                    GameState.level = output;
+                    level = new LevelScene(levelIds[index]);
+                    GameState.level = level;
                     break;
             }
             // Saving happens after GameState.level is set, so the new level is what gets
@@ -107,6 +107,6 @@ public final class LevelFactory {
                 GameState.save();
             }
         }
-        return output;
+        return level;
     }
 }

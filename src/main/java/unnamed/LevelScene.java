@@ -9,51 +9,51 @@ import main.Game;
  * fall, the closing dialogue, the chase, and then the return to MainMenu.
  */
 public final class LevelScene extends GameLevel {
-    private String bgmName;
-    private String bgmAlt;
-    private short[] scrollStops;
+    private String layoutName;
+    private String tilesName;
+    private short[] bounds;
     private int timer;
-    private int scrollOffset;
-    private Dialog[] dialogLines;
-    private int[] dialogFonts;
+    private int letterboxFixed;
+    private Dialog[] dialogs;
+    private int[] dialogColors;
     private int dialogIndex;
-    private boolean dialogShown;
+    private boolean showingText;
     private int groundY;
     private int textY;
     private int phase;
-    private Enemy2 player2;
-    private ScenePanel boss;
-    private boolean bossActive;
-    private HealthBar hud;
+    private Enemy2 boss;
+    private ScenePanel panel;
+    private boolean panelVisible;
+    private HealthBar healthBar;
 
     public LevelScene(String name) {
         super(name);
-        this.bgmName = "8";
-        this.bgmAlt = "9";
+        this.layoutName = "8";
+        this.tilesName = "9";
         // Index 0 is left at 0. The scroll stops are 0, 800 and 1056.
         short[] scrollStops = new short[3];
         scrollStops[1] = (short) 800;
         scrollStops[2] = (short) 1056;
-        this.scrollStops = scrollStops;
+        this.bounds = scrollStops;
     }
 
     public final void unload() throws Exception {
         // This is cleared before super.unload(), so the scene no longer refers to an enemy that
         // the base class is freeing.
-        player2 = null;
+        boss = null;
         super.unload();
 
-        for (int i = 0; i < dialogLines.length; i++) {
-            dialogLines[i].release();
+        for (int i = 0; i < dialogs.length; i++) {
+            dialogs[i].release();
         }
 
-        dialogLines = null;
-        dialogFonts = null;
-        scrollStops = null;
-        bgmName = null;
-        bgmAlt = null;
-        hud.dispose();
-        hud = null;
+        dialogs = null;
+        dialogColors = null;
+        bounds = null;
+        layoutName = null;
+        tilesName = null;
+        healthBar.dispose();
+        healthBar = null;
 
         System.gc();
         Thread.sleep(30L);
@@ -63,18 +63,18 @@ public final class LevelScene extends GameLevel {
         // Nine progress steps match the advanceLoading calls: one here and the calls that follow
         // in this method.
         BaseScreen.game.beginLoading(9);
-        layoutFile = bgmName;
-        mapFile = bgmAlt;
-        leftLimit = 100;
-        checkpoints = scrollStops;
-        mapWidth = GameState.levelLimit;
-        mapHeight = GameState.stageLimit;
+        layoutFile = layoutName;
+        tilesFile = tilesName;
+        topLimit = 100;
+        checkpoints = bounds;
+        viewColumns = GameState.viewColumns;
+        viewRows = GameState.viewRows;
         textY = BaseScreen.screenHeight - 62 + 8;
         BaseScreen.game.advanceLoading();
 
-        AnimationData bossRightAnim = null;
-        AnimationData bossLeftAnim = null;
-        AnimationData bossSplashAnim = null;
+        AnimationData bossData = null;
+        AnimationData panelData = null;
+        AnimationData bulletData = null;
 
         // The animation data is loaded with garbage collection and pauses between steps to keep
         // peak heap use low.
@@ -83,11 +83,11 @@ public final class LevelScene extends GameLevel {
             Thread.sleep(500L);
             System.gc();
             Thread.sleep(1000L);
-            bossRightAnim = new AnimationData("62", "61", false);
+            bossData = new AnimationData("62", "61", false);
             System.gc();
-            bossLeftAnim = new AnimationData("78", "77", false);
+            panelData = new AnimationData("78", "77", false);
             System.gc();
-            bossSplashAnim = new AnimationData("24", "23", false);
+            bulletData = new AnimationData("24", "23", false);
             System.gc();
             System.out.println("\nCARREGOU ANIMEDATA");
             BaseScreen.game.advanceLoading();
@@ -109,47 +109,47 @@ public final class LevelScene extends GameLevel {
         checkpointIndex = 2;
         System.gc();
 
-        AnimSet bossRightSkel = Sprite.loadResource("60");
-        AnimSet bossSplashSkel = Sprite.loadResource("22");
+        AnimSet bossSet = Sprite.loadResource("60");
+        AnimSet bulletSet = Sprite.loadResource("22");
         System.out.println("\nCARREGOU ANIMESET");
         BaseScreen.game.advanceLoading();
 
         groundY = BaseScreen.screenHeight - 62 - player.height;
         enemies = new Enemy2[1];
         // The boss is the only enemy, and it starts at X 890, standing on the ground line.
-        enemies[0] = new BossActor(890, groundY, bossRightSkel, bossRightAnim, bossSplashSkel, bossSplashAnim);
+        enemies[0] = new BossActor(890, groundY, bossSet, bossData, bulletSet, bulletData);
 
-        boss = new ScenePanel();
-        boss.setup(bossLeftAnim);
+        panel = new ScenePanel();
+        panel.setup(panelData);
         System.out.println("\nCARREGOU BOSS");
         BaseScreen.game.advanceLoading();
 
         // The boss actors have already been set up from these animations, so the source data is
         // released here; the boss keeps the splash data for its shots and frees it itself.
         try {
-            bossRightAnim.release();
-            bossLeftAnim.release();
+            bossData.release();
+            panelData.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         System.gc();
         System.out.println("\ndeactivate......==");
-        dialogLines = new TextLoader().loadTextTable(player.variant, "50", '\n', '^', '*', '&');
+        dialogs = new TextLoader().loadTextTable(player.variant, "50", '\n', '^', '*', '&');
         System.gc();
 
-        dialogFonts = new int[dialogLines.length];
+        dialogColors = new int[dialogs.length];
 
         // The speaker colour is chosen by the prefix of the first line, and white is the fallback.
-        for (int i = 0; i < dialogFonts.length; i++) {
-            if (dialogLines[i].lines[0].startsWith("Dem")) {
-                dialogFonts[i] = GameUtil.COLOR_RED;
-            } else if (dialogLines[i].lines[0].startsWith("Had")) {
-                dialogFonts[i] = GameUtil.COLOR_GREEN;
-            } else if (dialogLines[i].lines[0].startsWith("Dex") || dialogLines[i].lines[0].startsWith("An")) {
-                dialogFonts[i] = GameUtil.COLOR_ORANGE;
+        for (int i = 0; i < dialogColors.length; i++) {
+            if (dialogs[i].lines[0].startsWith("Dem")) {
+                dialogColors[i] = GameUtil.COLOR_RED;
+            } else if (dialogs[i].lines[0].startsWith("Had")) {
+                dialogColors[i] = GameUtil.COLOR_GREEN;
+            } else if (dialogs[i].lines[0].startsWith("Dex") || dialogs[i].lines[0].startsWith("An")) {
+                dialogColors[i] = GameUtil.COLOR_ORANGE;
             } else {
-                dialogFonts[i] = GameUtil.COLOR_WHITE;
+                dialogColors[i] = GameUtil.COLOR_WHITE;
             }
         }
 
@@ -162,15 +162,15 @@ public final class LevelScene extends GameLevel {
         letterboxHeight = 62;
         // The letterbox height is kept in fixed point so it can shrink smoothly, by dt << 7 per
         // update.
-        scrollOffset = letterboxHeight << 10;
+        letterboxFixed = letterboxHeight << 10;
         setScrollFixed(819200);
         syncMapView();
 
         dialogIndex = 0;
         phase = 0;
-        player2 = enemies[0];
-        bossActive = false;
-        hud = new HealthBar((short) (BaseScreen.screenWidth - 118 >> 1), (short) 20);
+        boss = enemies[0];
+        panelVisible = false;
+        healthBar = new HealthBar((short) (BaseScreen.screenWidth - 118 >> 1), (short) 20);
 
         System.gc();
     }
@@ -178,7 +178,7 @@ public final class LevelScene extends GameLevel {
     public final void update(int dt) throws Exception {
         switch (phase) {
             case 0:
-                player2.active = false;
+                boss.active = false;
                 if (player.screenX < 810) {
                     player.moveTowards(dt, 810, player.screenY);
                 } else {
@@ -186,30 +186,30 @@ public final class LevelScene extends GameLevel {
                     player.setState(0);
                     // The opening dialogue covers every line except the last 11. After it ends,
                     // the letterbox slides away and the fight begins.
-                    if (dialogIndex == dialogLines.length - 11) {
-                        if (scrollOffset <= 0) {
+                    if (dialogIndex == dialogs.length - 11) {
+                        if (letterboxFixed <= 0) {
                             transitioning = false;
                             timer = 0;
                             phase++;
-                            player2.active = true;
+                            boss.active = true;
                         } else {
-                            scrollOffset -= dt << 7;
-                            letterboxHeight = scrollOffset >> 10;
-                            if (scrollOffset < 0) {
-                                scrollOffset = 0;
+                            letterboxFixed -= dt << 7;
+                            letterboxHeight = letterboxFixed >> 10;
+                            if (letterboxFixed < 0) {
+                                letterboxFixed = 0;
                                 letterboxHeight = 0;
                             }
                         }
                     } else {
-                        dialogShown = true;
+                        showingText = true;
                         // Each line stays up for 1100 ms per text row, unless the player presses
                         // skip.
-                        if (timer > dialogLines[dialogIndex].lines.length * 1100 || BaseScreen.game.actionPressed) {
+                        if (timer > dialogs[dialogIndex].lines.length * 1100 || BaseScreen.game.actionPressed) {
                             BaseScreen.game.actionPressed = false;
                             timer = 0;
                             dialogIndex++;
-                            if (dialogIndex == dialogLines.length - 11) {
-                                dialogShown = false;
+                            if (dialogIndex == dialogs.length - 11) {
+                                showingText = false;
                             }
                         }
                     }
@@ -220,30 +220,30 @@ public final class LevelScene extends GameLevel {
                 super.update(dt);
                 // A boss in state 8 has been defeated. It is switched to the state 6 animation,
                 // played from the start.
-                if (player2.state == 8) {
-                    player2.active = false;
-                    player2.state = 6;
-                    player2.tracks[player2.state + player2.direction].reset();
+                if (boss.state == 8) {
+                    boss.active = false;
+                    boss.state = 6;
+                    boss.tracks[boss.state + boss.direction].reset();
                     phase++;
                     timer = 0;
                 }
                 break;
             case 2:
-                if (player2.tracks[6 + player2.direction].finished && player.active && player.state != 8) {
-                    player2.active = false;
+                if (boss.tracks[6 + boss.direction].finished && player.active && player.state != 8) {
+                    boss.active = false;
                     phase++;
                     BaseScreen.game.clearInput = true;
                 }
                 super.update(dt);
                 break;
             case 3:
-                if (player.state == 0 && player2.state == 0) {
+                if (player.state == 0 && boss.state == 0) {
                     transitioning = true;
                     // The letterbox grows back to 62 only once both actors are idle.
                     if (letterboxHeight != 62) {
                         player.setState(0);
-                        scrollOffset += dt << 7;
-                        letterboxHeight = scrollOffset >> 10;
+                        letterboxFixed += dt << 7;
+                        letterboxHeight = letterboxFixed >> 10;
                         if (letterboxHeight > 62) {
                             letterboxHeight = 62;
                         }
@@ -253,7 +253,7 @@ public final class LevelScene extends GameLevel {
                     }
                 } else {
                     player.setState(0);
-                    player2.setState(0);
+                    boss.setState(0);
                     timer += dt;
                 }
                 super.update(dt);
@@ -270,12 +270,12 @@ public final class LevelScene extends GameLevel {
                         player.setState(0);
                     }
                 }
-                if (player2.screenX - cameraX != 80 || player2.screenY != groundY) {
-                    if (!player2.moveTo(dt, cameraX + 80, groundY)) {
+                if (boss.screenX - cameraX != 80 || boss.screenY != groundY) {
+                    if (!boss.moveTo(dt, cameraX + 80, groundY)) {
                         moved = false;
                     } else {
-                        player2.setState(0);
-                        player2.setDirection(1);
+                        boss.setState(0);
+                        boss.setDirection(1);
                     }
                 }
                 super.update(dt);
@@ -287,46 +287,46 @@ public final class LevelScene extends GameLevel {
             case 5:
                 player.setDirection(0);
                 player.setState(0);
-                player2.setState(0);
-                player2.setDirection(1);
+                boss.setState(0);
+                boss.setDirection(1);
                 timer += dt;
                 // The mid dialogue runs until 6 lines remain. After that the boss stays in state 8
                 // for 2000 ms.
-                if (dialogIndex == dialogLines.length - 6) {
-                    player2.state = 8;
+                if (dialogIndex == dialogs.length - 6) {
+                    boss.state = 8;
                     if (timer > 2000) {
                         phase++;
                         timer = 0;
                     }
                 } else {
-                    dialogShown = true;
-                    if (timer > dialogLines[dialogIndex].lines.length * 1100 || BaseScreen.game.actionPressed) {
+                    showingText = true;
+                    if (timer > dialogs[dialogIndex].lines.length * 1100 || BaseScreen.game.actionPressed) {
                         BaseScreen.game.actionPressed = false;
                         timer = 0;
                         dialogIndex++;
-                        if (dialogIndex == dialogLines.length - 6) {
-                            dialogShown = false;
+                        if (dialogIndex == dialogs.length - 6) {
+                            showingText = false;
                         }
                     }
                 }
                 player.update(dt);
-                player2.update(dt, player);
+                boss.update(dt, player);
                 break;
             case 6:
                 // These dialogue lines cannot be skipped, and the phase ends with 4 lines
                 // remaining.
-                if (dialogIndex == dialogLines.length - 4) {
+                if (dialogIndex == dialogs.length - 4) {
                     if (timer > 1000) {
                         phase++;
                         timer = 0;
                     }
                 } else {
-                    dialogShown = true;
-                    if (timer > dialogLines[dialogIndex].lines.length * 1100) {
+                    showingText = true;
+                    if (timer > dialogs[dialogIndex].lines.length * 1100) {
                         timer = 0;
                         dialogIndex++;
-                        if (dialogIndex == dialogLines.length - 4) {
-                            dialogShown = false;
+                        if (dialogIndex == dialogs.length - 4) {
+                            showingText = false;
                         }
                     }
                 }
@@ -336,10 +336,10 @@ public final class LevelScene extends GameLevel {
             case 7:
                 // The chasing panel appears at the right edge of the screen, 10 pixels above the
                 // ground line.
-                boss.setPosition(cameraX + BaseScreen.screenWidth << 10, groundY - 10 << 10);
-                bossActive = true;
+                panel.setPosition(cameraX + BaseScreen.screenWidth << 10, groundY - 10 << 10);
+                panelVisible = true;
                 player.update(dt);
-                boss.update(dt);
+                panel.update(dt);
                 phase++;
                 checkpointIndex = 1;
                 break;
@@ -347,21 +347,21 @@ public final class LevelScene extends GameLevel {
                 // The panel moves 10 per ms slower than the player's speed. It closes in until it
                 // is within 60 pixels.
                 int bossDirX = dt * (player.speed - 10);
-                boss.setPosition(boss.fixedX - bossDirX, boss.fixedY);
-                if (boss.screenX - player.screenX < 60) {
+                panel.setPosition(panel.fixedX - bossDirX, panel.fixedY);
+                if (panel.screenX - player.screenX < 60) {
                     phase++;
                 }
-                boss.update(dt);
+                panel.update(dt);
                 player.update(dt);
                 break;
             case 9:
-                if (dialogIndex != dialogLines.length) {
-                    dialogShown = true;
+                if (dialogIndex != dialogs.length) {
+                    showingText = true;
                     if (timer > 4000) {
                         timer = 0;
                         dialogIndex++;
-                        if (dialogIndex == dialogLines.length) {
-                            dialogShown = false;
+                        if (dialogIndex == dialogs.length) {
+                            showingText = false;
                         }
                     }
                 }
@@ -379,8 +379,8 @@ public final class LevelScene extends GameLevel {
                     }
                     player.update(dt);
                 }
-                boss.setPosition(boss.fixedX - bossDirX, boss.fixedY);
-                boss.update(dt);
+                panel.setPosition(panel.fixedX - bossDirX, panel.fixedY);
+                panel.update(dt);
                 break;
             case 10:
                 // Leaving the scene drops the saved player and profile before opening the main
@@ -392,31 +392,31 @@ public final class LevelScene extends GameLevel {
                 BaseScreen.game.setScreen(new MainMenu());
         }
 
-        hud.update(player2);
+        healthBar.update(boss);
     }
 
     public final void render(Graphics g) throws Exception {
         super.render(g);
-        if (dialogShown) {
+        if (showingText) {
             // The colour is only changed when it differs from the font's current colour.
-            if (Game.titleFont.textColor != dialogFonts[dialogIndex]) {
-                Game.titleFont.setColor(dialogFonts[dialogIndex]);
+            if (Game.titleFont.textColor != dialogColors[dialogIndex]) {
+                Game.titleFont.setColor(dialogColors[dialogIndex]);
             }
 
-            Game.titleFont.drawCentered(g, dialogLines[dialogIndex].lines[0], textY);
+            Game.titleFont.drawCentered(g, dialogs[dialogIndex].lines[0], textY);
 
-            for (int i = 1; i < dialogLines[dialogIndex].lines.length; i++) {
+            for (int i = 1; i < dialogs[dialogIndex].lines.length; i++) {
                 // Lines after the first use labelFont and are spaced 12 pixels apart.
-                Game.labelFont.drawCentered(g, dialogLines[dialogIndex].lines[i], textY + i * 12);
+                Game.labelFont.drawCentered(g, dialogs[dialogIndex].lines[i], textY + i * 12);
             }
         }
 
-        if (bossActive) {
-            boss.paint(g, cameraX);
+        if (panelVisible) {
+            panel.paint(g, cameraX);
         }
 
         if (!transitioning) {
-            hud.render(g, BaseScreen.game);
+            healthBar.render(g, BaseScreen.game);
         }
     }
 }

@@ -5,21 +5,21 @@ import javax.microedition.lcdui.Graphics;
 import main.Game;
 
 public final class LevelScreen extends GameLevel  {
-    private String enemyKey="8", textKey="9";
-    private short[] levelSpeeds={0,200,400,600,800,1056};
+    private String layoutName="8", tilesName="9";
+    private short[] bounds={0,200,400,600,800,1056};
     /** textos a serem exibidos e suas cores */
-    private Dialog[] textLines;
-    private int[] textColors;
+    private Dialog[] dialogs;
+    private int[] dialogColors;
     
     // índice do texto atual e timer do level
-    private int textIndex,levelTimer;
+    private int dialogIndex,levelTimer;
     /** altura do letterbox em ponto fixo (<<10) */
-    private int letterboxFactor ;
+    private int letterboxFixed ;
     /* mostrando texto, posição y inicial do player e y do texto. Estado do level */
     private boolean showingText;
-    private int startX,textX;
+    private int groundY,textY;
     
-    private int state;
+    private int phase;
     public LevelScreen(String name) {
         // inicia o level base
         super(name);
@@ -31,16 +31,16 @@ public final class LevelScreen extends GameLevel  {
         super.unload();  
        
         
-        // textLines is only set by load(), so unloading before load throws NullPointerException
+        // dialogs is only set by load(), so unloading before load throws NullPointerException
         // here.
-        for(int i=0;i<textLines.length;i++){
-            textLines[i].release();
+        for(int i=0;i<dialogs.length;i++){
+            dialogs[i].release();
         }
-        textLines=null;
-        textColors=null;
-        levelSpeeds=null;
-        enemyKey=null;
-        textKey=null;
+        dialogs=null;
+        dialogColors=null;
+        bounds=null;
+        layoutName=null;
+        tilesName=null;
 
         System.gc();
         Thread.sleep(30);
@@ -52,16 +52,16 @@ public final class LevelScreen extends GameLevel  {
         BaseScreen.game.beginLoading(9);
       
 
-        layoutFile = enemyKey;
-        mapFile = textKey;
-        leftLimit = 78;
-        checkpoints = levelSpeeds;
+        layoutFile = layoutName;
+        tilesFile = tilesName;
+        topLimit = 78;
+        checkpoints = bounds;
 
-        mapWidth=GameState.levelLimit;
-        mapHeight=GameState.stageLimit;
+        viewColumns=GameState.viewColumns;
+        viewRows=GameState.viewRows;
                         
         // Text starts 8 pixels below the top of the 62-pixel bottom letterbox band.
-        textX=BaseScreen.screenHeight-62+8;
+        textY=BaseScreen.screenHeight-62+8;
 
         BaseScreen.game.advanceLoading();
         System.gc();
@@ -78,15 +78,15 @@ public final class LevelScreen extends GameLevel  {
         System.gc();
 
         // cria o animedata para a plataforma 3
-		AnimationData pl3Snd = new AnimationData("76", "75", false);
+		AnimationData platformData = new AnimationData("76", "75", false);
         System.gc();
 
         // cria o animedata para o inimigo corpo-a-corpo padrão por fase
-		AnimationData meleeSnd = new AnimationData("70", "69", false);
+		AnimationData meleeData = new AnimationData("70", "69", false);
         System.gc();
 
         // cria o animedata para os bosses
-		AnimationData bossSnd = new AnimationData("35", "34", false);
+		AnimationData bulletData = new AnimationData("35", "34", false);
 
         // terminou de ler todos os AnimeDatas
 		System.gc();
@@ -99,13 +99,13 @@ public final class LevelScreen extends GameLevel  {
         System.gc();
 
         // carrega as imagens restantes
-		AnimSet pl3 = Sprite.loadResource("74");
+		AnimSet platformSet = Sprite.loadResource("74");
 
         // enemies
 		AnimSet meleeSet = Sprite.loadResource("68");
 
         // bosses
-		AnimSet bossSet = Sprite.loadResource("33");
+		AnimSet bulletSet = Sprite.loadResource("33");
 
         System.out.println("\nCARREGOU ANIMESETS");
         BaseScreen.game.advanceLoading();
@@ -113,41 +113,41 @@ public final class LevelScreen extends GameLevel  {
         // Enemy slots alternate: odd indexes are platforms, even ones melee enemies.
         enemies = new Enemy2[8];
 
-        enemies[1] = new PlatformActor(210, 190, pl3, pl3Snd);
-		enemies[3] = new PlatformActor(640, 170, pl3, pl3Snd);
-		enemies[5] = new PlatformActor(530, 130, pl3, pl3Snd);
-		enemies[7] = new PlatformActor(780, 190, pl3, pl3Snd);
+        enemies[1] = new PlatformActor(210, 190, platformSet, platformData);
+		enemies[3] = new PlatformActor(640, 170, platformSet, platformData);
+		enemies[5] = new PlatformActor(530, 130, platformSet, platformData);
+		enemies[7] = new PlatformActor(780, 190, platformSet, platformData);
 
         // cria inimigos corpo-a-corpo
 
-        enemies[0] = new Shooter(150, 100, meleeSet, meleeSnd, bossSet, bossSnd);
-		enemies[2] = new Shooter(310, 170, meleeSet, meleeSnd, bossSet, bossSnd);
-		enemies[4] = new Shooter(420, 140, meleeSet, meleeSnd, bossSet, bossSnd);
-		enemies[6] = new Shooter(740, 165, meleeSet, meleeSnd, bossSet, bossSnd);
+        enemies[0] = new Shooter(150, 100, meleeSet, meleeData, bulletSet, bulletData);
+		enemies[2] = new Shooter(310, 170, meleeSet, meleeData, bulletSet, bulletData);
+		enemies[4] = new Shooter(420, 140, meleeSet, meleeData, bulletSet, bulletData);
+		enemies[6] = new Shooter(740, 165, meleeSet, meleeData, bulletSet, bulletData);
 
         
         // The per-enemy parts have already been built, so the shared animation data can go; the
-        // shooters keep the bullet data (bossSnd) for later shots and free it themselves.
+        // shooters keep the bullet data (bulletData) for later shots and free it themselves.
         try {
             // não precisa mais dos animedatas
-			meleeSnd.release();
-			pl3Snd.release();
+			meleeData.release();
+			platformData.release();
         } catch(Exception e) {
 			e.printStackTrace();
 		}
 
         // carrega os textos com os nomes do tipo de personagem
-        textLines = new TextLoader().loadTextTable(player.variant, "49", '\n', '^', '*', '&');
+        dialogs = new TextLoader().loadTextTable(player.variant, "49", '\n', '^', '*', '&');
         System.gc();	
 			
         // cria o vetor de cores, um para cada diálogo
-		textColors = new int[textLines.length];
+		dialogColors = new int[dialogs.length];
 
         // define a cor de cada diálogo pela sua primeira fala
-		for(int i = 0; i < textColors.length; ++i) {
+		for(int i = 0; i < dialogColors.length; ++i) {
 			// Dialogs whose first line starts with "Dem" are drawn red, the rest orange. Every
 			// dialog has at least one line, so lines[0] exists.
-			textColors[i] = textLines[i].lines[0].startsWith("Dem")?GameUtil.COLOR_RED:GameUtil.COLOR_ORANGE;
+			dialogColors[i] = dialogs[i].lines[0].startsWith("Dem")?GameUtil.COLOR_RED:GameUtil.COLOR_ORANGE;
 		}
 
         System.out.println("\nCARREGOU ENEMIES E TEXTOS");
@@ -156,20 +156,20 @@ public final class LevelScreen extends GameLevel  {
 		transitioning = true; // não libera joystick
 		levelTimer = 0;
 		// 62 pixels in 22.10 fixed point, so the letterbox starts fully closed.
-		letterboxFactor = 62<<10;
+		letterboxFixed = 62<<10;
 
 		// The player starts just above the letterbox, and in state 3 is brought back to this same
 		// y.
-		startX = (BaseScreen.screenHeight - 62) - player.height; // posição inicialmente baixa (de fora)
+		groundY = (BaseScreen.screenHeight - 62) - player.height; // posição inicialmente baixa (de fora)
 
         // define posição inicial do player
-		player.setPosition(-15<<10, startX<<10);
+		player.setPosition(-15<<10, groundY<<10);
 		
 		// começa pelo primeiro texto
-		textIndex = 0;
+		dialogIndex = 0;
 		
 		// estado inicial: entrada no palco
-		state = 0;
+		phase = 0;
         System.gc();
     }
     /**
@@ -177,14 +177,14 @@ public final class LevelScreen extends GameLevel  {
      * and positioning, 4 walk to the exit and load the next level.
      */
     public final void update(int deltaVal) throws Exception{
-        switch(state) {
+        switch(phase) {
             case 0:
                 // entrada no palco
                 if(player.screenX < 40) {
                     player.moveTowards(deltaVal, 40, player.screenY);
                 }
                 else {
-                    state++;
+                    phase++;
                 }
             break;
         case 1:
@@ -193,24 +193,24 @@ public final class LevelScreen extends GameLevel  {
             // durante os textos iniciais, o player fica parado
 			player.setState(0);
 
-			if(textIndex==textLines.length) { // está abrindo o letterbox?
+			if(dialogIndex==dialogs.length) { // está abrindo o letterbox?
 
 				// o letterbox vai diminuindo
-				if(letterboxFactor<=0) {
+				if(letterboxFixed<=0) {
 
 					// terminou de abrir...
 					transitioning = false;
 
 					levelTimer = 0;
-					state++;
+					phase++;
 				} else {
 					// Shrinks by deltaVal*128 in fixed point, an eighth of a pixel per ms: 62
 					// pixels take about 496 ms.
-					letterboxFactor -= deltaVal << 7;  
-					letterboxHeight = letterboxFactor>>10;
+					letterboxFixed -= deltaVal << 7;  
+					letterboxHeight = letterboxFixed>>10;
 
-					if(letterboxFactor<0) {
-						letterboxFactor=0;
+					if(letterboxFixed<0) {
+						letterboxFixed=0;
 						letterboxHeight = 0;
 					} 
 				}
@@ -221,13 +221,13 @@ public final class LevelScreen extends GameLevel  {
 
 				// Each dialog stays 1100 ms per line unless skipped. The skip flag is consumed so
 				// one press advances one dialog.
-				if(levelTimer>(textLines[textIndex].lines.length*1100) || BaseScreen.game.actionPressed) {
+				if(levelTimer>(dialogs[dialogIndex].lines.length*1100) || BaseScreen.game.actionPressed) {
 					// passou para o próximo texto
 					BaseScreen.game.actionPressed = false;
 					levelTimer = 0;
-					textIndex++;
+					dialogIndex++;
 
-					if(textIndex==textLines.length) { // começa a abrir o letterbox
+					if(dialogIndex==dialogs.length) { // começa a abrir o letterbox
 						showingText = false;
 					}
 				} 
@@ -239,7 +239,7 @@ public final class LevelScreen extends GameLevel  {
 
 			// se chegou ao último checkpoint, passa ao próximo estado
             if(checkpointIndex==5 && player.active && player.state != 8) {
-				state++;
+				phase++;
 				return;
 			} 
             return;
@@ -252,19 +252,19 @@ public final class LevelScreen extends GameLevel  {
             if(letterboxHeight == 62) {
 
 				// leva o player à posição final
-                if(player.screenY != startX) {
-					player.moveTowards(deltaVal, player.screenX, startX);
+                if(player.screenY != groundY) {
+					player.moveTowards(deltaVal, player.screenX, groundY);
 				}
 				else if(player.screenX - cameraX + player.skeleton.frames[0][0][0] < 140) {
 					player.moveTowards(deltaVal, (cameraX + 140) - player.skeleton.frames[0][0][0], player.screenY);
 				} else {
-					state++;
+					phase++;
 				}
 
             } else {
 				// fecha-se cada vez mais o letterbox, devagar
-                letterboxFactor += deltaVal << 7;  
-                letterboxHeight = letterboxFactor >> 10;
+                letterboxFixed += deltaVal << 7;  
+                letterboxHeight = letterboxFixed >> 10;
 
 				if(letterboxHeight > 62) {
 					letterboxHeight = 62;
@@ -307,15 +307,15 @@ public final class LevelScreen extends GameLevel  {
         if(showingText) {
 
             // Changes the color only when needed, as the font is shared with other screens.
-            if(Game.titleFont.textColor != textColors[textIndex])
-                Game.titleFont.setColor(textColors[textIndex]);
+            if(Game.titleFont.textColor != dialogColors[dialogIndex])
+                Game.titleFont.setColor(dialogColors[dialogIndex]);
             
-            Game.titleFont.drawCentered(grap, textLines[textIndex].lines[0], textX);
+            Game.titleFont.drawCentered(grap, dialogs[dialogIndex].lines[0], textY);
             
             // se o texto tiver 2 ou mais linhas
-            for(int i=1;i<textLines[textIndex].lines.length;i++) {
+            for(int i=1;i<dialogs[dialogIndex].lines.length;i++) {
                 // Extra lines use the label font, stacked 12 pixels apart below the title line.
-                Game.labelFont.drawCentered(grap, textLines[textIndex].lines[i], (12*i) + textX);
+                Game.labelFont.drawCentered(grap, dialogs[dialogIndex].lines[i], (12*i) + textY);
             }
         }
 

@@ -68,11 +68,11 @@ public class LevelTwo extends GameLevel {
     public void load() {
         game.beginLoading(7);
         layoutFile = layoutName;
-        mapFile = tilesName;
-        leftLimit = 60;
+        tilesFile = tilesName;
+        topLimit = 60;
         checkpoints = bounds;
-        mapWidth = GameState.levelLimit;
-        mapHeight = GameState.stageLimit;
+        viewColumns = GameState.viewColumns;
+        viewRows = GameState.viewRows;
         textY = screenHeight - 62 + 8;
         game.advanceLoading();
         try {

@@ -18,7 +18,7 @@ public final class MainMenu extends Screen {
 
     public final void load() throws Exception {
         title = "Press any key...";
-        game4 = (Game) game;
+        mainGame = (Game) game;
         game.beginLoading( 3 );
         idleTicks = 0;
         selected = 0;
@@ -40,8 +40,8 @@ public final class MainMenu extends Screen {
         langItem.setPosition( 45 - labelWidth + 1, 62 );
         game.advanceLoading();
         // The mute item is shown only while the game is paused.
-        showMute = !game4.paused ? false : true;
-        game4.playMusicA();
+        showMute = !mainGame.paused ? false : true;
+        mainGame.playMusicA();
     }
 
     public final void unload() throws Exception {
@@ -53,8 +53,8 @@ public final class MainMenu extends Screen {
         langItem = null;
         playItem = null;
         titleItem = null;
-        game4.stopMusic();
-        game4 = null;
+        mainGame.stopMusic();
+        mainGame = null;
         title = null;
         // The references are cleared first so gc can reclaim the images.
         System.gc();
@@ -155,7 +155,7 @@ public final class MainMenu extends Screen {
                     case 2:
                         showMute = !showMute;
 
-                        game4.togglePause();
+                        mainGame.togglePause();
                         break;
                     case 3:
                         MenuScreen menu = new MenuScreen( GameUtil.readText( "1" ), Game.labelFont, this );
@@ -184,7 +184,7 @@ public final class MainMenu extends Screen {
     }
 
     public final void drawLoading( Graphics in_graphics ) {
-        game4.paintLoading( in_graphics );
+        mainGame.paintLoading( in_graphics );
     }
 
     private String title;
@@ -202,5 +202,5 @@ public final class MainMenu extends Screen {
     private Sprite2 muteItem;
     private Sprite2 langItem;
     private boolean showMute;
-    private Game game4;
+    private Game mainGame;
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import main.Game;
 
 public final class MenuScreen extends TextPanel {
-	private Game game3;
+	private Game mainGame;
 
 	public MenuScreen(String text, TextRenderer font, Screen parent) {
 		super(text, font, parent);
@@ -13,7 +13,7 @@ public final class MenuScreen extends TextPanel {
 
 	public final void load() {
 		// Casts the shared game to Game for the loading painter; load must run before drawLoading.
-		this.game3 = (Game) game;
+		this.mainGame = (Game) game;
 		// Two loading steps, matching the two advanceLoading calls below.
 		game.beginLoading(2);
 		this.setBounds(16, 5, screenWidth - 32, screenHeight - 10);
@@ -44,6 +44,6 @@ public final class MenuScreen extends TextPanel {
 	}
 
 	public final void drawLoading(Graphics g) {
-		this.game3.paintLoading(g);
+		this.mainGame.paintLoading(g);
 	}
 }

@@ -18,8 +18,8 @@ public final class MenuScreen2 extends TextPanel {
         setImage( GameUtil.loadImage( "92" ) );
         super.load();
         // The shared game must be a main.Game, or this cast throws.
-        game3 = (Game) game;
-        game3.playMusicA();
+        mainGame = (Game) game;
+        mainGame.playMusicA();
     }
 
     public final void render( Graphics in_graphics ) {
@@ -30,12 +30,12 @@ public final class MenuScreen2 extends TextPanel {
         // The image is cleared before super.unload and before the music stops.
         clearImage();
         super.unload();
-        game3.stopMusic();
+        mainGame.stopMusic();
     }
 
     public final void update( int in_time ) {
         super.update( in_time );
     }
 
-    private Game game3;
+    private Game mainGame;
 }

@@ -109,7 +109,7 @@ public final class Shooter extends Enemy2 {
     private boolean isOnScreen() {
         // This is true only when the whole body box lies inside the camera view horizontally.
         int detectX = screenX + skeleton.frames[0][0][0];
-        return detectX - GameLevel.cameraX > 0 && detectX + skeleton.frames[0][0][2] < GameLevel.cameraX + GameLevel.screenWidth2;
+        return detectX - GameLevel.cameraX > 0 && detectX + skeleton.frames[0][0][2] < GameLevel.cameraX + GameLevel.viewWidth;
     }
 
     public final Bullet chase(Player2 player, int distX, int distY) {

@@ -79,7 +79,7 @@ public class ResourceTest {
         String[][] maps = {{"2", "3", "67", "13"}, {"4", "5", "67", "13"}, {"6", "7", "67", "13"}, {"8", "9", "67", "13"},
             {"64", "65", "41", "6"}};
         for (String[] entry : maps) {
-            TileMap map = new TileMap("/" + entry[1], GameState.levelLimit, GameState.stageLimit);
+            TileMap map = new TileMap("/" + entry[1], GameState.viewColumns, GameState.viewRows);
             assertEquals(0, map.image.getWidth() % 16);
             map.load("/" + entry[0]);
             assertTrue(entry[0], map.mapWidth >= Integer.parseInt(entry[2]));

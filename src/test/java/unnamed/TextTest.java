@@ -76,7 +76,7 @@ public class TextTest {
 
     @Test
     public void aMapLoadsItsLayoutAndKeepsTheViewInside() {
-        TileMap map = new TileMap("/3", GameState.levelLimit, GameState.stageLimit);
+        TileMap map = new TileMap("/3", GameState.viewColumns, GameState.viewRows);
         map.load("/2");
         assertEquals(67, map.mapWidth);
         assertEquals(13, map.mapHeight);
