@@ -15,20 +15,20 @@ import unnamed.Screen;
 import unnamed.FrameAnimation;
 
 /**
- * Holds the shared fonts and the two looping music tracks, and tracks pause and music state for
+ * Holds the shared fonts and the two looping music tracks, and tracks whether the music is muted for
  * the whole game.
  */
 public class Game extends GameBase {
     public static BitmapFont percentFont;
     public static BitmapFont labelFont;
-    public static BitmapFont titleFont;
+    public static BitmapFont speakerFont;
 
     private int[] soundIds;
     private SoundStop sound;
     private boolean musicOn;
 
-    public boolean paused;
-    private final String[] keys = {"91"};
+    public boolean muted;
+    private final String[] splashImages = {"91"};
 
     /**
      * Fixed logical width. The layout math elsewhere scales against this size, not the device
@@ -48,7 +48,7 @@ public class Game extends GameBase {
 
         percentFont = new BitmapFont("51");
         labelFont = new BitmapFont("52");
-        titleFont = new BitmapFont("52");
+        speakerFont = new BitmapFont("52");
 
         // Slot 0 is played by playMusicA and slot 1 by playMusicB. Both loop.
         soundIds = new int[2];
@@ -56,18 +56,18 @@ public class Game extends GameBase {
         soundIds[0] = sound.register("90");
         soundIds[1] = sound.register("89");
 
-        paused = false;
+        muted = false;
         musicOn = false;
 
         System.gc();
     }
 
     /**
-     * Resuming always restarts track A, whichever track was playing before the pause.
+     * Unmuting always restarts track A, whichever track was playing before.
      */
-    public final void togglePause() {
-        paused = !paused;
-        if (!paused) {
+    public final void toggleMusic() {
+        muted = !muted;
+        if (!muted) {
             playMusicA();
             musicOn = true;
         } else {
@@ -86,11 +86,11 @@ public class Game extends GameBase {
     }
 
     /**
-     * Has no effect while paused. Any current track is stopped first so that two tracks never
+     * Has no effect while muted. Any current track is stopped first so that two tracks never
      * overlap.
      */
     public final void playMusicA() {
-        if (!paused) {
+        if (!muted) {
             if (musicOn) {
                 stopMusic();
             }
@@ -100,7 +100,7 @@ public class Game extends GameBase {
     }
 
     public final void playMusicB() {
-        if (!paused) {
+        if (!muted) {
             if (musicOn) {
                 stopMusic();
             }
@@ -113,16 +113,16 @@ public class Game extends GameBase {
         return new GameCanvasView(this);
     }
 
-    public final SoundBank createScreen() {
+    public final SoundBank createSoundBank() {
         // This game uses no separate screen here, so the result is null.
         return null;
     }
 
     /**
-     * Shows the keys animation on white for 2500 ms, then moves to MainMenu.
+     * Shows the splash images on white for 2500 ms, then moves to MainMenu.
      */
     public final Screen createLoader() {
-        FrameAnimation animLoader = new FrameAnimation(keys, 2500, new MainMenu(true));
+        FrameAnimation animLoader = new FrameAnimation(splashImages, 2500, new MainMenu(true));
         animLoader.setBackgroundColor(GameUtil.COLOR_WHITE);
         return animLoader;
     }
@@ -142,7 +142,7 @@ public class Game extends GameBase {
         // / 2.
         int x = super.screenWidth - w >> 1;
         int y = super.screenHeight - h >> 1;
-        // Integer percent. For example, 3 of 9 steps gives 33. This needs loadTotal to be nonzero.
+        // Integer percent. For example, 3 of 9 steps gives 33. This needs totalSteps to be nonzero.
         int pct = 100 * super.loadedSteps / super.totalSteps;
 
         drawProgressBar(g, x, y, w, h, super.loadedSteps, super.totalSteps, GameUtil.COLOR_BLACK, GameUtil.COLOR_WHITE, -10197916, -10197916);

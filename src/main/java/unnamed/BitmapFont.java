@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * colour; any colour change throws the whole cache away.
  */
 public final class BitmapFont extends TextRenderer {
-	public static Hashtable fonts;
+	public static Hashtable tables;
 	public DataTable data;
 	public Image[] glyphs;
 	public boolean outline = false;
@@ -19,15 +19,15 @@ public final class BitmapFont extends TextRenderer {
 	public int cacheBytes;
 
 	public BitmapFont(String path) {
-		if(fonts == null)
-			fonts = new Hashtable();
+		if(tables == null)
+			tables = new Hashtable();
 		
 		// Font tables are shared across instances by path, so a second font on the same file
 		// reuses the loaded table but keeps its own glyph cache.
-		data = (DataTable) fonts.get(path);
+		data = (DataTable) tables.get(path);
 		if(data == null) {
 			data = new DataTable(path);
-			fonts.put(path, data);
+			tables.put(path, data);
 		}
 
 		glyphs = new Image[data.columnCount];
@@ -35,16 +35,16 @@ public final class BitmapFont extends TextRenderer {
 		glyphX = new int[data.columnCount];
 	}
 
-	private boolean isInRange(char index) {
-		if (index >= data.firstIndex && index <= data.lastIndex)
+	private boolean isInRange(char c) {
+		if (c >= data.firstIndex && c <= data.lastIndex)
 			return true;
 		return false;
 	}
 
-	public final int charWidth(char index) {
+	public final int charWidth(char c) {
 		// Computed before the range check and used only when the character is in range.
-		int glyphIndex = index - data.firstIndex;
-		if (isInRange(index))
+		int glyphIndex = c - data.firstIndex;
+		if (isInRange(c))
 			return data.valueData[glyphIndex] + 1;
 		else
 			return data.halfStride;
@@ -61,13 +61,13 @@ public final class BitmapFont extends TextRenderer {
 		System.gc();
 	}
 
-	public final void drawChar(Graphics screen, char index, int posX, int posY) {
-		if (!isInRange(index))
+	public final void drawChar(Graphics screen, char c, int posX, int posY) {
+		if (!isInRange(c))
 			return;
 
-		Image image = buildGlyph(index);
+		Image image = buildGlyph(c);
 
-		int glyphIndex = index - data.firstIndex;
+		int glyphIndex = c - data.firstIndex;
 		screen.drawImage(image, posX + glyphX[glyphIndex], posY + glyphY[glyphIndex], Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -85,8 +85,8 @@ public final class BitmapFont extends TextRenderer {
 		}
 	}
 
-	private Image buildGlyph(char index) {
-		int glyphIndex = index - data.firstIndex;
+	private Image buildGlyph(char c) {
+		int glyphIndex = c - data.firstIndex;
 
 		if (glyphs[glyphIndex] == null) {
 
@@ -99,27 +99,27 @@ public final class BitmapFont extends TextRenderer {
 			cacheBytes += width * height * 4;
 
 			// Bits are read MSB first, with rowCount*8 bits per glyph.
-			int keyIndex = glyphIndex * data.rowCount * 8;
+			int bitIndex = glyphIndex * data.rowCount * 8;
 			int bitMask;
-			int keyByte;
+			int byteIndex;
 
 			for (int row = 0; row < data.rowStride; row++) {
 				// Every rowStride bit is consumed even beyond the glyph width, so the bit cursor
 				// stays aligned to the next row.
 				for (int col = 0; col < data.rowStride; col++) {
-					keyByte = keyIndex / 8;
-					bitMask = 1 << (7 - keyIndex % 8);
-					boolean value = (data.keyData[keyByte] & bitMask) > 0;
+					byteIndex = bitIndex / 8;
+					bitMask = 1 << (7 - bitIndex % 8);
+					boolean value = (data.keyData[byteIndex] & bitMask) > 0;
 
 					if (col < width) {
 						pixels[(col + (outline ? 1 : 0)) + (row + (outline ? 1 : 0)) * width] = value ? textColor : TRANSPARENT_COLOR;
 					}
-					keyIndex++;
+					bitIndex++;
 				}
 			}
 
 			if (outline) {
-				int count = 0;
+				int px = 0;
 				for (int y = 0; y < height; y++) {
 					for (int x = 0; x < width; x++) {
 
@@ -130,13 +130,13 @@ public final class BitmapFont extends TextRenderer {
 						if ((color = pixels[x + y * width]) != textColor) {
 							for (int outlineY = -1; outlineY <= 1; outlineY++) {
 								for (int outlineX = -1; outlineX <= 1; outlineX++) {
-									count = x + outlineX;
+									px = x + outlineX;
 									int py = y + outlineY;
 
-									if (count < 0 || count >= width || py < 0 || py >= height)
+									if (px < 0 || px >= width || py < 0 || py >= height)
 										continue;
 
-									if (pixels[count + py * width] == textColor)
+									if (pixels[px + py * width] == textColor)
 										visible = true;
 
 								}

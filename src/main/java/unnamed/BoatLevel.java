@@ -286,10 +286,10 @@ public final class BoatLevel extends GameLevel {
         boatman.paint(graphics, cameraX);
         boat.draw(graphics, cameraX);
         if (showingText) {
-            if (Game.titleFont.textColor != dialogColors[dialogIndex]) {
-                Game.titleFont.setColor(dialogColors[dialogIndex]);
+            if (Game.speakerFont.textColor != dialogColors[dialogIndex]) {
+                Game.speakerFont.setColor(dialogColors[dialogIndex]);
             }
-            Game.titleFont.drawCentered(graphics, dialogs[dialogIndex].lines[0],
+            Game.speakerFont.drawCentered(graphics, dialogs[dialogIndex].lines[0],
                     textY);
             for (int idx = 1; idx < dialogs[dialogIndex].lines.length; idx++) {
                 Game.labelFont.drawCentered(graphics,

@@ -264,10 +264,10 @@ public final class BossLevel extends GameLevel {
 		if (showingText) {
 			// setColor rebuilds the glyph cache, so it is only called when the colour actually
 			// changes.
-			if (Game.titleFont.textColor != dialogColors[dialogIndex])
-				Game.titleFont.setColor(dialogColors[dialogIndex]);
+			if (Game.speakerFont.textColor != dialogColors[dialogIndex])
+				Game.speakerFont.setColor(dialogColors[dialogIndex]);
 
-			Game.titleFont.drawCentered(screen, dialogs[dialogIndex].lines[0], dialogY);
+			Game.speakerFont.drawCentered(screen, dialogs[dialogIndex].lines[0], dialogY);
 
 			for (int i = 1; i < dialogs[dialogIndex].lines.length; i++)
 				Game.labelFont.drawCentered(screen, dialogs[dialogIndex].lines[i], dialogY + 12 * i);

@@ -364,10 +364,10 @@ public final class BossLevel2 extends GameLevel {
         super.render(graphics);
         if (showingText) {
             // Font color is changed only when it differs, to avoid resetting it each frame.
-            if (Game.titleFont.textColor != dialogColors[dialogIndex]) {
-                Game.titleFont.setColor(dialogColors[dialogIndex]);
+            if (Game.speakerFont.textColor != dialogColors[dialogIndex]) {
+                Game.speakerFont.setColor(dialogColors[dialogIndex]);
             }
-            Game.titleFont.drawCentered(graphics,
+            Game.speakerFont.drawCentered(graphics,
                     dialogs[dialogIndex].lines[0], textY);
             for (int idx = 1; idx < dialogs[dialogIndex].lines.length; idx++) {
                 Game.labelFont.drawCentered(graphics,

@@ -433,11 +433,11 @@ public final class BossStage extends GameLevel {
 		// show dialogue box
 		if (this.showingText) {
 			// The colour is changed only when it differs, avoiding redundant setColor calls.
-			if (Game.titleFont.textColor != this.dialogColors[this.dialogIndex]) {
-				Game.titleFont.setColor(this.dialogColors[this.dialogIndex]);
+			if (Game.speakerFont.textColor != this.dialogColors[this.dialogIndex]) {
+				Game.speakerFont.setColor(this.dialogColors[this.dialogIndex]);
 			}
 
-			Game.titleFont.drawCentered(g, this.dialogs[this.dialogIndex].lines[0], this.dialogY);
+			Game.speakerFont.drawCentered(g, this.dialogs[this.dialogIndex].lines[0], this.dialogY);
 
 			for (int i = 1; i < this.dialogs[this.dialogIndex].lines.length; ++i) {
 				// Following lines start 12 px apart below the speaker line.

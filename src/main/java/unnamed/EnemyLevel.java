@@ -262,10 +262,10 @@ public final class EnemyLevel extends GameLevel {
     public void render(Graphics graphics) throws Exception {
         super.render(graphics);
         if (showingText) {
-            if (Game.titleFont.textColor != dialogColors[dialogIndex]) {
-                Game.titleFont.setColor(dialogColors[dialogIndex]);
+            if (Game.speakerFont.textColor != dialogColors[dialogIndex]) {
+                Game.speakerFont.setColor(dialogColors[dialogIndex]);
             }
-            Game.titleFont.drawCentered(graphics,
+            Game.speakerFont.drawCentered(graphics,
                     dialogs[dialogIndex].lines[0], textY);
             for (int idx = 1; idx < dialogs[dialogIndex].lines.length; idx++) {
                 Game.labelFont.drawCentered(graphics,

@@ -55,8 +55,8 @@ public abstract class GameLevel extends Screen {
 		player = GameState.player;
 		
 		if(player == null) {		
-			// A fresh player gets variant 0 when GameState.flags is 0 and variant 1 otherwise.
-			if(GameState.flags == 0)
+			// A fresh player gets variant 0 when GameState.heroVariant is 0 and variant 1 otherwise.
+			if(GameState.heroVariant == 0)
 				player = new Player2((short) 0, 0, 80);
 			else
 				player = new Player2((short) 1, 0, 80);

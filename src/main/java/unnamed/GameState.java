@@ -9,7 +9,7 @@ public final class GameState {
    public static GameLevel level;
    public static int viewColumns = 11;
    public static int viewRows = 13;
-   public static short flags;
+   public static short heroVariant;
 
 
    /**
@@ -18,7 +18,7 @@ public final class GameState {
     */
    public static void save() {
       System.out.println("Saving game--------------------------");
-      // Record layout: level name, player variant at index 3, then lives and keys as their low and high four bits
+      // Record layout: level name, player variant at index 3, then health and special as their low and high four bits
       byte[] data = new byte[8];
       byte[] nameBytes = level.levelName.getBytes();
 
@@ -137,7 +137,7 @@ public final class GameState {
             name[i] = data[i];
          }
 
-         // The player is rebuilt at position 0,0. Only the variant, lives and keys come from the
+         // The player is rebuilt at position 0,0. Only the variant, health and special come from the
          // record.
          level = LevelFactory.createLevel(new String(name), false);
          if(data[3] == 0) {

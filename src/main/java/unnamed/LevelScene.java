@@ -399,11 +399,11 @@ public final class LevelScene extends GameLevel {
         super.render(g);
         if (showingText) {
             // The colour is only changed when it differs from the font's current colour.
-            if (Game.titleFont.textColor != dialogColors[dialogIndex]) {
-                Game.titleFont.setColor(dialogColors[dialogIndex]);
+            if (Game.speakerFont.textColor != dialogColors[dialogIndex]) {
+                Game.speakerFont.setColor(dialogColors[dialogIndex]);
             }
 
-            Game.titleFont.drawCentered(g, dialogs[dialogIndex].lines[0], textY);
+            Game.speakerFont.drawCentered(g, dialogs[dialogIndex].lines[0], textY);
 
             for (int i = 1; i < dialogs[dialogIndex].lines.length; i++) {
                 // Lines after the first use labelFont and are spaced 12 pixels apart.

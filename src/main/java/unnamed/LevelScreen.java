@@ -307,10 +307,10 @@ public final class LevelScreen extends GameLevel  {
         if(showingText) {
 
             // Changes the color only when needed, as the font is shared with other screens.
-            if(Game.titleFont.textColor != dialogColors[dialogIndex])
-                Game.titleFont.setColor(dialogColors[dialogIndex]);
+            if(Game.speakerFont.textColor != dialogColors[dialogIndex])
+                Game.speakerFont.setColor(dialogColors[dialogIndex]);
             
-            Game.titleFont.drawCentered(grap, dialogs[dialogIndex].lines[0], textY);
+            Game.speakerFont.drawCentered(grap, dialogs[dialogIndex].lines[0], textY);
             
             // se o texto tiver 2 ou mais linhas
             for(int i=1;i<dialogs[dialogIndex].lines.length;i++) {

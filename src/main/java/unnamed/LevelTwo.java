@@ -170,10 +170,10 @@ public class LevelTwo extends GameLevel {
     public void render(Graphics g) throws Exception {
         super.render(g);
         if (showingText) {
-            if (Game.titleFont.textColor != dialogColors[dialogIndex]) {
-                Game.titleFont.setColor(dialogColors[dialogIndex]);
+            if (Game.speakerFont.textColor != dialogColors[dialogIndex]) {
+                Game.speakerFont.setColor(dialogColors[dialogIndex]);
             }
-            Game.titleFont.drawCentered(g, dialogs[dialogIndex].lines[0], textY);
+            Game.speakerFont.drawCentered(g, dialogs[dialogIndex].lines[0], textY);
             for (int i = 1; i < dialogs[dialogIndex].lines.length; i++) {
                 Game.labelFont.drawCentered(g, dialogs[dialogIndex].lines[i], textY + 12 * i);
             }

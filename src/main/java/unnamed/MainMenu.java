@@ -9,53 +9,53 @@ public final class MainMenu extends Screen {
     public MainMenu() {
         expanded = true;
         blinkOn = false;
-        animTicks = 0;
+        blinkElapsed = 0;
     }
 
-    public MainMenu( boolean in_boolean ) {
-        expanded = !in_boolean;
+    public MainMenu( boolean showPrompt ) {
+        expanded = !showPrompt;
     }
 
     public final void load() throws Exception {
-        title = "Press any key...";
+        prompt = "Press any key...";
         mainGame = (Game) game;
         game.beginLoading( 3 );
-        idleTicks = 0;
+        elapsed = 0;
         selected = 0;
-        menuY = 0;
+        highlightY = 0;
         // The prompt sits 10 pixels above three quarters of the screen height.
-        menuX = ( 3 * game.getHeight() >> 2 ) - 10;
+        promptY = ( 3 * game.getHeight() >> 2 ) - 10;
 
         titleItem = new Sprite2( "0" );
         game.advanceLoading();
-        playItem = new Sprite2( "66" );
+        menuBackground = new Sprite2( "66" );
         muteItem = new Sprite2( "67" );
         muteItem.setPosition( 100, 93 );
         game.advanceLoading();
-        langItem = new Sprite2( "87" );
+        cursorItem = new Sprite2( "87" );
         // Half of the label image, used to place the label just left of x 45 and again at x 128.
-        labelWidth = langItem.imageWidth >> 1;
-        itemHeight = langItem.imageHeight;
-        menuY = 62;
-        langItem.setPosition( 45 - labelWidth + 1, 62 );
+        halfCursorWidth = cursorItem.imageWidth >> 1;
+        itemHeight = cursorItem.imageHeight;
+        highlightY = 62;
+        cursorItem.setPosition( 45 - halfCursorWidth + 1, 62 );
         game.advanceLoading();
-        // The mute item is shown only while the game is paused.
-        showMute = !mainGame.paused ? false : true;
+        // The mute item is shown only while the music is muted.
+        showMute = !mainGame.muted ? false : true;
         mainGame.playMusicA();
     }
 
     public final void unload() throws Exception {
         titleItem.unload();
-        playItem.unload();
-        langItem.unload();
+        menuBackground.unload();
+        cursorItem.unload();
         muteItem.unload();
         muteItem = null;
-        langItem = null;
-        playItem = null;
+        cursorItem = null;
+        menuBackground = null;
         titleItem = null;
         mainGame.stopMusic();
         mainGame = null;
-        title = null;
+        prompt = null;
         // The references are cleared first so gc can reclaim the images.
         System.gc();
     }
@@ -66,29 +66,29 @@ public final class MainMenu extends Screen {
 
         // Collapsed, the screen shows only the title for the first second, then a prompt that
         // blinks each second.
-        if ( idleTicks > 1000 || expanded == true ) {
+        if ( elapsed > 1000 || expanded == true ) {
             if ( !expanded ) {
                 if ( blinkOn ) {
                     Game.labelFont.setColor( GameUtil.COLOR_WHITE );
-                    Game.labelFont.drawCentered(in_graphics, title, menuX );
+                    Game.labelFont.drawCentered(in_graphics, prompt, promptY );
                 }
             } else {
-                playItem.draw( in_graphics );
+                menuBackground.draw( in_graphics );
                 if ( showMute ) {
                     muteItem.draw( in_graphics );
                 }
 
                 // An opaque colour given as a signed ARGB value.
                 in_graphics.setColor( -5210312 );
-                in_graphics.drawRect( 45, menuY, 83, itemHeight - 1);
+                in_graphics.drawRect( 45, highlightY, 83, itemHeight - 1);
 
-                int x = 45 - labelWidth + 1;
-                // Each drawPanel is paired with a flush after the label is drawn.
-                game.setClipRect( in_graphics, x, menuY, labelWidth, itemHeight );
-                langItem.draw( in_graphics, x, menuY );
+                int x = 45 - halfCursorWidth + 1;
+                // Each setClipRect is paired with a resetClip after the label is drawn.
+                game.setClipRect( in_graphics, x, highlightY, halfCursorWidth, itemHeight );
+                cursorItem.draw( in_graphics, x, highlightY );
                 game.resetClip( in_graphics );
-                game.setClipRect( in_graphics, 120 + 8, menuY, labelWidth, itemHeight);
-                langItem.draw(in_graphics, 120 + 8 - labelWidth, menuY);
+                game.setClipRect( in_graphics, 120 + 8, highlightY, halfCursorWidth, itemHeight);
+                cursorItem.draw(in_graphics, 120 + 8 - halfCursorWidth, highlightY);
                 game.resetClip(in_graphics);
             }
         }
@@ -96,10 +96,10 @@ public final class MainMenu extends Screen {
 
     public final void update( int in_time ) throws Exception {
 
-        idleTicks += in_time;
-        animTicks += in_time;
-        if ( animTicks > 1000 ) {
-            animTicks = 0;
+        elapsed += in_time;
+        blinkElapsed += in_time;
+        if ( blinkElapsed > 1000 ) {
+            blinkElapsed = 0;
             blinkOn = !blinkOn;
         }
 
@@ -107,17 +107,17 @@ public final class MainMenu extends Screen {
         // so a key held over from the previous screen is ignored.
         if ( !expanded ) {
             /* iterate through all keys */
-            boolean bool = false;
+            boolean anyKeyDown = false;
             int i = 0;
             while ( i < game.keyDown.length ) {
                 if ( game.keyDown[i] ) {
-                    bool = true;
+                    anyKeyDown = true;
                 }
                 ++i;
             }
 
 
-            if ( idleTicks > 1000 && ( game.actionPressed == true || bool == true || game.keyA == true || game.keyB == true ) ) {
+            if ( elapsed > 1000 && ( game.actionPressed == true || anyKeyDown == true || game.keyA == true || game.keyB == true ) ) {
                 expanded = true;
             }
 
@@ -155,7 +155,7 @@ public final class MainMenu extends Screen {
                     case 2:
                         showMute = !showMute;
 
-                        mainGame.togglePause();
+                        mainGame.toggleMusic();
                         break;
                     case 3:
                         MenuScreen menu = new MenuScreen( GameUtil.readText( "1" ), Game.labelFont, this );
@@ -173,7 +173,7 @@ public final class MainMenu extends Screen {
                 }
             }
             // The highlight row follows the selected entry, one item height per step below y 62.
-            menuY = 62 + selected * itemHeight;
+            highlightY = 62 + selected * itemHeight;
 
         }
 
@@ -187,20 +187,20 @@ public final class MainMenu extends Screen {
         mainGame.paintLoading( in_graphics );
     }
 
-    private String title;
-    private int labelWidth;
+    private String prompt;
+    private int halfCursorWidth;
     private int itemHeight;
-    private int menuY;
-    private int menuX;
-    private int idleTicks;
+    private int highlightY;
+    private int promptY;
+    private int elapsed;
     private boolean expanded;
     private int selected;
-    private int animTicks;
+    private int blinkElapsed;
     private boolean blinkOn;
     private Sprite2 titleItem;
-    private Sprite2 playItem;
+    private Sprite2 menuBackground;
     private Sprite2 muteItem;
-    private Sprite2 langItem;
+    private Sprite2 cursorItem;
     private boolean showMute;
     private Game mainGame;
 }

@@ -29,10 +29,10 @@ public class MidiManager extends SoundBank {
         return player;
     }
 
-    public final void startPlayer( int unused, boolean in_boolean ) {
-        Player player = (Player) getPlayer( unused );
+    public final void startPlayer( int index, boolean loop ) {
+        Player player = (Player) getPlayer( index );
         // -1 means loop forever; 1 means play once.
-        player.setLoopCount( in_boolean ? -1 : 1 );
+        player.setLoopCount( loop ? -1 : 1 );
         try {
             player.start();
         } catch ( MediaException ano ) {}

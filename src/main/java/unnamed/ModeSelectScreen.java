@@ -33,7 +33,7 @@ public final class ModeSelectScreen extends Screen {
         if (game.dirKey != 0) {
             selected = 1 - selected;
         } else if (game.actionPressed) {
-            GameState.flags = (short) selected;
+            GameState.heroVariant = (short) selected;
             GameState.player = new Player2((short) selected, 0, 80);
             GameState.level = LevelFactory.nextLevel(null);
             game.setScreen(GameState.level);

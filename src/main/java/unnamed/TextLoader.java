@@ -8,12 +8,12 @@ import java.util.Vector;
 public final class TextLoader {
     /**
      * Copies a resource byte by byte, replacing the two marker characters with the name pair
-     * picked by charType (0 gives one pair, any other value the other).
+     * picked by variant (0 gives one pair, any other value the other).
      */
-    public final String loadText(short charType, String path, char firstNameMarker, char lastNameMarker){
+    public final String loadText(short variant, String path, char firstNameMarker, char lastNameMarker){
         String firstName;
         String lastName;
-        if(charType == 0) {
+        if(variant == 0) {
 			firstName = "Andreas";
 			lastName = "Lycaios";
 		}
@@ -60,10 +60,10 @@ public final class TextLoader {
 	 * Splits the resource into dialogs on endDialog and into lines on endLine. Carriage returns
 	 * (13) are dropped so CRLF files parse like LF ones.
 	 */
-	public final Dialog[] loadTextTable(short charType, String path, char endLine, char endDialog, char firstNameMarker, char lastNameMarker) {
+	public final Dialog[] loadTextTable(short variant, String path, char endLine, char endDialog, char firstNameMarker, char lastNameMarker) {
         String firstName;
         String lastName;
-        if(charType==0) {
+        if(variant==0) {
 			firstName = "Andreas";
 			lastName = "Lycaios";
 		}

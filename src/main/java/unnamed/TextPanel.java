@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public class TextPanel extends Screen {
 
-	public TextRenderer font2 = null;
-	public TextBlock lines;
-	public Screen parent2;
-	public String text;
+	public TextRenderer textFont = null;
+	public TextBlock body;
+	public Screen returnScreen;
+	public String title;
 	public String sourceText;
 	public int lineSpacing = 0;
 	public int scrollPos;
 	public int scrollStep;
 	public boolean fixed = false;
-	public boolean finished2 = false;
+	public boolean endReached = false;
 	public int viewHeight;
 	public int viewWidth;
 	public int left;
@@ -27,11 +27,11 @@ public class TextPanel extends Screen {
 	public int maxScroll;
 	public int downSpeed;
 	public int upSpeed;
-	public int scrollMode;
+	public int autoSpeed;
 	
 	public TextPanel(String text, TextRenderer font, Screen parent) {
 		this(text, font);
-		this.parent2 = parent;
+		this.returnScreen = parent;
 	}
 	
 	/**
@@ -39,13 +39,13 @@ public class TextPanel extends Screen {
 	 * uncovered.
 	 */
 	public TextPanel(String text, TextRenderer font) {
-		this.font2 = font;
+		this.textFont = font;
 		this.left = 0;
 		this.lineHeight = font.getHeight();
 		this.top = lineHeight;
 		this.viewWidth = BaseScreen.screenWidth;
 		this.viewHeight = BaseScreen.screenHeight - top;
-		this.scrollMode = 25;
+		this.autoSpeed = 25;
 		this.downSpeed = 45;
 		this.upSpeed = 10;
 		this.sourceText = text;
@@ -53,47 +53,47 @@ public class TextPanel extends Screen {
 	
 	public void load() {
 		scrollPos = 0;
-		finished2 = false;
-		TextBlock[] blocks = TextWrapper.wrapText(sourceText, '\n', '^', font2, viewWidth);
+		endReached = false;
+		TextBlock[] blocks = TextWrapper.wrapText(sourceText, '\n', '^', textFont, viewWidth);
 		// wrapText must return at least two blocks: the first line of block 0 is the title, and
 		// block 1 is the body.
-		text = blocks[0].lines[0].text;
-		lines = blocks[1];
+		title = blocks[0].lines[0].text;
+		body = blocks[1];
 		// The scroll limit is the height of the whole text plus one view height, so the text can
-		// scroll fully off the screen before finished2 is set.
-		maxScroll = lines.lineCount * (lineHeight + lineSpacing);
+		// scroll fully off the screen before endReached is set.
+		maxScroll = body.lineCount * (lineHeight + lineSpacing);
 		maxScroll += viewHeight;
 	}
 	
 	public void unload() {
-		lines = null;
-		font2 = null;
+		body = null;
+		textFont = null;
 		sourceText = null;
-		parent2 = null;
+		returnScreen = null;
 	}
 	
 	public void render(Graphics graphics) {	
-		if (finished2)
-			font2.drawCentered(graphics, "Pressione uma tecla", BaseScreen.screenHeight / 2);
+		if (endReached)
+			textFont.drawCentered(graphics, "Pressione uma tecla", BaseScreen.screenHeight / 2);
 		else { 
 			int x0 = left;
 			//scrollPos está em ponto fixo (10 bits de fração)
 			int y = top - (scrollPos >> 10);
 			
-			if (scrollMode != 0)
+			if (autoSpeed != 0)
 				y += viewHeight;
 			
 			graphics.setColor(color);
-			font2.drawCentered(graphics, text, 0);
+			textFont.drawCentered(graphics, title, 0);
 			
 			BaseScreen.game.setClipRect(graphics, left, top, viewWidth, viewHeight);
-			TextLine[] textLines = lines.lines;
-			for (int i = 0; i < lines.lineCount; ++i) {
+			TextLine[] textLines = body.lines;
+			for (int i = 0; i < body.lineCount; ++i) {
 				// Lines outside the screen are not drawn, but y still moves on for each line so
 				// later lines stay in place.
 				if (y < BaseScreen.screenHeight && y > 1)
-					font2.drawText(graphics, textLines[i].text, textLines[i].offset + x0, y);
-				y += font2.getHeight() + lineSpacing;
+					textFont.drawText(graphics, textLines[i].text, textLines[i].offset + x0, y);
+				y += textFont.getHeight() + lineSpacing;
 			}
 			BaseScreen.game.resetClip(graphics);
 		}
@@ -105,14 +105,14 @@ public class TextPanel extends Screen {
 		this.viewHeight = height;
 	}
 	
-	public final void setScroll(int upSpeed, int mode, int downSpeed) {
-		this.scrollMode = mode;
+	public final void setScroll(int upSpeed, int autoSpeed, int downSpeed) {
+		this.autoSpeed = autoSpeed;
 		this.downSpeed = downSpeed;
 		this.upSpeed = upSpeed;
 	}
 	
-	public void update(int factor) {
-		if (!finished2) {
+	public void update(int dt) {
+		if (!endReached) {
 			boolean changed = false;
 			if (!fixed) {
 				//Rolando de baixo para cima
@@ -129,7 +129,7 @@ public class TextPanel extends Screen {
 
 				//Rolando na velocidade padrão
 				if (BaseScreen.game.moveY == 0) {
-					this.scrollStep = scrollMode;
+					this.scrollStep = autoSpeed;
 					changed = true;
 				}
 
@@ -140,16 +140,16 @@ public class TextPanel extends Screen {
 				}
 			}
 
-			scrollPos += scrollStep * factor;
+			scrollPos += scrollStep * dt;
 
 			int p;
-			// Auto-scroll ends once scrollPos >> 10 goes past maxScroll; with scrollMode 0 the
+			// Auto-scroll ends once scrollPos >> 10 goes past maxScroll; with autoSpeed 0 the
 			// panel never finishes on its own.
-			if ((p = scrollPos >> 10) > maxScroll && scrollMode != 0)
-				finished2 = true;
+			if ((p = scrollPos >> 10) > maxScroll && autoSpeed != 0)
+				endReached = true;
 
 			//Sem rolagem automática, mantém a posição dentro dos limites
-			if (scrollMode == 0 && changed) {
+			if (autoSpeed == 0 && changed) {
 				// The manual range is limited so the last lines stay on screen: maxScroll minus
 				// two view heights cancels the extra view height added in load().
 				int limit = maxScroll - 2 * viewHeight;
@@ -161,11 +161,11 @@ public class TextPanel extends Screen {
 		}
 
 		// The && is evaluated before the ||, so back closes the panel at any time, while fire
-		// closes it only after finished2.
-		if (BaseScreen.game.fireHeld() && finished2 || BaseScreen.game.backPressed) {
+		// closes it only after endReached.
+		if (BaseScreen.game.fireHeld() && endReached || BaseScreen.game.backPressed) {
 			BaseScreen.game.backPressed = false;
-			if (parent2 != null)
-				BaseScreen.game.setScreen(parent2);
+			if (returnScreen != null)
+				BaseScreen.game.setScreen(returnScreen);
 			else if (parent != null)
 				BaseScreen.game.dismiss();
 		}

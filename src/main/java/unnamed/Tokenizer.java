@@ -7,15 +7,15 @@ public final class Tokenizer {
      * Characters below 32 and the space are not token characters; values from 256 up are.
      */
     public Tokenizer() {
-        disallowed = new boolean[256];
+        tokenChars = new boolean[256];
         for ( int i = 0; i < 256; i++ ) {
-            disallowed[i] = i >= 32;
+            tokenChars[i] = i >= 32;
         }
         disallow( ' ' );
     }
 
     private void disallow( char in_c ) {
-        disallowed[in_c] = false;
+        tokenChars[in_c] = false;
     }
 
     public final String nextToken() {
@@ -28,8 +28,8 @@ public final class Tokenizer {
         terminatorCount = 0;
         do {
             if ( isTokenChar(  text.charAt( pos )  ) ) {
-                int i = delimiterCount;
-                int j = terminatorCount;
+                int savedDelimiters = delimiterCount;
+                int savedTerminators = terminatorCount;
                 // At or past end, the loop keeps stepping without reading. Reaching end+1 marks
                 // the tokenizer finished and steps back to end, so the last token still ends at
                 // the string's end.
@@ -41,8 +41,8 @@ public final class Tokenizer {
                         break;
                     }
                 }
-                delimiterCount = i;
-                terminatorCount = j;
+                delimiterCount = savedDelimiters;
+                terminatorCount = savedTerminators;
                 String str = text.substring( tokenStart, pos );
                 return str;
             }
@@ -65,20 +65,20 @@ public final class Tokenizer {
     }
 
     private boolean isTokenChar( char in_c ) {
-        boolean bool = in_c > 255 || disallowed[in_c];
+        boolean tokenChar = in_c > 255 || tokenChars[in_c];
         if ( in_c == delimiter ) {
-            bool = false;
+            tokenChar = false;
             delimiterCount++;
         }
         if ( in_c == terminator ) {
-            bool = false;
+            tokenChar = false;
             terminatorCount++;
         }
-        return  bool;
+        return  tokenChar;
     }
 
     public String text;
-    public boolean[] disallowed;
+    public boolean[] tokenChars;
     public boolean finished;
     public char delimiter;
     public char terminator;

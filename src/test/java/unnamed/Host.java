@@ -75,7 +75,7 @@ public final class Host {
         // the level classes read the screen size when they first load, so only after init
         GameState.player = null;
         GameState.level = null;
-        GameState.flags = 0;
+        GameState.heroVariant = 0;
         GameLevel.statusBar = null;
         return game;
     }

@@ -53,7 +53,7 @@ public class MainMenuTest {
         game.frame(30);
         Host.press(game, Host.DOWN, 30);
         Host.press(game, Host.FIRE, 30);
-        assertEquals(1, GameState.flags);
+        assertEquals(1, GameState.heroVariant);
         assertEquals(1, GameState.player.variant);
         assertTrue(game.nextScreen instanceof LevelTwo);
         assertEquals("1", ((GameLevel) game.nextScreen).levelName);
@@ -98,9 +98,9 @@ public class MainMenuTest {
         Host.press(game, Host.DOWN, 30);
         Host.press(game, Host.DOWN, 30);
         Host.press(game, Host.FIRE, 30);
-        assertTrue(game.paused);
+        assertTrue(game.muted);
         Host.press(game, Host.FIRE, 30);
-        assertFalse(game.paused);
+        assertFalse(game.muted);
     }
 
     /** the entry reached with count presses of key opens the text of resource id */

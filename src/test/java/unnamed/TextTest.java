@@ -112,7 +112,7 @@ public class TextTest {
         game.handleKeyPressed(Host.UP);
         Host.run(game, 200, 30);
         assertEquals(-1, panel.scrollPos);
-        assertFalse(panel.finished2);
+        assertFalse(panel.endReached);
     }
 
     @Test
@@ -122,10 +122,10 @@ public class TextTest {
         panel.load();
         panel.update(30);
         assertEquals(25 * 30, panel.scrollPos);
-        for (int i = 0; i < 1000 && !panel.finished2; i++) {
+        for (int i = 0; i < 1000 && !panel.endReached; i++) {
             panel.update(30);
         }
-        assertTrue(panel.finished2);
+        assertTrue(panel.endReached);
         assertTrue((panel.scrollPos >> 10) > panel.maxScroll);
         game.handleKeyPressed(Canvas.KEY_NUM5);
         panel.update(30);
