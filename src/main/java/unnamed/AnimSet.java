@@ -14,8 +14,8 @@ public final class AnimSet {
 	public int                 count;
 	public int                 rows;
 	public int                 columns;
-	public int                 originX;
-	public int                 originY;
+	public int                 width;
+	public int                 height;
 
 	public AnimSet(String resourceName) {
 		channels = 4;
@@ -44,8 +44,8 @@ public final class AnimSet {
 		count = reader.readByte();
 		rows = reader.readByte();
 		columns = reader.readByte();
-		originX = reader.readByte();
-		originY = reader.readByte();
+		width = reader.readByte();
+		height = reader.readByte();
 	}
 
 	/**

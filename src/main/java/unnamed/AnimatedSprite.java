@@ -50,7 +50,7 @@ public class AnimatedSprite extends Sprite2 {
 	}
 
 	public final void draw(Graphics g) {
-		this.draw(g, this.posX / game.fixedScale, this.posY / game.fixedScale);
+		this.draw(g, this.fixedX / game.fixedScale, this.fixedY / game.fixedScale);
 	}
 
 	public void draw(Graphics g, int x, int y) {
@@ -61,9 +61,9 @@ public class AnimatedSprite extends Sprite2 {
 	 * draw AnimatedSprite frame, clipped to one cell of the sheet
 	 */
 	public final void drawFrame(Graphics g, int x, int y, int frame) {
-		// actionState and subState act here as extra pixel offsets added to the draw position.
-		x += this.actionState;
-		y += this.subState;
+		// shiftX and shiftY act here as extra pixel offsets added to the draw position.
+		x += this.shiftX;
+		y += this.shiftY;
 		int left = x;
 		int top = y;
 		Point cell = (Point) this.frames.elementAt(frame);

@@ -6,28 +6,28 @@ import javax.microedition.lcdui.Image;
 
 public final class AnimationData extends BaseScreen {
 
-    public AnimationData( String in_str1, String in_str2, boolean ismask ) {
-        this( GameUtil.loadImageCopy( in_str1, ismask ), in_str2, ismask );
+    public AnimationData( String imageName, String dataName, boolean mirrored ) {
+        this( GameUtil.loadImageMirrored( imageName, mirrored ), dataName, mirrored );
     }
 
     /**
      * The file holds two little-endian ints, columns then rows, followed by rows*columns records
      * of srcX, dstX and width, each a 4-byte int.
      */
-    private AnimationData( Image in_image, String in_filename, boolean ismask ) {
-        int cur = 0 ;
+    private AnimationData( Image in_image, String in_filename, boolean mirrored ) {
+        int row = 0 ;
         image = in_image;
         imageHeight = image.getHeight();
         int totalsize ;
         try {
             DataInputStream in = new DataInputStream( GameUtil.openResource( in_filename ) );
-            byte[] unused = new byte[4];
+            byte[] intBytes = new byte[4];
 
-            in.readFully( unused );
-            columns = readInt(  unused  );
+            in.readFully( intBytes );
+            columns = readInt(  intBytes  );
 
-            in.readFully( unused );
-            rows = readInt(  unused  )	;
+            in.readFully( intBytes );
+            rows = readInt(  intBytes  )	;
 
             totalsize = rows * columns;
 
@@ -35,37 +35,37 @@ public final class AnimationData extends BaseScreen {
             width = new int[totalsize];
             srcX = new int[totalsize];
 
-            for (  cur = 0 ; cur < rows ;
-            cur++ ) {
+            for (  row = 0 ; row < rows ;
+            row++ ) {
                 for (  int i = 0 ; i < columns ;
                 i++ ) {
-                    int uni = columns * cur + i;
-                    in.readFully( unused );
-                    srcX[uni] = readInt(  unused  );
+                    int index = columns * row + i;
+                    in.readFully( intBytes );
+                    srcX[index] = readInt(  intBytes  );
 
-                    in.readFully( unused );
-                    dstX[uni] = readInt(unused);
+                    in.readFully( intBytes );
+                    dstX[index] = readInt(intBytes);
 
-                    in.readFully( unused );
-                    width[uni] = readInt(unused);
+                    in.readFully( intBytes );
+                    width[index] = readInt(intBytes);
                 }
             }
 
             // For a mirrored image, the entry order is reversed and source and destination x are
             // recomputed to match.
-            if ( ismask ) {
+            if ( mirrored ) {
                 int srcRight = in_image.getWidth();
 
                 /* Swap width and dstX entries with their mirrored index */
                 for ( int j = 0 ; j < totalsize / 2 ;
                 j++ ) {
-                    int uni = totalsize - j - 1;
-                    int swap_width = width[uni];
-                    width[uni] = width[j];
+                    int index = totalsize - j - 1;
+                    int swap_width = width[index];
+                    width[index] = width[j];
                     width[j] = swap_width;
 
-                    int swap_dst = dstX[uni];
-                    dstX[uni] = dstX[j];
+                    int swap_dst = dstX[index];
+                    dstX[index] = dstX[j];
                     dstX[j] = swap_dst;
                 }
 
@@ -96,8 +96,8 @@ public final class AnimationData extends BaseScreen {
     /**
      * Assembles a little-endian int; for example bytes 01 00 00 00 give 1.
      */
-    private static int readInt( byte[] ano ) {
-        return ( ano[3] & 0xFF ) << 24 | ( ano[2] & 0xFF ) << 16 | ( ano[1] & 0xFF ) << 8 | ano[0] & 0xFF;
+    private static int readInt( byte[] bytes ) {
+        return ( bytes[3] & 0xFF ) << 24 | ( bytes[2] & 0xFF ) << 16 | ( bytes[1] & 0xFF ) << 8 | bytes[0] & 0xFF;
     }
 
     /** drops the image and the tables; the Sprite3s built from them keep their own references */

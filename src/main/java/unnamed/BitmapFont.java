@@ -30,28 +30,28 @@ public final class BitmapFont extends TextRenderer {
 			tables.put(path, data);
 		}
 
-		glyphs = new Image[data.columnCount];
-		glyphY = new int[data.columnCount];
-		glyphX = new int[data.columnCount];
+		glyphs = new Image[data.charCount];
+		glyphY = new int[data.charCount];
+		glyphX = new int[data.charCount];
 	}
 
 	private boolean isInRange(char c) {
-		if (c >= data.firstIndex && c <= data.lastIndex)
+		if (c >= data.firstChar && c <= data.lastChar)
 			return true;
 		return false;
 	}
 
 	public final int charWidth(char c) {
 		// Computed before the range check and used only when the character is in range.
-		int glyphIndex = c - data.firstIndex;
+		int glyphIndex = c - data.firstChar;
 		if (isInRange(c))
-			return data.valueData[glyphIndex] + 1;
+			return data.charWidths[glyphIndex] + 1;
 		else
 			return data.halfStride;
 	}
 
 	private void clearGlyphs() {
-		for (int i = 0; i < data.columnCount; i++)
+		for (int i = 0; i < data.charCount; i++)
 			if (glyphs[i] != null) {
 				glyphs[i] = null;		
 			}
@@ -67,7 +67,7 @@ public final class BitmapFont extends TextRenderer {
 
 		Image image = buildGlyph(c);
 
-		int glyphIndex = c - data.firstIndex;
+		int glyphIndex = c - data.firstChar;
 		screen.drawImage(image, posX + glyphX[glyphIndex], posY + glyphY[glyphIndex], Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -86,13 +86,13 @@ public final class BitmapFont extends TextRenderer {
 	}
 
 	private Image buildGlyph(char c) {
-		int glyphIndex = c - data.firstIndex;
+		int glyphIndex = c - data.firstChar;
 
 		if (glyphs[glyphIndex] == null) {
 
 			final int TRANSPARENT_COLOR = 0x00ff00ff;
 			// The outline adds one pixel on each side, so a 5-wide glyph becomes a 7-wide buffer.
-			int width = data.valueData[glyphIndex] + (outline ? 2 : 0);
+			int width = data.charWidths[glyphIndex] + (outline ? 2 : 0);
 			int height = data.rowStride + (outline ? 2 : 0);
 
 			int[] pixels = new int[width * height];
@@ -109,7 +109,7 @@ public final class BitmapFont extends TextRenderer {
 				for (int col = 0; col < data.rowStride; col++) {
 					byteIndex = bitIndex / 8;
 					bitMask = 1 << (7 - bitIndex % 8);
-					boolean value = (data.keyData[byteIndex] & bitMask) > 0;
+					boolean value = (data.glyphBits[byteIndex] & bitMask) > 0;
 
 					if (col < width) {
 						pixels[(col + (outline ? 1 : 0)) + (row + (outline ? 1 : 0)) * width] = value ? textColor : TRANSPARENT_COLOR;

@@ -94,7 +94,7 @@ public final class BossLevel extends GameLevel {
 		// there; its scroll and letterbox values are overridden further down.
 		super.finishEnter();
 
-		AnimSet animSet = Sprite.loadResource("28");
+		AnimSet animSet = Sprite.loadAnimSet("28");
 		System.out.println("\nCARREGOU ANIMESET");
 		BaseScreen.game.advanceLoading();
 

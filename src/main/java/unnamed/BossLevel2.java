@@ -103,7 +103,7 @@ public final class BossLevel2 extends GameLevel {
         super.finishEnter();
         System.gc();
         // carrega animset
-        final AnimSet bossSet = Sprite.loadResource("10");
+        final AnimSet bossSet = Sprite.loadAnimSet("10");
         System.gc();
         System.out.println("\nCARREGOU ANIMESET");
         BaseScreen.game.advanceLoading();

@@ -97,7 +97,7 @@ public final class BossStage extends GameLevel {
 		game.advanceLoading();
 		System.out.println("\nTERMINOU SUPER() - activate");
 		super.finishEnter();
-		AnimSet animSet = Sprite.loadResource("71");
+		AnimSet animSet = Sprite.loadAnimSet("71");
 		System.out.println("\nCARREGOU ANIMESET");
 		game.advanceLoading();
 		this.groundY = screenHeight - 62 - this.player.height;

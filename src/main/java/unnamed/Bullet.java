@@ -23,8 +23,8 @@ public final class Bullet extends Sprite {
 		this.state = 0;
 		this.inPlay = true;
 		this.attackDamage = 20;
-		this.bodyWidth = skeleton.originX;
-		this.height = skeleton.originY;
+		this.bodyWidth = skeleton.width;
+		this.height = skeleton.height;
 		tracks = new Sprite3[2];
 		//Sprite para velocidade positiva
 		tracks[0] = new Sprite3(ad);

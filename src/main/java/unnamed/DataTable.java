@@ -5,16 +5,16 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Table read from a resource: a 16-byte header, then one value byte per column, then
- * columnCount*rowCount key bytes.
+ * Table read from a resource: a 16-byte header, then one width byte per character, then
+ * charCount*rowCount glyph bytes.
  */
 public final class DataTable {
 
     /** índice do primeiro e do último caractere, quantidade de caracteres, largura da linha, metade dessa largura e quantidade de linhas */
-    public int firstIndex,  lastIndex,  columnCount,    rowStride, halfStride,  rowCount;
+    public int firstChar,  lastChar,  charCount,    rowStride, halfStride,  rowCount;
 
     /** um byte por caractere e a tabela de caracteres por linhas */
-    public byte[]       valueData, keyData;
+    public byte[]       charWidths, glyphBits;
 
     // constrói a tabela a partir de um arquivo disponível como resource
     public DataTable(String resName) {
@@ -25,21 +25,21 @@ public final class DataTable {
             byte[] b = new byte[13]; // buffer para descartar o resto do cabeçalho
 
             // lê os primeiros quatro bytes (8 bits) do cabeçalho
-            firstIndex = dis.readUnsignedByte();
-            lastIndex = dis.readUnsignedByte();
+            firstChar = dis.readUnsignedByte();
+            lastChar = dis.readUnsignedByte();
             // Inclusive range: first 32 and last 126 give 95 columns.
-            columnCount = lastIndex - firstIndex + 1;
+            charCount = lastChar - firstChar + 1;
             rowStride = dis.readUnsignedByte();
             rowCount = dis.readUnsignedByte();
             // Four header bytes are read and twelve more skipped, so the data starts at byte 16.
             dis.readFully(b, 0, 12); // descarta o resto do cabeçalho
 
-            valueData = new byte[columnCount];
-            dis.readFully(valueData, 0, columnCount);
+            charWidths = new byte[charCount];
+            dis.readFully(charWidths, 0, charCount);
 
-            keyData = new byte[columnCount * rowCount];
+            glyphBits = new byte[charCount * rowCount];
 
-            dis.readFully(keyData, 0, columnCount * rowCount);
+            dis.readFully(glyphBits, 0, charCount * rowCount);
             dis.close();
 
         } catch (IOException e) {

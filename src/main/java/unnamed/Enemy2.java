@@ -52,8 +52,8 @@ public class Enemy2 extends Sprite {
         // and 16 ticks the step is 480, just under half a pixel.
         this.speed = 30;
         this.health = hitPoints;
-        this.height = this.skeleton.originY;
-        this.bodyWidth = this.skeleton.originX;
+        this.height = this.skeleton.height;
+        this.bodyWidth = this.skeleton.width;
         this.trackCount = 10;
     }
 

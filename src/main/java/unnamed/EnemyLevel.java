@@ -97,8 +97,8 @@ public final class EnemyLevel extends GameLevel {
         super.finishEnter();
 
         // carrega animsets para os inimigos
-        final AnimSet meleeSet = Sprite.loadResource("39");
-        final AnimSet bossSet = Sprite.loadResource("16");
+        final AnimSet meleeSet = Sprite.loadAnimSet("39");
+        final AnimSet bossSet = Sprite.loadAnimSet("16");
 
         System.out.println("\nCARREGOU ANIMESETS");
         BaseScreen.game.advanceLoading();

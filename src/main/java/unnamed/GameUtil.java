@@ -75,12 +75,12 @@ public abstract class GameUtil {
         return image;
     }
 
-    public static Image loadImageCopy( String in_path, boolean reverse ) {
+    public static Image loadImageMirrored( String in_path, boolean mirror ) {
         Image image = null;
         if ( in_path.charAt(  0  ) != '/' ) in_path = "/" + in_path;
         try {
             image = Image.createImage( in_path );
-            if ( reverse == true ) {
+            if ( mirror == true ) {
                 // Transform 2 is a horizontal mirror. The unflipped copy is dropped before gc so
                 // both are not kept.
                 Image flipped = Image.createImage( image, 0, 0, image.getWidth(), image.getHeight(), 2 );

@@ -109,8 +109,8 @@ public final class LevelScene extends GameLevel {
         checkpointIndex = 2;
         System.gc();
 
-        AnimSet bossSet = Sprite.loadResource("60");
-        AnimSet bulletSet = Sprite.loadResource("22");
+        AnimSet bossSet = Sprite.loadAnimSet("60");
+        AnimSet bulletSet = Sprite.loadAnimSet("22");
         System.out.println("\nCARREGOU ANIMESET");
         BaseScreen.game.advanceLoading();
 

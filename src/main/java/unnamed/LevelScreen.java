@@ -99,13 +99,13 @@ public final class LevelScreen extends GameLevel  {
         System.gc();
 
         // carrega as imagens restantes
-		AnimSet platformSet = Sprite.loadResource("74");
+		AnimSet platformSet = Sprite.loadAnimSet("74");
 
         // enemies
-		AnimSet meleeSet = Sprite.loadResource("68");
+		AnimSet meleeSet = Sprite.loadAnimSet("68");
 
         // bosses
-		AnimSet bulletSet = Sprite.loadResource("33");
+		AnimSet bulletSet = Sprite.loadAnimSet("33");
 
         System.out.println("\nCARREGOU ANIMESETS");
         BaseScreen.game.advanceLoading();

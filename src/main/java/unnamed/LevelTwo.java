@@ -46,7 +46,7 @@ public class LevelTwo extends GameLevel {
     private Enemy2[] createEnemies() {
         Enemy2[] list = new Enemy2[8];
         for (int kind = 0; kind < 2; kind++) {
-            AnimSet set = Sprite.loadResource(enemyIds[3 * kind]);
+            AnimSet set = Sprite.loadAnimSet(enemyIds[3 * kind]);
             AnimationData data = new AnimationData(enemyIds[3 * kind + 1], enemyIds[3 * kind + 2], false);
             for (int i = 0; i < 4; i++) {
                 list[2 * i + kind] = enemy(kind, 100 + 30 * kind + 200 * i, 100 + 50 * kind, set, data);

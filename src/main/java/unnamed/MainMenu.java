@@ -117,7 +117,7 @@ public final class MainMenu extends Screen {
             }
 
 
-            if ( elapsed > 1000 && ( game.actionPressed == true || anyKeyDown == true || game.keyA == true || game.keyB == true ) ) {
+            if ( elapsed > 1000 && ( game.actionPressed == true || anyKeyDown == true || game.starPressed == true || game.poundPressed == true ) ) {
                 expanded = true;
             }
 

@@ -35,14 +35,14 @@ public class MidiManager extends SoundBank {
         player.setLoopCount( loop ? -1 : 1 );
         try {
             player.start();
-        } catch ( MediaException ano ) {}
+        } catch ( MediaException e ) {}
     }
 
     public void stop() {
         Player player = (Player) getPlayer( current );
         try {
             player.stop();
-        } catch (MediaException ano ) {}
+        } catch (MediaException e ) {}
     }
 
 }

@@ -45,12 +45,12 @@ public final class ModeSelectScreen extends Screen {
     public final void render(Graphics g) {
         for (int i = 0; i < heroes.length; i++) {
             // the body's cell, centred in its half of the screen
-            int x = screenWidth * (1 + 2 * i) / 4 - (heroes[i].heights[0] >> 1);
+            int x = screenWidth * (1 + 2 * i) / 4 - (heroes[i].widths[0] >> 1);
             if (i == selected) {
                 g.setColor(-5210312);
-                g.drawRect(x - 3, 57, heroes[i].heights[0] + 5, heroes[i].cellHeight + 5);
+                g.drawRect(x - 3, 57, heroes[i].widths[0] + 5, heroes[i].cellHeight + 5);
             }
-            heroes[i].draw(g, x - heroes[i].originX[0], 60);
+            heroes[i].draw(g, x - heroes[i].dstX[0], 60);
         }
     }
 }

@@ -231,8 +231,8 @@ public final class Player2 extends Sprite {
 		// then (3,10).
 		seq.addFrame(col, row);
 		tracks[ 13 ].addFrame(3, 10);
-		this.height = skeleton.originY;
-		this.bodyWidth = skeleton.originX;
+		this.height = skeleton.height;
+		this.bodyWidth = skeleton.width;
 		super.placeShadow();
 	}
 	

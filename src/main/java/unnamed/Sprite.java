@@ -39,7 +39,7 @@ public class Sprite {
         shadowY += height - (shadow.imageHeight >> 1);
     }
 
-    public static AnimSet loadResource(String name) {
+    public static AnimSet loadAnimSet(String name) {
         return new AnimSet("/" + name);
     }
 

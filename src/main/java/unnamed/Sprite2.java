@@ -7,12 +7,12 @@ public class Sprite2 extends BaseScreen {
 	public Image image;
 	public int imageHeight;
 	public int imageWidth;
-	public int posX;
-	public int posY;
+	public int fixedX;
+	public int fixedY;
 	public Trigger behavior = null;
 	public int anchor;
-	public int actionState;
-	public int subState;
+	public int shiftX;
+	public int shiftY;
 	public int offsetX;
 	public int offsetY;
 
@@ -55,7 +55,7 @@ public class Sprite2 extends BaseScreen {
 	}
 
 	public void draw(Graphics g) {
-		this.draw(g, this.posX / game.fixedScale, this.posY / game.fixedScale);
+		this.draw(g, this.fixedX / game.fixedScale, this.fixedY / game.fixedScale);
 	}
 
 	public final void resetBehavior() {
@@ -65,8 +65,8 @@ public class Sprite2 extends BaseScreen {
 	public final void setPosition(int x, int y) {
 		// Positions are stored in fixed point; draw divides by fixedScale to get back to pixels,
 		// so fixedScale is presumably 1 << fixedShift.
-		this.posX = x << game.fixedShift;
-		this.posY = y << game.fixedShift;
+		this.fixedX = x << game.fixedShift;
+		this.fixedY = y << game.fixedShift;
 	}
 
 	public final boolean update(int ticks) {
@@ -98,9 +98,9 @@ public class Sprite2 extends BaseScreen {
 		this.offsetY = 0;
 		// 20 is TOP|LEFT.
 		this.anchor = 20;
-		this.actionState = 0;
-		this.subState = 0;
-		this.posX = 0;
-		this.posY = 0;
+		this.shiftX = 0;
+		this.shiftY = 0;
+		this.fixedX = 0;
+		this.fixedY = 0;
 	}
 }

@@ -11,16 +11,16 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Sprite3 extends AnimatedSprite {
 
-	public int[] offsetX2;
-	public int[] heights;
-	public int[] originX;
+	public int[] srcX;
+	public int[] widths;
+	public int[] dstX;
 	public int cellHeight;
 	
 	public Sprite3(AnimationData ad) {
 		this.image = ad.image;
-		this.offsetX2 = ad.srcX;
-		this.originX = ad.dstX;
-		this.heights = ad.width;
+		this.srcX = ad.srcX;
+		this.dstX = ad.dstX;
+		this.widths = ad.width;
 		this.rows = ad.rows;
 		this.cols = ad.columns;
 		this.cellHeight = ad.imageHeight;
@@ -42,8 +42,8 @@ public final class Sprite3 extends AnimatedSprite {
 		int idx = col + row * cols;
 		// The clip is only as wide as the one cell, so the whole sheet can be drawn and only that
 		// cell shows; resetClip must follow every setClipRect.
-		BaseScreen.game.setClipRect(graphics, screenX + originX[idx], screenY, heights[idx], cellHeight);
-		graphics.drawImage(image, screenX + originX[idx] - offsetX2[idx], screenY, Graphics.TOP|Graphics.LEFT);
+		BaseScreen.game.setClipRect(graphics, screenX + dstX[idx], screenY, widths[idx], cellHeight);
+		graphics.drawImage(image, screenX + dstX[idx] - srcX[idx], screenY, Graphics.TOP|Graphics.LEFT);
 		BaseScreen.game.resetClip(graphics);
 	}
 	

@@ -21,16 +21,16 @@ public final class TileMap {
 	public int tilesPerRow;
 	public int extraLength;
 	public int layerCount;
-	public int[][] layer1;
-	public int[][] layer2;
+	public int[][] baseLayer;
+	public int[][] overlayLayer;
 	public byte[] extraData;
 
-	public TileMap(String image, int viewTilesW, int viewTilesH) {
+	public TileMap(String imagePath, int viewTilesW, int viewTilesH) {
 		this.viewTilesW = viewTilesW;
 		this.viewTilesH = viewTilesH;
 
 		try {
-			this.image = Image.createImage(image);
+			this.image = Image.createImage(imagePath);
 		} catch (IOException t) {
 			t.printStackTrace();
 		}
@@ -49,39 +49,39 @@ public final class TileMap {
 			InputStream resource = this.getClass().getResourceAsStream(path);
 			DataInputStream in = new DataInputStream(resource);
 			// Skips a 4-byte big-endian header field; every other field here is little-endian
-			// through readInt2.
+			// through readIntLE.
 			in.readInt();
-			this.mapWidth = readInt2(in);
-			this.mapHeight = readInt2(in);
-			readInt2(in);
-			readInt2(in);
-			byte[] tileSet = new byte[32];
+			this.mapWidth = readIntLE(in);
+			this.mapHeight = readIntLE(in);
+			readIntLE(in);
+			readIntLE(in);
+			byte[] nameBuffer = new byte[32];
 			// Two 32-byte name fields are read into the same buffer and then discarded; the reads
 			// only advance the stream.
-			in.readFully(tileSet, 0, 32);
-			in.readFully(tileSet, 0, 32);
-			new String(tileSet);
-			this.layerCount = readInt2(in);
-			this.extraLength = readInt2(in);
+			in.readFully(nameBuffer, 0, 32);
+			in.readFully(nameBuffer, 0, 32);
+			new String(nameBuffer);
+			this.layerCount = readIntLE(in);
+			this.extraLength = readIntLE(in);
 			// Sets the tile id width: 1 means 2 bytes, 2 means 4 bytes, anything else 1 byte. Ids
 			// are little-endian.
-			int tileDataBits = readInt2(in);
-			readInt2(in);
-			readInt2(in);
+			int tileIdFormat = readIntLE(in);
+			readIntLE(in);
+			readIntLE(in);
 			// Arrays are indexed [row][column].
-			this.layer1 = new int[this.mapHeight][this.mapWidth];
+			this.baseLayer = new int[this.mapHeight][this.mapWidth];
 			if (this.layerCount > 1) {
-				this.layer2 = new int[this.mapHeight][this.mapWidth];
+				this.overlayLayer = new int[this.mapHeight][this.mapWidth];
 			}
 
 			int i;
 			int j;
-			if (tileDataBits == 1) {
+			if (tileIdFormat == 1) {
 				for (i = 0; i < this.mapHeight; ++i) {
 					for (j = 0; j < this.mapWidth; ++j) {
 						int tileId = in.readByte() & 0xFF;
 						tileId |= (in.readByte() & 0xFF) << 8;
-						this.layer1[i][j] = tileId;
+						this.baseLayer[i][j] = tileId;
 					}
 				}
 
@@ -90,18 +90,18 @@ public final class TileMap {
 						for (j = 0; j < this.mapWidth; ++j) {
 							int tileId = in.readByte() & 0xFF;
 							tileId |= (in.readByte() & 0xFF) << 8;
-							this.layer2[i][j] = tileId;
+							this.overlayLayer[i][j] = tileId;
 						}
 					}
 				}
-			} else if (tileDataBits == 2) {
+			} else if (tileIdFormat == 2) {
 				for (i = 0; i < this.mapHeight; ++i) {
 					for (j = 0; j < this.mapWidth; ++j) {
 						int tileId = in.readByte() & 0xFF;
 						tileId |= (in.readByte() & 0xFF) << 8;
 						tileId |= (in.readByte() & 0xFF) << 16;
 						tileId |= (in.readByte() & 0xFF) << 24;
-						this.layer1[i][j] = tileId;
+						this.baseLayer[i][j] = tileId;
 					}
 				}
 
@@ -112,7 +112,7 @@ public final class TileMap {
 							tileId |= (in.readByte() & 0xFF) << 8;
 							tileId |= (in.readByte() & 0xFF) << 16;
 							tileId |= (in.readByte() & 0xFF) << 24;
-							this.layer2[i][j] = tileId;
+							this.overlayLayer[i][j] = tileId;
 						}
 					}
 				}
@@ -120,7 +120,7 @@ public final class TileMap {
 				for (i = 0; i < this.mapHeight; ++i) {
 					for (j = 0; j < this.mapWidth; ++j) {
 						int tileId = in.readByte() & 255;
-						this.layer1[i][j] = tileId;
+						this.baseLayer[i][j] = tileId;
 					}
 				}
 
@@ -128,7 +128,7 @@ public final class TileMap {
 					for (i = 0; i < this.mapHeight; ++i) {
 						for (j = 0; j < this.mapWidth; ++j) {
 							int tileId = in.readByte() & 255;
-							this.layer2[i][j] = tileId;
+							this.overlayLayer[i][j] = tileId;
 						}
 					}
 				}
@@ -169,7 +169,7 @@ public final class TileMap {
 				// Reads up to viewTilesW+1 columns from firstCol. setScroll's clamp keeps this
 				// inside the map only if the map extends one tile past the clamped view edge when
 				// fine is nonzero.
-				int tile = this.layer1[row][col];
+				int tile = this.baseLayer[row][col];
 				int srcX = tile % this.tilesPerRow << 4;
 				int srcY = tile / this.tilesPerRow << 4;
 				g.drawRegion(this.image, srcX, srcY, 16, 16, 0, startX, startY, 0);
@@ -196,7 +196,7 @@ public final class TileMap {
 				for (int c = 0; c < colsToDraw; ++c) {
 					int tile;
 					// Tile 0 is treated as transparent in the overlay layer.
-					if ((tile = this.layer2[overRow][overCol]) != 0) {
+					if ((tile = this.overlayLayer[overRow][overCol]) != 0) {
 						int srcX = tile % this.tilesPerRow << 4;
 						int srcY = tile / this.tilesPerRow << 4;
 						g.drawRegion(this.image, srcX, srcY, 16, 16, 0, drawX, drawY, 0);
@@ -233,7 +233,7 @@ public final class TileMap {
 	/**
 	 * Little-endian 32-bit int, unlike DataInputStream.readInt.
 	 */
-	private static int readInt2(DataInputStream in) throws IOException {
+	private static int readIntLE(DataInputStream in) throws IOException {
 		int ret = in.readByte() & 0xFF;
 		ret |= (in.readByte() & 0xFF) << 8;
 		ret |= (in.readByte() & 0xFF) << 16;
@@ -243,8 +243,8 @@ public final class TileMap {
 
 	public final void release() {
 		this.image = null;
-		this.layer1 = null;
-		this.layer2 = null;
+		this.baseLayer = null;
+		this.overlayLayer = null;
 		this.extraData = null;
 		System.gc();
 	}

@@ -29,7 +29,7 @@ public class FightTest {
 
     /** a small enemy 40 px to the hero's right, past the pause it needs between two hits */
     private static Enemy2 foe() {
-        Enemy2 foe = new SmallActor(140, 100, Sprite.loadResource("25"), new AnimationData("27", "26", false));
+        Enemy2 foe = new SmallActor(140, 100, Sprite.loadAnimSet("25"), new AnimationData("27", "26", false));
         foe.update(810, new Player2((short) 0, -1000, 100));
         return foe;
     }
@@ -136,7 +136,7 @@ public class FightTest {
     @Test
     public void aBulletHurtsTheHeroItReaches() {
         Bullet bullet = new Bullet(hero.screenX + 90, hero.screenY + 20, -100,
-                new AnimationData("35", "34", false), Sprite.loadResource("33"));
+                new AnimationData("35", "34", false), Sprite.loadAnimSet("33"));
         for (int i = 0; i < 100 && bullet.inPlay; i++) {
             bullet.move(30, hero);
         }

@@ -22,10 +22,10 @@ public class FrameworkTest {
         assertEquals(-1, game.moveY);
         assertEquals(-1, game.dirKey);
         assertTrue(game.keyDown[4] && game.keyDown[2] && game.keyDown[5]);
-        assertTrue(game.actionPressed && game.pausePressed && game.backPressed && game.keyA && game.keyB);
+        assertTrue(game.actionPressed && game.pausePressed && game.backPressed && game.starPressed && game.poundPressed);
         assertTrue(game.fireHeld());
         game.frame(0);
-        assertFalse(game.actionPressed || game.pausePressed || game.backPressed || game.keyA || game.keyB);
+        assertFalse(game.actionPressed || game.pausePressed || game.backPressed || game.starPressed || game.poundPressed);
         assertEquals(0, game.dirKey);
         assertEquals(-1, game.moveX);
         assertTrue(game.fireHeld());

@@ -65,11 +65,11 @@ public class ResourceTest {
             {"25", "10", "4"}, {"53", "10", "4"}, {"56", "10", "4"}, {"22", "2", "1"}, {"33", "2", "1"},
         };
         for (String[] set : sets) {
-            AnimSet boxes = Sprite.loadResource(set[0]);
+            AnimSet boxes = Sprite.loadAnimSet(set[0]);
             assertTrue(set[0], boxes.count >= Integer.parseInt(set[1]));
             assertTrue(set[0], boxes.rows >= Integer.parseInt(set[2]));
             assertEquals(set[0], 2, boxes.columns);
-            assertTrue(set[0], boxes.originX > 0 && boxes.originY > 0);
+            assertTrue(set[0], boxes.width > 0 && boxes.height > 0);
             assertTrue(set[0], boxes.frames[0][0][2] > 0 && boxes.frames[0][0][3] > 0);
         }
     }
@@ -93,8 +93,8 @@ public class ResourceTest {
         String[] fonts = {"51", "52"};
         for (String id : fonts) {
             BitmapFont font = new BitmapFont(id);
-            assertTrue(font.data.firstIndex > ' ');
-            for (char c = (char) font.data.firstIndex; c <= font.data.lastIndex; c++) {
+            assertTrue(font.data.firstChar > ' ');
+            for (char c = (char) font.data.firstChar; c <= font.data.lastChar; c++) {
                 font.drawChar(image.getGraphics(), c, 0, 0);
             }
             assertTrue(font.getHeight() > 0);

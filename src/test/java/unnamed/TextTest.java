@@ -80,7 +80,7 @@ public class TextTest {
         map.load("/2");
         assertEquals(67, map.mapWidth);
         assertEquals(13, map.mapHeight);
-        assertEquals(13, map.layer1.length);
+        assertEquals(13, map.baseLayer.length);
         map.setScroll(-8, -8);
         assertEquals(0, map.scrollX);
         assertEquals(0, map.scrollY);

@@ -48,7 +48,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
     private boolean fireDown;
 
     /** presses: each is read once, and dropped after the update that could read it */
-    public boolean actionPressed, pausePressed, backPressed, keyA, keyB;
+    public boolean actionPressed, pausePressed, backPressed, starPressed, poundPressed;
     public int dirKey, lastKey;
     /** asks the base to drop every pending press before the next update */
     public boolean clearInput;
@@ -251,7 +251,7 @@ public abstract class GameBase extends MIDlet implements Runnable {
     }
 
     private void dropPresses() {
-        actionPressed = pausePressed = backPressed = keyA = keyB = false;
+        actionPressed = pausePressed = backPressed = starPressed = poundPressed = false;
         dirKey = lastKey = 0;
     }
 
@@ -268,9 +268,9 @@ public abstract class GameBase extends MIDlet implements Runnable {
         if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
             keyDown[key - Canvas.KEY_NUM0] = true;
         } else if (key == Canvas.KEY_STAR) {
-            pausePressed = keyA = true;
+            pausePressed = starPressed = true;
         } else if (key == Canvas.KEY_POUND) {
-            backPressed = keyB = true;
+            backPressed = poundPressed = true;
         }
         switch (actionOf(key)) {
             case Canvas.UP:
