@@ -114,7 +114,7 @@ public class Game extends GameBase {
     }
 
     public final SoundBank createSoundBank() {
-        // This game uses no separate screen here, so the result is null.
+        // The sound bank is built in initGame, so the result is null.
         return null;
     }
 

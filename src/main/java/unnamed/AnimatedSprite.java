@@ -64,16 +64,13 @@ public class AnimatedSprite extends Sprite2 {
 		// shiftX and shiftY act here as extra pixel offsets added to the draw position.
 		x += this.shiftX;
 		y += this.shiftY;
-		int left = x;
-		int top = y;
 		Point cell = (Point) this.frames.elementAt(frame);
 		// Shifting the whole sheet left and up by the cell origin puts the chosen cell at (x, y);
 		// the clip hides the rest.
 		this.offsetX = cell.x * this.imageWidth;
 		this.offsetY = cell.y * this.imageHeight;
 		game.setClipRect(g, x, y, this.imageWidth, this.imageHeight);
-		// Anchor 20 is TOP|LEFT in MIDP Graphics.
-		g.drawImage(this.image, left - this.offsetX, top - this.offsetY, 20);
+		g.drawImage(this.image, x - this.offsetX, y - this.offsetY, Graphics.TOP | Graphics.LEFT);
 		game.resetClip(g);
 	}
 

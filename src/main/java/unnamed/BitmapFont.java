@@ -123,11 +123,10 @@ public final class BitmapFont extends TextRenderer {
 				for (int y = 0; y < height; y++) {
 					for (int x = 0; x < width; x++) {
 
-						int color;
 						boolean visible = false;
 						// A non-text pixel next to a text pixel, diagonals included, becomes the
 						// shadow colour.
-						if ((color = pixels[x + y * width]) != textColor) {
+						if (pixels[x + y * width] != textColor) {
 							for (int outlineY = -1; outlineY <= 1; outlineY++) {
 								for (int outlineX = -1; outlineX <= 1; outlineX++) {
 									px = x + outlineX;
@@ -157,11 +156,10 @@ public final class BitmapFont extends TextRenderer {
 
 			for (int y = 0; y < height; y++) {
 				for (int x = 0; x < width; x++) {
-					int color;
 					// Opaque colours with a high alpha byte are negative ints and the transparent
 					// key is positive, so this catches drawn pixels. It relies on the colour
 					// values carrying alpha.
-					if ((color = pixels[x + y * width]) <= 0) {
+					if (pixels[x + y * width] <= 0) {
 						if (x < left)
 							left = x;
 						if (x > right)

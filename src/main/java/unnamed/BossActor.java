@@ -69,11 +69,9 @@ public final class BossActor extends Enemy2 {
                     setDirection(player.screenX < screenX ? 1 : 0);
                     idleTicks = 0;
 
-                    int dist = distX + distY;
-
                     // Under 50 combined distance: behaviour 2. Same row at mid or long range: 5.
                     // Otherwise a one-in-three chance of 1. With no match behaviour keeps its value.
-                    if(dist < 50)
+                    if(distX + distY < 50)
                         behaviour = 2;
 
                     else if((distX > 30 && distY < 20 && distX < 50) || (distX>50 && distY<20))

@@ -113,8 +113,7 @@ public final class BossLevel extends GameLevel {
 			ex.printStackTrace();			
 		}
 		
-		TextLoader textLoader = new TextLoader();
-		dialogs = textLoader.loadTextTable(player.variant, "43", (char) 0X0A, '^', '*', '&');
+		dialogs = new TextLoader().loadTextTable(player.variant, "43", '\n', '^', '*', '&');
 
 		System.gc();
 		dialogColors = new int[dialogs.length];

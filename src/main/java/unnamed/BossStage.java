@@ -59,7 +59,7 @@ public final class BossStage extends GameLevel {
 	}
 
 	public final void load() {
-		// Nine loading steps are declared here, while load shows five advanceLoading calls.
+		// Nine loading steps: five here, three in GameLevel.load and one in finishEnter.
 		game.beginLoading(9);
 		this.layoutFile = this.layoutName;
 		this.tilesFile = this.tilesName;

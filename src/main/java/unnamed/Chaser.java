@@ -7,12 +7,12 @@ public final class Chaser extends Enemy2 {
     public Chaser(int x, int y, AnimSet skeleton, AnimationData anim) {
         super(x, y, skeleton, 500, 30);
         this.frameDurations = new short[]{
-            (short) 140,
-            (short) 120,
-            (short) 100,
-            (short) 100,
-            (short) 100,
-            (short) 120
+            140,
+            120,
+            100,
+            100,
+            100,
+            120
         };
         trackCount = 12;
         framesPerTrack = 3;

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Table read from a resource: a 16-byte header, then one width byte per character, then
@@ -20,8 +19,7 @@ public final class DataTable {
     public DataTable(String resName) {
         try {
 
-            InputStream in = this.getClass().getResourceAsStream("/" + resName);
-            DataInputStream dis = new DataInputStream(in);
+            DataInputStream dis = new DataInputStream(this.getClass().getResourceAsStream("/" + resName));
             byte[] b = new byte[13]; // buffer para descartar o resto do cabeçalho
 
             // lê os primeiros quatro bytes (8 bits) do cabeçalho

@@ -4,8 +4,7 @@ public final class Enemy extends Enemy2 {
 
     public Enemy( int in_x, int in_y, AnimSet in_animation, AnimationData in_data) {
         super( in_x, in_y, in_animation, 800, 30 );
-        short[]in_frameSeq = { 180, 200, 100, 100, 100, 100 };
-        frameDurations = in_frameSeq;
+        frameDurations = new short[] { 180, 200, 100, 100, 100, 100 };
         speed = 45;
         framesPerTrack = 3;
         trackCount = 12;
@@ -60,8 +59,7 @@ public final class Enemy extends Enemy2 {
             public final void decide( Player2 in_player,int distX, int distY ) {
                 // Only runs the logic outside states 4 and 6, or once their current animation has
                 // finished.
-                boolean ishit  = ( state != 4 && state != 6 ) || ( tracks[state + direction].finished );
-                if ( ishit ) {
+                if ( ( state != 4 && state != 6 ) || ( tracks[state + direction].finished ) ) {
                     setState( 0 );
                     ticksSinceAttack = 0;
                     // After idleLimit of idle time, turn toward the player and pick a new state;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import main.Game;
 
 /**
- * Opening scene: walk-in, dialogue, letterbox retract, normal play with enemies, then reposition
+ * Level "2": walk-in, dialogue, letterbox retract, normal play with enemies, then reposition
  * and exit right.
  */
 public final class EnemyLevel extends GameLevel {
@@ -208,7 +208,7 @@ public final class EnemyLevel extends GameLevel {
                 if (checkpointIndex == 5
                         && player.active && player.state != 8) {
                     phase++;
-                    // Returns early so player.tick is not called again after super.update.
+                    // Returns early so player.update is not called again after super.update.
                     return;
                 }
                 return;

@@ -187,8 +187,7 @@ public abstract class GameLevel extends Screen {
 			((Sprite) drawList.elementAt(i)).paint(screen, cameraX);
 
 		if (transitioning) {
-			// -16777216 is 0xFF000000, which is opaque black.
-			screen.setColor(-16777216);
+			screen.setColor(GameUtil.COLOR_BLACK);
 			screen.fillRect(0, 0, BaseScreen.screenWidth, letterboxHeight);
 			screen.fillRect(0, BaseScreen.screenHeight - letterboxHeight, BaseScreen.screenWidth, letterboxHeight);
 		
@@ -370,8 +369,7 @@ public abstract class GameLevel extends Screen {
 
 		if (player.state == 10) {
 
-			int epslon = player.specialSpeed * deltaTime;
-			movePlayer(player.direction, epslon);
+			movePlayer(player.direction, player.specialSpeed * deltaTime);
 			collidesAt(player.screenX, player.screenY);
 		}
 
@@ -382,9 +380,7 @@ public abstract class GameLevel extends Screen {
 		// the stored distance has been covered.
 		if (scrollRemaining > 0) {
 			int cameraOld = cameraX;
-			int move = player.speed * deltaTime;
-
-			setScrollFixed(scrollFixed + move);
+			setScrollFixed(scrollFixed + player.speed * deltaTime);
 			levelMap.setScroll(cameraX, 0);
 
 			scrollRemaining -= (cameraX - cameraOld);

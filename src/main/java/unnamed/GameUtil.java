@@ -37,8 +37,7 @@ public abstract class GameUtil {
      */
     public static int countBytes( String in_path ) {
         int bytes = 0;
-        InputStream in = GameUtil.openResource( in_path );
-        DataInputStream dataInputStream = new DataInputStream( in );
+        DataInputStream dataInputStream = new DataInputStream( GameUtil.openResource( in_path ) );
         boolean finished = false;
         while ( !finished ) {
             try {
@@ -81,9 +80,8 @@ public abstract class GameUtil {
         try {
             image = Image.createImage( in_path );
             if ( mirror == true ) {
-                // Transform 2 is a horizontal mirror. The unflipped copy is dropped before gc so
-                // both are not kept.
-                Image flipped = Image.createImage( image, 0, 0, image.getWidth(), image.getHeight(), 2 );
+                // The unflipped copy is dropped before gc so both are not kept.
+                Image flipped = Image.createImage( image, 0, 0, image.getWidth(), image.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR );
                 image = null;
                 System.gc();
                 image = flipped;

@@ -11,6 +11,6 @@ public final class LevelOne extends LevelTwo {
     }
 
     protected Enemy2 enemy(int kind, int x, int y, AnimSet set, AnimationData data) {
-        return kind == 0 ? (Enemy2) new Boss(x, y, set, data) : new SmallActor(x, y, set, data);
+        return kind == 0 ? new Boss(x, y, set, data) : new SmallActor(x, y, set, data);
     }
 }

@@ -32,8 +32,8 @@ public final class LevelScene extends GameLevel {
         this.tilesName = "9";
         // Index 0 is left at 0. The scroll stops are 0, 800 and 1056.
         short[] scrollStops = new short[3];
-        scrollStops[1] = (short) 800;
-        scrollStops[2] = (short) 1056;
+        scrollStops[1] = 800;
+        scrollStops[2] = 1056;
         this.bounds = scrollStops;
     }
 

@@ -39,7 +39,7 @@ public class LevelTwo extends GameLevel {
 
     /** an enemy of the first (0) or the second kind */
     protected Enemy2 enemy(int kind, int x, int y, AnimSet set, AnimationData data) {
-        return kind == 0 ? (Enemy2) new SmallActor(x, y, set, data) : new TowerActor(x, y, set, data);
+        return kind == 0 ? new SmallActor(x, y, set, data) : new TowerActor(x, y, set, data);
     }
 
     /** one enemy of each kind in every 200-pixel section, in view once the camera reaches it */

@@ -158,12 +158,10 @@ public final class MainMenu extends Screen {
                         mainGame.toggleMusic();
                         break;
                     case 3:
-                        MenuScreen menu = new MenuScreen( GameUtil.readText( "1" ), Game.labelFont, this );
-                        game.pushScreen( menu );
+                        game.pushScreen( new MenuScreen( GameUtil.readText( "1" ), Game.labelFont, this ) );
                         break;
                     case 4:
-                        MenuScreen menu_2 = new MenuScreen( GameUtil.readText( "63" ), Game.labelFont, this );
-                        game.pushScreen( menu_2 );
+                        game.pushScreen( new MenuScreen( GameUtil.readText( "63" ), Game.labelFont, this ) );
                         break;
                     // There is no break after exitGame, so control falls into default.
                     case 5:

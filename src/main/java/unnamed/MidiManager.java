@@ -13,8 +13,7 @@ public class MidiManager extends SoundBank {
      * The argument must be a javax.microedition.media.Player, or the cast throws.
      */
     public static void closePlayer( Object in_player ) {
-        Player player = (Player)in_player;
-        player.close();
+        ((Player) in_player).close();
     }
 
     public final Object createPlayer( String in_name ) {

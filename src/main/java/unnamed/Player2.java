@@ -72,15 +72,12 @@ public final class Player2 extends Sprite {
 		//Animações
 		this.tracks = new Sprite3[14];
 		AnimationData ad;
-		String image, image2;
 		AnimatedSprite seq;
 		short col, row;
 		if (variant == 0) {
 			this.timeLimit = 0;
-			image = "15";
-			image2 = "14";
 			skeleton = new AnimSet("/13");
-			ad = new AnimationData(image, image2, false);
+			ad = new AnimationData("15", "14", false);
 			// i starts at -1 and goes up on every even j, so tracks 0 and 1 read frameSeq[0], 2
 			// and 3 read frameSeq[1], and so on up to track 13 reading frameSeq[6].
 			for (short i = -1, j = 0; j < tracks.length; ++j) {
@@ -154,10 +151,8 @@ public final class Player2 extends Sprite {
 			// update(int), even if its animation ends sooner; variant 0 has timeLimit 0, so only
 			// the animation end matters.
 			this.timeLimit = 500;
-			image = "38";
-			image2 = "37";
 			skeleton = new AnimSet("/36");
-			ad = new AnimationData(image, image2, false);
+			ad = new AnimationData("38", "37", false);
 			for (short i = -1, j = 0; j < tracks.length; ++j) {
 				tracks[j] = new Sprite3(ad);
 				tracks[j].clearFrames();

@@ -167,8 +167,7 @@ public abstract class Screen extends BaseScreen {
         font.drawCentered(grap, sb.toString(), barY+barHeight+2);
 
         if(BaseScreen.game.showMemory) {
-            String memory = GameBase.formatMemory(BaseScreen.game.usedMemory);
-            font.drawCentered(grap, memory, (barY+barHeight)+textHeight+4);
+            font.drawCentered(grap, GameBase.formatMemory(BaseScreen.game.usedMemory), (barY+barHeight)+textHeight+4);
 
 		} 
 

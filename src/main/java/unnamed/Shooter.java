@@ -12,11 +12,11 @@ public final class Shooter extends Enemy2 {
     public Shooter(int x, int y, AnimSet skeleton, AnimationData anim, AnimSet pSkeleton, AnimationData pSprite) {
         super(x, y, skeleton, 135, 18);
         this.frameDurations = new short[]{
-            (short) 180,
-            (short) 200,
-            (short) 100,
-            (short) 100,
-            (short) 100
+            180,
+            200,
+            100,
+            100,
+            100
         };
         setup(anim);
         projectileSprite = pSprite;

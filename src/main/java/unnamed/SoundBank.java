@@ -29,7 +29,7 @@ public abstract class SoundBank extends BaseScreen {
      * names are used.
      */
     public final int register( String name ) {
-        for ( int i = 0; i < 64; ++i ) {
+        for ( int i = 0; i < names.length; ++i ) {
             if ( names[i] != null && names[i].equals( name ) ) {
                 return i;
             }

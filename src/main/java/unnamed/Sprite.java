@@ -73,9 +73,9 @@ public class Sprite {
      */
     public final void setDirection(int dir) {
         if (direction != dir) {
-            int targetState = state + direction;
-            int targetDir = state + dir;
-            int dx = skeleton.frames[targetState][tracks[targetState].frameIndex][0] - skeleton.frames[targetDir][tracks[targetDir].frameIndex][0];
+            int oldTrack = state + direction;
+            int newTrack = state + dir;
+            int dx = skeleton.frames[oldTrack][tracks[oldTrack].frameIndex][0] - skeleton.frames[newTrack][tracks[newTrack].frameIndex][0];
             fixedX += (dx << 10);
             direction = dir;
             shadowX = skeleton.frames[direction][0][0];
@@ -83,12 +83,12 @@ public class Sprite {
     }
 
     public void paint(Graphics g, int cameraX) {
-        int screenX2 = screenX - cameraX;
+        int drawX = screenX - cameraX;
         // In state 8 the shadow is drawn only when visible is set.
         if (state != 8 || visible) {
-            shadow.draw(g, screenX2 + shadowX, screenY + shadowY);
+            shadow.draw(g, drawX + shadowX, screenY + shadowY);
         }
-        tracks[state + direction].draw(g, screenX2, screenY);
+        tracks[state + direction].draw(g, drawX, screenY);
     }
 
     // Frame boxes: indices 0-3 are the body box, 4-7 the attack box.
@@ -96,33 +96,33 @@ public class Sprite {
         boolean collision = false;
 
         if (absValue(screenY - other.screenY) < 12) {
-            int myTarget = state + direction;
-            int myFrame = tracks[myTarget].frameIndex;
+            int myTrack = state + direction;
+            int myFrame = tracks[myTrack].frameIndex;
 
-            int otherTarget = other.state + other.direction;
-            int otherFrame = other.tracks[otherTarget].frameIndex;
-            int redirect = 0;
-            int hit = 0;
+            int otherTrack = other.state + other.direction;
+            int otherFrame = other.tracks[otherTrack].frameIndex;
+            int dealt = 0;
+            int taken = 0;
 
             if (state == 4 || state == 10) {
                 if (other.state != 6) {
                     collision = CollisionUtil.overlaps(
-                            screenX + skeleton.frames[myTarget][myFrame][4],
-                            screenY + skeleton.frames[myTarget][myFrame][5],
-                            skeleton.frames[myTarget][myFrame][6],
-                            skeleton.frames[myTarget][myFrame][7],
-                            other.screenX + other.skeleton.frames[otherTarget][otherFrame][0],
-                            other.screenY + other.skeleton.frames[otherTarget][otherFrame][1],
-                            other.skeleton.frames[otherTarget][otherFrame][2],
-                            other.skeleton.frames[otherTarget][otherFrame][3]
+                            screenX + skeleton.frames[myTrack][myFrame][4],
+                            screenY + skeleton.frames[myTrack][myFrame][5],
+                            skeleton.frames[myTrack][myFrame][6],
+                            skeleton.frames[myTrack][myFrame][7],
+                            other.screenX + other.skeleton.frames[otherTrack][otherFrame][0],
+                            other.screenY + other.skeleton.frames[otherTrack][otherFrame][1],
+                            other.skeleton.frames[otherTrack][otherFrame][2],
+                            other.skeleton.frames[otherTrack][otherFrame][3]
                     );
 
-                    // A target in state 12 is only redirected when it faces the same way as the
+                    // A target in state 12 is only hurt when it faces the same way as the
                     // attacker.
                     if (collision && (other.state != 12 || other.direction == direction)) {
                         // The code is 1 for state 4 and 2 for state 10. It picks whether attackDamage or
                         // specialDamage is passed to takeDamage below.
-                        redirect = state == 4 ? 1 : 2;
+                        dealt = state == 4 ? 1 : 2;
                     }
                 }
             }
@@ -130,37 +130,37 @@ public class Sprite {
             if (other.state == 4 || other.state == 10) {
                 if (state != 6) {
                     boolean struck = CollisionUtil.overlaps(
-                            screenX + skeleton.frames[myTarget][myFrame][0],
-                            screenY + skeleton.frames[myTarget][myFrame][1],
-                            skeleton.frames[myTarget][myFrame][2],
-                            skeleton.frames[myTarget][myFrame][3],
-                            other.screenX + other.skeleton.frames[otherTarget][otherFrame][4],
-                            other.screenY + other.skeleton.frames[otherTarget][otherFrame][5],
-                            other.skeleton.frames[otherTarget][otherFrame][6],
-                            other.skeleton.frames[otherTarget][otherFrame][7]
+                            screenX + skeleton.frames[myTrack][myFrame][0],
+                            screenY + skeleton.frames[myTrack][myFrame][1],
+                            skeleton.frames[myTrack][myFrame][2],
+                            skeleton.frames[myTrack][myFrame][3],
+                            other.screenX + other.skeleton.frames[otherTrack][otherFrame][4],
+                            other.screenY + other.skeleton.frames[otherTrack][otherFrame][5],
+                            other.skeleton.frames[otherTrack][otherFrame][6],
+                            other.skeleton.frames[otherTrack][otherFrame][7]
                     );
                     collision |= struck;
 
                     if (struck && (state != 12 || other.direction == direction)) {
-                        hit = other.state == 4 ? 1 : 2;
+                        taken = other.state == 4 ? 1 : 2;
                     }
                 }
             }
 
-            int halfHeight;
+            int cutHeight;
             if (state == 12 && other.direction != direction) {
                 // Only the lower quarter of the body box is used: the top three quarters are cut
                 // off. For example, a height of 40 gives 30 cut and 10 kept.
-                halfHeight = (other.skeleton.frames[other.direction][0][3] >> 2) * 3;
+                cutHeight = (other.skeleton.frames[other.direction][0][3] >> 2) * 3;
                 collision |= CollisionUtil.overlaps(
-                        screenX + skeleton.frames[myTarget][myFrame][4],
-                        screenY + skeleton.frames[myTarget][myFrame][5],
-                        skeleton.frames[myTarget][myFrame][6],
-                        skeleton.frames[myTarget][myFrame][7],
+                        screenX + skeleton.frames[myTrack][myFrame][4],
+                        screenY + skeleton.frames[myTrack][myFrame][5],
+                        skeleton.frames[myTrack][myFrame][6],
+                        skeleton.frames[myTrack][myFrame][7],
                         other.screenX + other.skeleton.frames[other.direction][0][0],
-                        other.screenY + other.skeleton.frames[other.direction][0][1] + halfHeight,
+                        other.screenY + other.skeleton.frames[other.direction][0][1] + cutHeight,
                         other.skeleton.frames[other.direction][0][2],
-                        other.skeleton.frames[other.direction][0][3] - halfHeight
+                        other.skeleton.frames[other.direction][0][3] - cutHeight
                 );
 
                 // During the first three frames of state 12, the other sprite is pushed along X by
@@ -168,56 +168,56 @@ public class Sprite {
                 if (collision && tracks[state + direction].frameIndex < 3) {
                     int overlapLeft, overlapRight, overlap;
                     if (direction == 0) {
-                        overlapLeft = screenX + skeleton.frames[myTarget][myFrame][4] + skeleton.frames[myTarget][myFrame][6];
+                        overlapLeft = screenX + skeleton.frames[myTrack][myFrame][4] + skeleton.frames[myTrack][myFrame][6];
                         overlapRight = other.screenX;
                         overlap = overlapLeft - (overlapRight + other.skeleton.frames[other.direction][0][0]);
                     } else {
-                        overlapLeft = screenX + skeleton.frames[myTarget][myFrame][4];
+                        overlapLeft = screenX + skeleton.frames[myTrack][myFrame][4];
                         overlapRight = other.screenX + other.skeleton.frames[other.direction][0][0];
                         overlap = overlapLeft - (overlapRight + other.skeleton.frames[other.direction][0][2]);
                     }
                     other.setPosition(other.fixedX + (overlap << 10), other.fixedY);
                 }
             } else if (other.state == 12 && other.direction != direction) {
-                halfHeight = (skeleton.frames[direction][0][3] >> 2) * 3;
+                cutHeight = (skeleton.frames[direction][0][3] >> 2) * 3;
                 collision |= CollisionUtil.overlaps(
                         screenX + skeleton.frames[direction][0][0],
-                        screenY + skeleton.frames[direction][0][1] + halfHeight,
+                        screenY + skeleton.frames[direction][0][1] + cutHeight,
                         skeleton.frames[direction][0][2],
-                        skeleton.frames[direction][0][3] - halfHeight,
-                        other.screenX + other.skeleton.frames[otherTarget][otherFrame][4],
-                        other.screenY + other.skeleton.frames[otherTarget][otherFrame][5],
-                        other.skeleton.frames[otherTarget][otherFrame][6],
-                        other.skeleton.frames[otherTarget][otherFrame][7]
+                        skeleton.frames[direction][0][3] - cutHeight,
+                        other.screenX + other.skeleton.frames[otherTrack][otherFrame][4],
+                        other.screenY + other.skeleton.frames[otherTrack][otherFrame][5],
+                        other.skeleton.frames[otherTrack][otherFrame][6],
+                        other.skeleton.frames[otherTrack][otherFrame][7]
                 );
             } else {
                 // With no state 12 involved, the feet strips (the lower quarter of each body box)
                 // are compared for plain contact.
-                halfHeight = (skeleton.frames[direction][0][3] >> 2) * 3;
-                int otherHeight = (other.skeleton.frames[other.direction][0][3] >> 2) * 3;
+                cutHeight = (skeleton.frames[direction][0][3] >> 2) * 3;
+                int otherCut = (other.skeleton.frames[other.direction][0][3] >> 2) * 3;
                 collision |= CollisionUtil.overlaps(
                         screenX + skeleton.frames[direction][0][0],
-                        screenY + skeleton.frames[direction][0][1] + halfHeight,
+                        screenY + skeleton.frames[direction][0][1] + cutHeight,
                         skeleton.frames[direction][0][2],
-                        skeleton.frames[direction][0][3] - halfHeight,
+                        skeleton.frames[direction][0][3] - cutHeight,
                         other.screenX + other.skeleton.frames[other.direction][0][0],
-                        other.screenY + other.skeleton.frames[other.direction][0][1] + otherHeight,
+                        other.screenY + other.skeleton.frames[other.direction][0][1] + otherCut,
                         other.skeleton.frames[other.direction][0][2],
-                        other.skeleton.frames[other.direction][0][3] - otherHeight
+                        other.skeleton.frames[other.direction][0][3] - otherCut
                 );
             }
 
             // The takeDamage calls run after all box tests, so they see the final result of those
             // tests.
-            if (hit == 1) {
+            if (taken == 1) {
                 takeDamage(other.attackDamage);
-            } else if (hit == 2) {
+            } else if (taken == 2) {
                 takeDamage(other.specialDamage);
             }
 
-            if (redirect == 1) {
+            if (dealt == 1) {
                 other.takeDamage(attackDamage);
-            } else if (redirect == 2) {
+            } else if (dealt == 2) {
                 other.takeDamage(specialDamage);
             }
         }

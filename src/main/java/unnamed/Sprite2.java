@@ -17,7 +17,7 @@ public class Sprite2 extends BaseScreen {
 	public int offsetY;
 
 	public Sprite2() {
-		this.setImage((Image) null);
+		this.setImage(null);
 	}
 
 	public Sprite2(String name) {
@@ -96,8 +96,7 @@ public class Sprite2 extends BaseScreen {
 
 		this.offsetX = 0;
 		this.offsetY = 0;
-		// 20 is TOP|LEFT.
-		this.anchor = 20;
+		this.anchor = Graphics.TOP | Graphics.LEFT;
 		this.shiftX = 0;
 		this.shiftY = 0;
 		this.fixedX = 0;

@@ -153,7 +153,7 @@ public final class TextLoader {
         // pega a quantidade de diálogos
 		Dialog[] result = new Dialog[(dialogCount=dialogs.size())];
 		
-		Vector dialogLines; // vetor para guardar o vetor de falas de cada diálogo
+		Vector<StringBuffer> dialogLines; // vetor para guardar o vetor de falas de cada diálogo
 
 		int i; // índice que vai percorrer os diálogos
         for(i=0; i<dialogCount; i++) {
@@ -168,7 +168,7 @@ public final class TextLoader {
             for(; j<lineCount; j++) { // lê todas as falas do diálogo atual
 
                 // armazena a fala atual lida convertendo para String
-				result[i].lines[j] = ((StringBuffer)dialogLines.elementAt(j)).toString();
+				result[i].lines[j] = dialogLines.elementAt(j).toString();
 			}
 		}
 

@@ -13,7 +13,7 @@ public abstract class TextRenderer extends BaseScreen {
     /** seta a cor padrão */
     public TextRenderer() {
         textColor = GameUtil.COLOR_WHITE;
-        // -1 appears to stand for no shadow, and nothing here reads it.
+        // -1 appears to stand for no shadow; BitmapFont reads it for its outline.
         shadowColor=-1;
     }
     public abstract int charWidth(char c);

@@ -84,7 +84,6 @@ public final class TextWrapper {
 	 * add new line with computed offset to buffer
 	 */
 	private static void addLine(Vector textLines, String line, TextRenderer font, int maxWidth) {
-		TextLine wrappedLine = new TextLine(line, line.length(), font.getTextWidth(line), maxWidth);
-		textLines.addElement(wrappedLine);
+		textLines.addElement(new TextLine(line, line.length(), font.getTextWidth(line), maxWidth));
 	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -46,8 +45,7 @@ public final class TileMap {
 	 */
 	public final void load(String path) {
 		try {
-			InputStream resource = this.getClass().getResourceAsStream(path);
-			DataInputStream in = new DataInputStream(resource);
+			DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream(path));
 			// Skips a 4-byte big-endian header field; every other field here is little-endian
 			// through readIntLE.
 			in.readInt();

@@ -40,14 +40,14 @@ public final class TileStrip {
     }
 
     /**
-     * Draws a strip 84 pixels wide from a 36x14 image of three 12-pixel tiles, using anchor 20
-     * (top-left).
+     * Draws a strip 84 pixels wide from a 36x14 image of three 12-pixel tiles, anchored at the
+     * top left.
      */
     public final void draw( Graphics in_graphics, int in_camX ) {
 
         int drawX = screenX - in_camX;
         int drawY = screenY;
-        int anchor = 20;
+        int anchor = Graphics.TOP | Graphics.LEFT;
         // left end, five middle tiles, right end
         in_graphics.drawRegion( image, 0, 0, 12, 14, 0, drawX, drawY, anchor );
 

@@ -43,8 +43,7 @@ public final class Tokenizer {
                 }
                 delimiterCount = savedDelimiters;
                 terminatorCount = savedTerminators;
-                String str = text.substring( tokenStart, pos );
-                return str;
+                return text.substring( tokenStart, pos );
             }
 
             // Skips a non-token character. The next token starts just after it.
