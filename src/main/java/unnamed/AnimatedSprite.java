@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Frame-based sprite whose image is a sheet of equal cells; each frame is a cell coordinate, not a
  * pixel offset.
  */
-public class AnimatedSprite extends Sprite2 {
+public class AnimatedSprite extends ImageSprite {
 	public int frameDuration = 0;
 	public int frameIndex = 0;
 	public int frameCount;

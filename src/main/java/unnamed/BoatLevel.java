@@ -106,7 +106,7 @@ public final class BoatLevel extends GameLevel {
             }
         }
         // seta os inimigos
-        enemies = new Enemy2[0];
+        enemies = new BaseEnemy[0];
         // liga o cabecalho
         BaseScreen.game.clearInput = true;
         // seta execucao inicial

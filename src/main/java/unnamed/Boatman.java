@@ -11,9 +11,9 @@ public final class Boatman extends Sprite {
     }
 
     public final void setup(AnimationData data) {
-        tracks = new Sprite3[2];
+        tracks = new ClippedSprite[2];
         for (int i = 0; i < tracks.length; i++) {
-            tracks[i] = new Sprite3(data);
+            tracks[i] = new ClippedSprite(data);
             tracks[i].clearFrames();
             tracks[i].frameDuration = 200;
             tracks[i].addFrame(0, i);

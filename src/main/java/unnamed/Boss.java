@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Boss extends Enemy2 {
+public final class Boss extends BaseEnemy {
 	public Boss(int x, int y, AnimSet anim, AnimationData anims) {
 		super(x, y, anim, 150, 20);
 		// Per-state frame timings passed to the animation set before loading it.
@@ -8,7 +8,7 @@ public final class Boss extends Enemy2 {
 		this.setup(anims);
 	}
 
-	public final Bullet chase(Player2 p, int distX, int distY) {
+	public final Bullet chase(Hero p, int distX, int distY) {
 		this.idleTicks = 0;
 		if (this.ticksSinceAttack > this.attackDelay) {
 			// 40 is the distance threshold used throughout this class for close range versus far
@@ -26,7 +26,7 @@ public final class Boss extends Enemy2 {
 		return null;
 	}
 
-	public final void decide(Player2 p, int distX, int distY) {
+	public final void decide(Hero p, int distX, int distY) {
 		boolean ready;
 		if (this.state == 4 || this.state == 6) {
 			// For states 4 and 6, waits until that animation finishes; frames are indexed by state
@@ -59,7 +59,7 @@ public final class Boss extends Enemy2 {
 		}
 	}
 
-	public final void recover(Player2 p) {
+	public final void recover(Hero p) {
 		this.ticksSinceAttack = 0;
 		boolean ready;
 		if (this.state == 6) {
@@ -84,7 +84,7 @@ public final class Boss extends Enemy2 {
 		this.setDirection(dir);
 	}
 
-	public final Bullet update(int dt, Player2 p) {
+	public final Bullet update(int dt, Hero p) {
 		super.update(dt, p);
 		if (this.state == 4 && this.advanceToward(dt, p)) {
 			this.idleTicks = 0;
@@ -96,7 +96,7 @@ public final class Boss extends Enemy2 {
 		return null;
 	}
 
-	public final void approach(Player2 p, int distX, int distY, int dt) {
+	public final void approach(Hero p, int distX, int distY, int dt) {
 		this.idleTicks = 0;
 		if (distX + distY > 40) {
 			System.out.println("SEGUIR!");

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Inimigo usado como chefão de fase. Ao morrer, afunda aos poucos
  * até sumir.
  */
-public final class Boss2 extends Enemy2 {
+public final class Boss2 extends BaseEnemy {
 	
 	private int elevationFixed;
 	private int elevation;
@@ -27,9 +27,9 @@ public final class Boss2 extends Enemy2 {
 	 * call would fail at frameDurations[i].
 	 */
 	public final void loadFrames(AnimationData animationData) {
-		this.tracks = new Sprite3[trackCount];
+		this.tracks = new ClippedSprite[trackCount];
 		for (short i = -1, j = 0; j < tracks.length; ++j) {
-			this.tracks[j] = new Sprite3(animationData);
+			this.tracks[j] = new ClippedSprite(animationData);
 			tracks[j].clearFrames();
 			tracks[j].setPosition(screenX, screenY);
 			if (j % 2 == 0)
@@ -94,7 +94,7 @@ public final class Boss2 extends Enemy2 {
 	    tracks[state + direction].draw(graphics, screenX - cam, screenY - elevation);
 	}
 	
-	public final Bullet update(int elapsed, Player2 player) {
+	public final Bullet update(int elapsed, Hero player) {
 		super.update(elapsed, player);
 		if (this.state == 8 && !dead) {
 			active = true;
@@ -108,7 +108,7 @@ public final class Boss2 extends Enemy2 {
 				dead = true;
 			}
 		} else if (this.state == 2) {
-			// In states 2 and 0 it also advances tracks 0 or 2, because update in Enemy2 may be
+			// In states 2 and 0 it also advances tracks 0 or 2, because update in BaseEnemy may be
 			// driving a different track.
 			tracks[0 + direction].update(elapsed);
 		} else if (this.state == 0) {

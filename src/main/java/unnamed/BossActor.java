@@ -2,7 +2,7 @@ package unnamed;
 
 // BOSS !!!
 
-public final class BossActor extends Enemy2 {  
+public final class BossActor extends BaseEnemy {  
     
 	
 	private boolean fireReady; // flag para quando o boss está realizando ataque2
@@ -49,7 +49,7 @@ public final class BossActor extends Enemy2 {
 	 * Picks the next behavior only when not in attack states 4 or 6, or once that attack animation
 	 * has finished.
 	 */
-	public final void decide(Player2 player, int distX, int distY) {
+	public final void decide(Hero player, int distX, int distY) {
 
         // só decide se não está atacando ou se a animação de ataque terminou
         boolean canDecide = false;
@@ -83,7 +83,7 @@ public final class BossActor extends Enemy2 {
 		    }   
 	}
 	
-	public final void stepAside(Player2 player, int elapsed) {
+	public final void stepAside(Hero player, int elapsed) {
 
         idleTicks = 0;
 
@@ -114,7 +114,7 @@ public final class BossActor extends Enemy2 {
 		return value < 0?-value:value;
 	}
 
-    public final Bullet specialAttack(Player2 player, int distX, int distY) {
+    public final Bullet specialAttack(Hero player, int distX, int distY) {
 
         idleTicks = 0;
 
@@ -149,7 +149,7 @@ public final class BossActor extends Enemy2 {
         return left - GameLevel.cameraX > 0 && left + skeleton.frames[0][0][2] < GameLevel.cameraX + GameLevel.viewWidth;
     }
 
-    public final Bullet update(int deltaTime, Player2 player) {
+    public final Bullet update(int deltaTime, Hero player) {
 
         Bullet b = null;  
 

@@ -98,7 +98,7 @@ public final class BossLevel extends GameLevel {
 		System.out.println("\nCARREGOU ANIMESET");
 		BaseScreen.game.advanceLoading();
 
-		enemies = (new Enemy2[] {
+		enemies = (new BaseEnemy[] {
 			new Chaser(1000, 115, animSet, animationData)
 		});
 		System.out.println("\nCARREGOU BOSS");

@@ -26,7 +26,7 @@ public final class BossLevel2 extends GameLevel {
     /** barra de energia do boss */
     private HealthBar healthBar;
     /** o boss */
-    private Enemy2 boss;
+    private BaseEnemy boss;
     /**
      * pontos de parada da rolagem
      */
@@ -108,7 +108,7 @@ public final class BossLevel2 extends GameLevel {
         System.out.println("\nCARREGOU ANIMESET");
         BaseScreen.game.advanceLoading();
         // se ativa
-        enemies = new Enemy2[1];
+        enemies = new BaseEnemy[1];
         // The boss is placed at x 920, between the two scroll stops 800 and 1056.
         enemies[0] = new MeleeEnemy(920, groundY, bossSet, bossData);
         System.out.println("\nCARREGOU BOSS");

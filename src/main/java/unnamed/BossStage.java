@@ -21,7 +21,7 @@ public final class BossStage extends GameLevel {
 	private int groundY;
 	private int dialogY;
 	private int phase;
-	private Enemy2 boss;
+	private BaseEnemy boss;
 	private int bonusPaid;
 	private boolean showHealth;
 	private boolean refilling;
@@ -101,7 +101,7 @@ public final class BossStage extends GameLevel {
 		System.out.println("\nCARREGOU ANIMESET");
 		game.advanceLoading();
 		this.groundY = screenHeight - 62 - this.player.height;
-		this.enemies = new Enemy2[1];
+		this.enemies = new BaseEnemy[1];
 		// enemies[0] is the boss of this level, taken as boss at the end of load.
 		this.enemies[0] = new Enemy(1000, this.groundY, animSet, animData);
 		System.out.println("\nCARREGOU BOSS");

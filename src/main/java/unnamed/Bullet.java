@@ -25,20 +25,20 @@ public final class Bullet extends Sprite {
 		this.attackDamage = 20;
 		this.bodyWidth = skeleton.width;
 		this.height = skeleton.height;
-		tracks = new Sprite3[2];
+		tracks = new ClippedSprite[2];
 		//Sprite para velocidade positiva
-		tracks[0] = new Sprite3(ad);
+		tracks[0] = new ClippedSprite(ad);
 		tracks[0].clearFrames();
 		tracks[0].addFrame(0, 0);
 		tracks[0].setPosition(screenX, screenY);
 		//Sprite para velocidade negativa
-		tracks[1] = new Sprite3(ad);
+		tracks[1] = new ClippedSprite(ad);
 		tracks[1].clearFrames();
 		tracks[1].addFrame(0, 1);
 		tracks[1].setPosition(screenX, screenY);
 	}
 	
-	public final void move(int factor, Player2 player) {
+	public final void move(int factor, Hero player) {
 		fixedX += factor * speed;
 		screenX = fixedX >> 10;
 		// Clearing inPlay is the only trace of a hit that this class keeps.

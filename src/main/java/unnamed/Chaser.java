@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * An Enemy2 with 12 tracks of 3 frames, speed 50 and a specialDamage of 40.
+ * A BaseEnemy with 12 tracks of 3 frames, speed 50 and a specialDamage of 40.
  */
-public final class Chaser extends Enemy2 {
+public final class Chaser extends BaseEnemy {
     public Chaser(int x, int y, AnimSet skeleton, AnimationData anim) {
         super(x, y, skeleton, 500, 30);
         this.frameDurations = new short[]{
@@ -21,7 +21,7 @@ public final class Chaser extends Enemy2 {
         setup(anim);
     }
 
-    public final void recover(Player2 player) {
+    public final void recover(Hero player) {
         // A new behaviour is only picked when not in state 6, or once the state 6 animation has
         // finished.
         if (state != 6 || (state == 6 && tracks[state + direction].finished)) {
@@ -37,7 +37,7 @@ public final class Chaser extends Enemy2 {
         setDirection(player.screenX < screenX ? 1 : 0);
     }
 
-    public final void approach(Player2 player, int distX, int distY, int elapsed) {
+    public final void approach(Hero player, int distX, int distY, int elapsed) {
         idleTicks = 0;
         // When the player is out of range, the enemy heads for the player's position. About 1 call
         // in 100 resets the behaviour to 0.
@@ -54,7 +54,7 @@ public final class Chaser extends Enemy2 {
         behaviour = random.nextInt() % 3 == 0 ? 5 : 2;
     }
 
-    public final void decide(Player2 player, int distX, int distY) {
+    public final void decide(Hero player, int distX, int distY) {
         boolean ready = false;
         // States 4 and 6 must finish their animation before the enemy goes back to idle.
         if (state == 4 || state == 6) {

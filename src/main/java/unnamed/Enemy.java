@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Enemy extends Enemy2 {
+public final class Enemy extends BaseEnemy {
 
     public Enemy( int in_x, int in_y, AnimSet in_animation, AnimationData in_data) {
         super( in_x, in_y, in_animation, 800, 30 );
@@ -14,7 +14,7 @@ public final class Enemy extends Enemy2 {
         shadowX++;
         shadowY -= 3;
     }
-    public final void recover( Player2 in_player ) {
+    public final void recover( Hero in_player ) {
         // The behaviour is only re-chosen when not in state 6, or once that state's animation for
         // the current direction has finished, so it is never cut short.
         if ( state != 6 || ( state == 6 && tracks[state + direction].finished ) ) {
@@ -38,7 +38,7 @@ public final class Enemy extends Enemy2 {
             // (0).
             setDirection( in_player.screenX < screenX ? 1 : 0 );
         }
-        public final void approach( Player2 in_player, int  distX, int distY, int elapsed ) {
+        public final void approach( Hero in_player, int  distX, int distY, int elapsed ) {
             // Touching the player resets the idle counter that update compares against idleLimit.
             idleTicks = 0;
             if ( !inReach( in_player ) ) {
@@ -56,7 +56,7 @@ public final class Enemy extends Enemy2 {
                 }
             }
 
-            public final void decide( Player2 in_player,int distX, int distY ) {
+            public final void decide( Hero in_player,int distX, int distY ) {
                 // Only runs the logic outside states 4 and 6, or once their current animation has
                 // finished.
                 if ( ( state != 4 && state != 6 ) || ( tracks[state + direction].finished ) ) {

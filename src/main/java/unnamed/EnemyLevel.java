@@ -104,7 +104,7 @@ public final class EnemyLevel extends GameLevel {
         BaseScreen.game.advanceLoading();
 
         // cria inimigos comuns apenas com referencias
-        enemies = new Enemy2[8];
+        enemies = new BaseEnemy[8];
         enemies[0] = new Walker(210, 100, meleeSet, meleeData);
         enemies[2] = new Walker(640, 100, meleeSet, meleeData);
         enemies[4] = new Walker(530, 100, meleeSet, meleeData);

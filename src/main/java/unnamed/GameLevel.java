@@ -27,10 +27,10 @@ public abstract class GameLevel extends Screen {
 	public String levelName;
 	public String layoutFile;
 	public String tilesFile;
-	public Player2 player;
+	public Hero player;
 	public int topLimit;
 
-	public Enemy2[] enemies;
+	public BaseEnemy[] enemies;
 	public short[] checkpoints;
 
 	public boolean transitioning;
@@ -57,9 +57,9 @@ public abstract class GameLevel extends Screen {
 		if(player == null) {		
 			// A fresh player gets variant 0 when GameState.heroVariant is 0 and variant 1 otherwise.
 			if(GameState.heroVariant == 0)
-				player = new Player2((short) 0, 0, 80);
+				player = new Hero((short) 0, 0, 80);
 			else
-				player = new Player2((short) 1, 0, 80);
+				player = new Hero((short) 1, 0, 80);
 			
 			GameState.player = player;
 		}
@@ -397,7 +397,7 @@ public abstract class GameLevel extends Screen {
 		int drawCount = drawList.size();
 		Vector dead = new Vector();
 
-		Enemy2 enemy = null;
+		BaseEnemy enemy = null;
 
 		for (int i = 0; i < enemies.length; i++) {
 
@@ -522,7 +522,7 @@ public abstract class GameLevel extends Screen {
 		player.screenY = y;
 
 		for (int i = 0; i < enemies.length; i++) {
-			Enemy2 enemy = enemies[i];
+			BaseEnemy enemy = enemies[i];
 			if (enemy.active)
 				collides |= player.collidesWith(enemy);
 		}

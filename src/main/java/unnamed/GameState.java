@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class GameState {
-   public static Player2 player;
+   public static Hero player;
    public static GameLevel level;
    public static int viewColumns = 11;
    public static int viewRows = 13;
@@ -141,9 +141,9 @@ public final class GameState {
          // record.
          level = LevelFactory.createLevel(new String(name), false);
          if(data[3] == 0) {
-            player = new Player2((short)0, 0, 0);
+            player = new Hero((short)0, 0, 0);
          } else {
-            player = new Player2((short)1, 0, 0);
+            player = new Hero((short)1, 0, 0);
          }
 
          player.health = data[4] & 15 | data[5] & 240;

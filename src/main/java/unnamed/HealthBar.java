@@ -9,8 +9,8 @@ import jbase.core.GameBase;
  */
 public final class HealthBar {
 
-    private Sprite2 barBack;
-    private Sprite2 barFill;
+    private ImageSprite barBack;
+    private ImageSprite barFill;
     /** posicoes da barra de energia no painel */
     private short x;
     private short y;
@@ -26,8 +26,8 @@ public final class HealthBar {
         this.y = y;
         percent = 100;
 
-        barBack = new Sprite2("20");
-        barFill = new Sprite2("21");
+        barBack = new ImageSprite("20");
+        barFill = new ImageSprite("21");
         fillX = (short) (this.x + 12);
         fillY = (short) (this.y + 8);
         barBack.setPosition(this.x, this.y);

@@ -10,7 +10,7 @@ public final class LevelOne extends LevelTwo {
         super(levelName, "6", "7", "47", new String[] {"56", "58", "57", "25", "27", "26"});
     }
 
-    protected Enemy2 enemy(int kind, int x, int y, AnimSet set, AnimationData data) {
+    protected BaseEnemy enemy(int kind, int x, int y, AnimSet set, AnimationData data) {
         return kind == 0 ? new Boss(x, y, set, data) : new SmallActor(x, y, set, data);
     }
 }

@@ -21,7 +21,7 @@ public final class LevelScene extends GameLevel {
     private int groundY;
     private int textY;
     private int phase;
-    private Enemy2 boss;
+    private BaseEnemy boss;
     private ScenePanel panel;
     private boolean panelVisible;
     private HealthBar healthBar;
@@ -115,7 +115,7 @@ public final class LevelScene extends GameLevel {
         BaseScreen.game.advanceLoading();
 
         groundY = BaseScreen.screenHeight - 62 - player.height;
-        enemies = new Enemy2[1];
+        enemies = new BaseEnemy[1];
         // The boss is the only enemy, and it starts at X 890, standing on the ground line.
         enemies[0] = new BossActor(890, groundY, bossSet, bossData, bulletSet, bulletData);
 

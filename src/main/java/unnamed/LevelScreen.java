@@ -111,7 +111,7 @@ public final class LevelScreen extends GameLevel  {
         BaseScreen.game.advanceLoading();
 
         // Enemy slots alternate: odd indexes are platforms, even ones melee enemies.
-        enemies = new Enemy2[8];
+        enemies = new BaseEnemy[8];
 
         enemies[1] = new PlatformActor(210, 190, platformSet, platformData);
 		enemies[3] = new PlatformActor(640, 170, platformSet, platformData);

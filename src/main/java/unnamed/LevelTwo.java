@@ -38,13 +38,13 @@ public class LevelTwo extends GameLevel {
     }
 
     /** an enemy of the first (0) or the second kind */
-    protected Enemy2 enemy(int kind, int x, int y, AnimSet set, AnimationData data) {
+    protected BaseEnemy enemy(int kind, int x, int y, AnimSet set, AnimationData data) {
         return kind == 0 ? new SmallActor(x, y, set, data) : new TowerActor(x, y, set, data);
     }
 
     /** one enemy of each kind in every 200-pixel section, in view once the camera reaches it */
-    private Enemy2[] createEnemies() {
-        Enemy2[] list = new Enemy2[8];
+    private BaseEnemy[] createEnemies() {
+        BaseEnemy[] list = new BaseEnemy[8];
         for (int kind = 0; kind < 2; kind++) {
             AnimSet set = Sprite.loadAnimSet(enemyIds[3 * kind]);
             AnimationData data = new AnimationData(enemyIds[3 * kind + 1], enemyIds[3 * kind + 2], false);

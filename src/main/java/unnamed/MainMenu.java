@@ -26,13 +26,13 @@ public final class MainMenu extends Screen {
         // The prompt sits 10 pixels above three quarters of the screen height.
         promptY = ( 3 * game.getHeight() >> 2 ) - 10;
 
-        titleItem = new Sprite2( "0" );
+        titleItem = new ImageSprite( "0" );
         game.advanceLoading();
-        menuBackground = new Sprite2( "66" );
-        muteItem = new Sprite2( "67" );
+        menuBackground = new ImageSprite( "66" );
+        muteItem = new ImageSprite( "67" );
         muteItem.setPosition( 100, 93 );
         game.advanceLoading();
-        cursorItem = new Sprite2( "87" );
+        cursorItem = new ImageSprite( "87" );
         // Half of the label image, used to place the label just left of x 45 and again at x 128.
         halfCursorWidth = cursorItem.imageWidth >> 1;
         itemHeight = cursorItem.imageHeight;
@@ -195,10 +195,10 @@ public final class MainMenu extends Screen {
     private int selected;
     private int blinkElapsed;
     private boolean blinkOn;
-    private Sprite2 titleItem;
-    private Sprite2 menuBackground;
-    private Sprite2 muteItem;
-    private Sprite2 cursorItem;
+    private ImageSprite titleItem;
+    private ImageSprite menuBackground;
+    private ImageSprite muteItem;
+    private ImageSprite cursorItem;
     private boolean showMute;
     private Game mainGame;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MeleeEnemy extends Enemy2 {
+public final class MeleeEnemy extends BaseEnemy {
 
 	public MeleeEnemy(int x, int y, AnimSet animSet, AnimationData animationData) {
 		super(x, y, animSet, 700, 30);
@@ -27,7 +27,7 @@ public final class MeleeEnemy extends Enemy2 {
 		shadowY -= 2;
 	}
 
-	public final void recover(Player2 player) {
+	public final void recover(Hero player) {
 
 		// A new move is chosen unless state 6 is still playing its animation.
 		if (state != 6 || state == 6 && tracks[state + direction].finished) {
@@ -41,7 +41,7 @@ public final class MeleeEnemy extends Enemy2 {
 		setDirection(player.screenX < screenX ? 1 : 0);
 	}
 
-	public final void approach(Player2 player, int distX, int distY, int elapsed) {
+	public final void approach(Hero player, int distX, int distY, int elapsed) {
 		idleTicks = 0;
 
 		if (!inReach(player)) {
@@ -57,7 +57,7 @@ public final class MeleeEnemy extends Enemy2 {
 			behaviour = random.nextInt() % 3 == 0 ? 5 : 2;
 	}
 
-	public final void decide(Player2 player, int distX, int distY) {
+	public final void decide(Hero player, int distX, int distY) {
 
 		// The attack logic waits until a running state 4 or 6 animation has finished.
 		if (state != 4 && state != 6 || tracks[state + direction].finished) {

@@ -7,15 +7,15 @@ import javax.microedition.lcdui.Graphics;
  * chosen, '#' goes back to the main menu.
  */
 public final class ModeSelectScreen extends Screen {
-    private Sprite3[] heroes;
+    private ClippedSprite[] heroes;
     private int selected;
 
     public final void load() {
         setBackgroundColor(GameUtil.COLOR_BLACK);
         setImage(GameUtil.loadImage("0"));
-        heroes = new Sprite3[] {
-            new Sprite3(new AnimationData("15", "14", false)),
-            new Sprite3(new AnimationData("38", "37", false))
+        heroes = new ClippedSprite[] {
+            new ClippedSprite(new AnimationData("15", "14", false)),
+            new ClippedSprite(new AnimationData("38", "37", false))
         };
         for (int i = 0; i < heroes.length; i++) {
             heroes[i].clearFrames();
@@ -34,7 +34,7 @@ public final class ModeSelectScreen extends Screen {
             selected = 1 - selected;
         } else if (game.actionPressed) {
             GameState.heroVariant = (short) selected;
-            GameState.player = new Player2((short) selected, 0, 80);
+            GameState.player = new Hero((short) selected, 0, 80);
             GameState.level = LevelFactory.nextLevel(null);
             game.setScreen(GameState.level);
         } else if (game.backPressed) {

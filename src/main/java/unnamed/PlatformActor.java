@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class PlatformActor extends Enemy2 {
+public final class PlatformActor extends BaseEnemy {
     public PlatformActor(int x, int y, AnimSet spriteSet, AnimationData animationData) {
         super(x, y, spriteSet, 242, 20);
 

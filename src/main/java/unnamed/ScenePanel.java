@@ -9,8 +9,8 @@ public final class ScenePanel extends Sprite {
     }
 
     public final void setup( AnimationData in_data ) {
-        tracks = new Sprite3[1];
-        tracks[0] = new Sprite3( in_data );
+        tracks = new ClippedSprite[1];
+        tracks[0] = new ClippedSprite( in_data );
         tracks[0].clearFrames();
         tracks[0].setPosition( screenX, screenY );
         tracks[0].frameDuration = 200;

@@ -4,7 +4,7 @@ package unnamed;
  * A ranged enemy. It waits 300 ms longer than the base delay between shots and fires a projectile
  * partway through its attack animation.
  */
-public final class Shooter extends Enemy2 {
+public final class Shooter extends BaseEnemy {
     private AnimationData projectileSprite;
     private AnimSet projectileSkeleton;
     private boolean fireReady;
@@ -37,7 +37,7 @@ public final class Shooter extends Enemy2 {
         projectileSkeleton = null;
     }
 
-    public final void approach(Player2 player, int distX, int distY, int elapsed) {
+    public final void approach(Hero player, int distX, int distY, int elapsed) {
         idleTicks = 0;
         int roll = Math.abs(random.nextInt() % 100);
 
@@ -60,7 +60,7 @@ public final class Shooter extends Enemy2 {
         }
     }
 
-    public final void stepAside(Player2 player, int elapsed) {
+    public final void stepAside(Hero player, int elapsed) {
         idleTicks = 0;
 
         // The target is fixed once per alert. When the enemy is visible, it keeps 50 pixels away
@@ -81,7 +81,7 @@ public final class Shooter extends Enemy2 {
         }
     }
 
-    public final void decide(Player2 player, int distX, int distY) {
+    public final void decide(Hero player, int distX, int distY) {
         boolean ready = false;
         if (state == 4 || state == 6) {
             if (tracks[state + direction].finished) {
@@ -112,7 +112,7 @@ public final class Shooter extends Enemy2 {
         return detectX - GameLevel.cameraX > 0 && detectX + skeleton.frames[0][0][2] < GameLevel.cameraX + GameLevel.viewWidth;
     }
 
-    public final Bullet chase(Player2 player, int distX, int distY) {
+    public final Bullet chase(Hero player, int distX, int distY) {
         idleTicks = 0;
         direction = player.screenX < screenX ? 1 : 0;
 
@@ -130,7 +130,7 @@ public final class Shooter extends Enemy2 {
         return null;
     }
 
-    public final Bullet update(int dt, Player2 player) {
+    public final Bullet update(int dt, Hero player) {
         Bullet proj = null;
 
         if (fireReady) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SmallActor extends Enemy2 {
+public final class SmallActor extends BaseEnemy {
 
     public SmallActor(int x, int y, AnimSet spriteSet, AnimationData animationData) {
         super(x, y, spriteSet, 125, 20);

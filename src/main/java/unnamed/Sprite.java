@@ -25,16 +25,16 @@ public class Sprite {
     public short direction2;
 
     public AnimSet skeleton;
-    public Sprite3[] tracks;
+    public ClippedSprite[] tracks;
 
     public int state;
-    public static Sprite2 shadow;
+    public static ImageSprite shadow;
     public boolean active;
     public boolean visible = false;
 
     public void placeShadow() {
         // The shadow image is shared by every sprite and is created the first time update runs.
-        if (shadow == null) shadow = new Sprite2("88");
+        if (shadow == null) shadow = new ImageSprite("88");
         shadowX += skeleton.frames[direction][0][0];
         shadowY += height - (shadow.imageHeight >> 1);
     }

@@ -14,9 +14,9 @@ public final class StatusBars {
     /** porcentagens de tempo restante e altura restante */
     private int healthPercent, specialPercent;    /** último tempo e altura salvos */
     private int lastHealth,  lastSpecial;		/** imagem com bordas das barras */
-	private Sprite2 frame;		/** imagem preenchida do tempo */
-	private Sprite2 healthFill;		/** imagem preenchida da altura */
-	private Sprite2 specialFill;
+	private ImageSprite frame;		/** imagem preenchida do tempo */
+	private ImageSprite healthFill;		/** imagem preenchida da altura */
+	private ImageSprite specialFill;
 
     public StatusBars(short x, short y) {
         // salva as posições base
@@ -28,11 +28,11 @@ public final class StatusBars {
 		specialPercent = 100;
 
         // cria as imagens
-		frame = new Sprite2("80");
+		frame = new ImageSprite("80");
 
-		healthFill = new Sprite2("79");
+		healthFill = new ImageSprite("79");
 
-		specialFill = new Sprite2("81");
+		specialFill = new ImageSprite("81");
 
         // seta as posições estáticas na tela
 		healthFillX = (short)(originX+7);
@@ -66,7 +66,7 @@ public final class StatusBars {
      * Percentages are recomputed only when the value changed. A zero pl.maxHealth or pl.maxSpecial
      * throws ArithmeticException.
      */
-    public final void update(Player2 pl) {
+    public final void update(Hero pl) {
         // note que a porcentagem só é recalculada se o tempo (ou altura) mudou
 
 			// calcula porcentagem de tempo

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TowerActor extends Enemy2 {
+public final class TowerActor extends BaseEnemy {
 
     /**
      * elevationFixed is 22.10 fixed point; elevation is its integer pixel part, the tower's drawn lift.
@@ -35,7 +35,7 @@ public final class TowerActor extends Enemy2 {
      */
     public final void buildParts(AnimationData builder) {
 
-        tracks = new Sprite3[trackCount];
+        tracks = new ClippedSprite[trackCount];
 
         // agora adiciona cada parte, de acordo com a animação
 
@@ -45,7 +45,7 @@ public final class TowerActor extends Enemy2 {
 
             // crie o frame atual
 
-            tracks[index] = new Sprite3(builder);
+            tracks[index] = new ClippedSprite(builder);
 
             // apaga a animação padrão
             tracks[index].clearFrames();
@@ -146,7 +146,7 @@ public final class TowerActor extends Enemy2 {
         tracks[state+direction].draw(grap, screenX-cameraX, screenY-elevation);
 	}
 
-    public final Bullet update(int deltaTime, Player2 player) {
+    public final Bullet update(int deltaTime, Hero player) {
 
 		super.update(deltaTime, player);
 

@@ -6,7 +6,7 @@ package unnamed;
 public abstract class Trigger extends BaseScreen {
 
 	public Trigger child;
-	public Sprite2 listener;
+	public ImageSprite listener;
 	public int delay;
 	public long lastTick = -1;
 	public boolean running = false;

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Inimigo comum derivado de <tt>Enemy2</tt>, com sua própria sequência
+ * Inimigo comum derivado de <tt>BaseEnemy</tt>, com sua própria sequência
  * de duração de quadros.
  */
-public final class Walker extends Enemy2 {
+public final class Walker extends BaseEnemy {
 
 	/**
 	 * Walker uses its own five durations; setup reads frameDurations, so frameDurations has to be set

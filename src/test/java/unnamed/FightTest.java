@@ -6,7 +6,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class FightTest {
-    private Player2 hero;
+    private Hero hero;
 
     @Before
     public void setUp() {
@@ -14,8 +14,8 @@ public class FightTest {
         hero = hero(0);
     }
 
-    private static Player2 hero(int variant) {
-        Player2 player = new Player2((short) variant, 100, 100);
+    private static Hero hero(int variant) {
+        Hero player = new Hero((short) variant, 100, 100);
         player.setup();
         return player;
     }
@@ -28,14 +28,14 @@ public class FightTest {
     }
 
     /** a small enemy 40 px to the hero's right, past the pause it needs between two hits */
-    private static Enemy2 foe() {
-        Enemy2 foe = new SmallActor(140, 100, Sprite.loadAnimSet("25"), new AnimationData("27", "26", false));
-        foe.update(810, new Player2((short) 0, -1000, 100));
+    private static BaseEnemy foe() {
+        BaseEnemy foe = new SmallActor(140, 100, Sprite.loadAnimSet("25"), new AnimationData("27", "26", false));
+        foe.update(810, new Hero((short) 0, -1000, 100));
         return foe;
     }
 
     /** the enemy's hurt move plays out and the pause between hits passes */
-    private void recover(Enemy2 foe) {
+    private void recover(BaseEnemy foe) {
         foe.update(810, hero);
         foe.update(1, hero);
         assertEquals(0, foe.state);
@@ -43,7 +43,7 @@ public class FightTest {
 
     @Test
     public void anEnemyHitByTheHeroLosesHealthAndDiesAtZero() {
-        Enemy2 foe = foe();
+        BaseEnemy foe = foe();
         attack();
         assertTrue(hero.collidesWith(foe));
         assertEquals(125 - 60, foe.health);
@@ -68,7 +68,7 @@ public class FightTest {
 
     @Test
     public void onlyTheOneWhoseBodyAnAttackReachesIsHurt() {
-        Enemy2 foe = foe();
+        BaseEnemy foe = foe();
         foe.setState(4);
         attack();
         assertTrue(hero.collidesWith(foe));
@@ -78,7 +78,7 @@ public class FightTest {
 
     @Test
     public void aLoopingTrackWrapsWithinItsLoop() {
-        Sprite3 track = new Sprite3(new AnimationData("32", "31", false));
+        ClippedSprite track = new ClippedSprite(new AnimationData("32", "31", false));
         track.frameDuration = 100;
         track.loopFrom(2);
         track.advance(350);
@@ -112,7 +112,7 @@ public class FightTest {
 
     @Test
     public void theSpecialJumpCostsTwentyAndMakesHeroOneInvulnerable() {
-        Player2 second = hero(1);
+        Hero second = hero(1);
         second.jump();
         assertEquals(140, second.special);
         assertEquals(10, second.state);

@@ -16,7 +16,7 @@ public class LevelTest {
     /** level id loaded through the framework, with a new hero of the given kind */
     private static Game play(String id, int hero) throws Exception {
         Game game = Host.start();
-        GameState.player = new Player2((short) hero, 0, 80);
+        GameState.player = new Hero((short) hero, 0, 80);
         game.setScreen(LevelFactory.createLevel(id, false));
         game.frame(30);
         return game;
@@ -51,7 +51,7 @@ public class LevelTest {
     public void levelsFollowEachOtherInOrderAndEndAfterTheLast() {
         Host.start();
         Host.clearSave();
-        GameState.player = new Player2((short) 0, 0, 80);
+        GameState.player = new Hero((short) 0, 0, 80);
         String[] ids = {"1", "1cg", "1b", "2", "2b", "3", "3b", "4", "4b"};
         Class<?>[] kinds = {LevelTwo.class, BoatLevel.class, BossLevel.class, EnemyLevel.class, BossLevel2.class,
             LevelOne.class, BossStage.class, LevelScreen.class, LevelScene.class};
@@ -161,7 +161,7 @@ public class LevelTest {
         GameLevel level = level(game);
         level.setScrollFixed(100 << 10);
         Shooter shooter = (Shooter) level.enemies[0];
-        Player2 hero = level.player;
+        Hero hero = level.player;
         hero.setPosition(60 << 10, shooter.fixedY);
         shooter.ticksSinceAttack = 2000;
         shooter.chase(hero, 90, 0);

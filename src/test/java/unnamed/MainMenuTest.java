@@ -83,7 +83,7 @@ public class MainMenuTest {
         Host.press(game, Host.FIRE, 30);
         assertNull(game.nextScreen);
 
-        GameState.player = new Player2((short) 1, 0, 80);
+        GameState.player = new Hero((short) 1, 0, 80);
         LevelFactory.createLevel("2", true);
         GameState.player = null;
         GameState.level = null;

@@ -58,7 +58,7 @@ public class ResourceTest {
 
     @Test
     public void boxTablesHoldEveryTrackAndFrame() {
-        // name, tracks, frames a track (Enemy2.inReach reads frames 0 to 3 of track 4)
+        // name, tracks, frames a track (BaseEnemy.inReach reads frames 0 to 3 of track 4)
         String[][] sets = {
             {"13", "14", "4"}, {"36", "14", "4"}, {"28", "12", "4"}, {"10", "12", "4"}, {"71", "12", "4"},
             {"60", "12", "4"}, {"68", "10", "4"}, {"74", "10", "4"}, {"39", "10", "4"}, {"16", "10", "4"},

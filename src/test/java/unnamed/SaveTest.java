@@ -15,8 +15,8 @@ public class SaveTest {
         Host.clearSave();
     }
 
-    private static Player2 hero(int variant, int health, int special) {
-        GameState.player = new Player2((short) variant, 0, 80);
+    private static Hero hero(int variant, int health, int special) {
+        GameState.player = new Hero((short) variant, 0, 80);
         GameState.player.health = health;
         GameState.player.special = special;
         return GameState.player;
@@ -60,7 +60,7 @@ public class SaveTest {
 
     @Test
     public void withNoRecordLoadChangesNothing() {
-        Player2 player = hero(0, 160, 220);
+        Hero player = hero(0, 160, 220);
         GameLevel level = LevelFactory.createLevel("2", false);
         GameState.load();
         assertSame(level, GameState.level);

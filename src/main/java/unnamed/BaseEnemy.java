@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
-public class Enemy2 extends Sprite {
+public class BaseEnemy extends Sprite {
 
     public boolean targetChosen;
     public int targetX;
@@ -24,7 +24,7 @@ public class Enemy2 extends Sprite {
      * hitPoints is put into both maxHealth and health. health is what remains, and takeDamage
      * lowers.
      */
-    public Enemy2(int x, int y, AnimSet animSet, int hitPoints, int attackDamage) {
+    public BaseEnemy(int x, int y, AnimSet animSet, int hitPoints, int attackDamage) {
         this.idleLimit = 300;
         this.attackDelay = 800;
         this.framesPerTrack = 3;
@@ -60,11 +60,11 @@ public class Enemy2 extends Sprite {
     public void setup(AnimationData animationData) {
         // frameDurations must hold at least trackCount / 2 entries before this call, because it is set
         // to null afterwards.
-        this.tracks = new Sprite3[this.trackCount];
+        this.tracks = new ClippedSprite[this.trackCount];
         short cell = -1;
 
         for (short index = 0; index < this.tracks.length; ++index) {
-            this.tracks[index] = new Sprite3(animationData);
+            this.tracks[index] = new ClippedSprite(animationData);
             this.tracks[index].clearFrames();
 
             for (int row = 0; row < this.framesPerTrack; ++row) {
@@ -85,7 +85,7 @@ public class Enemy2 extends Sprite {
 
         this.frameDurations = null;
         if (Sprite.shadow == null) {
-            Sprite.shadow = new Sprite2("88");
+            Sprite.shadow = new ImageSprite("88");
         }
 
         // The shadow offsets are added to rather than set, so a second setup call would shift the
@@ -135,7 +135,7 @@ public class Enemy2 extends Sprite {
         }
     }
 
-    public Bullet update(int elapsed, Player2 player) {
+    public Bullet update(int elapsed, Hero player) {
         Bullet projectile = null;
 
         int dx;
@@ -212,7 +212,7 @@ public class Enemy2 extends Sprite {
         return this.direction == 0 ? abs(other.screenY - this.screenY) < 12 && this.screenX + reach > other.screenX + other.skeleton.frames[anim][other.tracks[anim].frameIndex][0] : abs(other.screenY - this.screenY) < 12 && this.screenX + backReach < other.screenX + other.skeleton.frames[anim][other.tracks[anim].frameIndex][0] + other.skeleton.frames[anim][other.tracks[anim].frameIndex][2];
     }
 
-    public Bullet specialAttack(Player2 player, int distX, int distY) {
+    public Bullet specialAttack(Hero player, int distX, int distY) {
         if (this.ticksSinceAttack > this.attackDelay) {
             if (this.state == 6) {
                 if (this.tracks[this.state + this.direction].finished) {
@@ -230,7 +230,7 @@ public class Enemy2 extends Sprite {
         return null;
     }
 
-    public void decide(Player2 player, int distX, int distY) {
+    public void decide(Hero player, int distX, int distY) {
         if (this.state != 4 && this.state != 6 || this.tracks[this.state + this.direction].finished) {
             this.setState(0);
             if (this.idleTicks > this.idleLimit) {
@@ -257,7 +257,7 @@ public class Enemy2 extends Sprite {
         }
     }
 
-    public Bullet chase(Player2 player, int distX, int distY) {
+    public Bullet chase(Hero player, int distX, int distY) {
         if (player.screenX < this.screenX) {
             this.setDirection(1);
         } else {
@@ -277,7 +277,7 @@ public class Enemy2 extends Sprite {
         return null;
     }
 
-    public void stepAside(Player2 player, int elapsed) {
+    public void stepAside(Hero player, int elapsed) {
         this.idleTicks = 0;
         if (!this.targetChosen) {
             this.targetChosen = true;
@@ -298,7 +298,7 @@ public class Enemy2 extends Sprite {
 
     }
 
-    public void recover(Player2 player) {
+    public void recover(Hero player) {
         if (this.state != 6 || this.state == 6 && this.tracks[this.state + this.direction].finished) {
             if (this.random.nextInt() % 2 == 0) {
                 this.behaviour = 3;
@@ -315,7 +315,7 @@ public class Enemy2 extends Sprite {
 
     }
 
-    public void approach(Player2 player, int distX, int distY, int elapsed) {
+    public void approach(Hero player, int distX, int distY, int elapsed) {
         this.idleTicks = 0;
         if (!this.inReach(player)) {
             this.targetX = player.screenX;
@@ -334,7 +334,7 @@ public class Enemy2 extends Sprite {
 
     }
 
-    public final boolean advanceToward(int elapsed, Player2 player) {
+    public final boolean advanceToward(int elapsed, Hero player) {
         boolean reached = false;
         if (this.targetX < this.screenX) {
             this.setDirection(1);

@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Graphics;
  * interesse são obtidas por recorte (clip) quando as folhas de sprite
  * são desenhadas na tela.
  */
-public final class Sprite3 extends AnimatedSprite {
+public final class ClippedSprite extends AnimatedSprite {
 
 	public int[] srcX;
 	public int[] widths;
 	public int[] dstX;
 	public int cellHeight;
 	
-	public Sprite3(AnimationData ad) {
+	public ClippedSprite(AnimationData ad) {
 		this.image = ad.image;
 		this.srcX = ad.srcX;
 		this.dstX = ad.dstX;

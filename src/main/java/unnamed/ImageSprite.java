@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Sprite2 extends BaseScreen {
+public class ImageSprite extends BaseScreen {
 	public Image image;
 	public int imageHeight;
 	public int imageWidth;
@@ -16,11 +16,11 @@ public class Sprite2 extends BaseScreen {
 	public int offsetX;
 	public int offsetY;
 
-	public Sprite2() {
+	public ImageSprite() {
 		this.setImage(null);
 	}
 
-	public Sprite2(String name) {
+	public ImageSprite(String name) {
 		this.setImage(GameUtil.loadImage(name));
 	}
 

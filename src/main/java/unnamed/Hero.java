@@ -4,7 +4,7 @@ package unnamed;
  * Representa o andarilho, personagem controlado pelo jogador.
  * Em jogos de plataforma, refere-se ao principal personagem.
  */
-public final class Player2 extends Sprite {
+public final class Hero extends Sprite {
 	
 	public short variant;
 	private short timeLimit;
@@ -19,7 +19,7 @@ public final class Player2 extends Sprite {
 	public boolean invulnerable;
 	private int invulnerableTicks;
 	
-	public Player2(short variant, int screenX, int screenY) {
+	public Hero(short variant, int screenX, int screenY) {
 		this.variant = variant;
 		this.screenX = screenX;
 		this.screenY = screenY;
@@ -70,7 +70,7 @@ public final class Player2 extends Sprite {
 		elapsed = 0;
 		active = true;
 		//Animações
-		this.tracks = new Sprite3[14];
+		this.tracks = new ClippedSprite[14];
 		AnimationData ad;
 		AnimatedSprite seq;
 		short col, row;
@@ -81,7 +81,7 @@ public final class Player2 extends Sprite {
 			// i starts at -1 and goes up on every even j, so tracks 0 and 1 read frameSeq[0], 2
 			// and 3 read frameSeq[1], and so on up to track 13 reading frameSeq[6].
 			for (short i = -1, j = 0; j < tracks.length; ++j) {
-				tracks[j] = new Sprite3(ad);
+				tracks[j] = new ClippedSprite(ad);
 				tracks[j].clearFrames();
 				tracks[j].setPosition(screenX, screenY);
 				if (j % 2 == 0)
@@ -154,7 +154,7 @@ public final class Player2 extends Sprite {
 			skeleton = new AnimSet("/36");
 			ad = new AnimationData("38", "37", false);
 			for (short i = -1, j = 0; j < tracks.length; ++j) {
-				tracks[j] = new Sprite3(ad);
+				tracks[j] = new ClippedSprite(ad);
 				tracks[j].clearFrames();
 				tracks[j].setPosition(screenX, screenY);
 				if (j % 2 == 0)
