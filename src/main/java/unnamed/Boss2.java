@@ -87,7 +87,7 @@ public final class Boss2 extends BaseEnemy {
 	}
 	
 	public final void paint(Graphics graphics, int cam) {
-	    if (state != 8 || visible) {
+	    if (state != 8 || shadowWhenDead) {
 	    	//Sombra
 			shadow.draw(graphics, screenX - cam + (bodyWidth >> 1) - (shadow.imageWidth >> 1), screenY + height - shadow.imageHeight - 3);
 		}

@@ -9,7 +9,7 @@ public final class Enemy extends BaseEnemy {
         framesPerTrack = 3;
         trackCount = 12;
         setup( in_data );
-        visible = true;
+        shadowWhenDead = true;
         specialDamage = 50;
         shadowX++;
         shadowY -= 3;

@@ -20,7 +20,7 @@ public final class MeleeEnemy extends BaseEnemy {
 		setup(animationData);
 		speed = 45;
 
-		visible = true;
+		shadowWhenDead = true;
 		specialDamage = 60;
 
 		shadowX += 3;

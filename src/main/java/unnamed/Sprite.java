@@ -30,7 +30,7 @@ public class Sprite {
     public int state;
     public static ImageSprite shadow;
     public boolean active;
-    public boolean visible = false;
+    public boolean shadowWhenDead = false;
 
     public void placeShadow() {
         // The shadow image is shared by every sprite and is created the first time update runs.
@@ -84,8 +84,8 @@ public class Sprite {
 
     public void paint(Graphics g, int cameraX) {
         int drawX = screenX - cameraX;
-        // In state 8 the shadow is drawn only when visible is set.
-        if (state != 8 || visible) {
+        // In state 8 the shadow is drawn only when shadowWhenDead is set.
+        if (state != 8 || shadowWhenDead) {
             shadow.draw(g, drawX + shadowX, screenY + shadowY);
         }
         tracks[state + direction].draw(g, drawX, screenY);

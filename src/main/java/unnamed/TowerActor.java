@@ -139,7 +139,7 @@ public final class TowerActor extends BaseEnemy {
         // desenha a sombra primeiro
 
         
-        if(state != 8 || visible)
+        if(state != 8 || shadowWhenDead)
             Sprite.shadow.draw(grap, screenX-cameraX + (bodyWidth>>1) - (Sprite.shadow.imageWidth>>1), screenY + height - Sprite.shadow.imageHeight - 3);
 		
         // Drawn raised by elevation, so the tower sinks as elevation falls.
