@@ -100,7 +100,7 @@ public final class AnimationData extends BaseScreen {
         return ( bytes[3] & 0xFF ) << 24 | ( bytes[2] & 0xFF ) << 16 | ( bytes[1] & 0xFF ) << 8 | bytes[0] & 0xFF;
     }
 
-    /** drops the image and the tables; the Sprite3s built from them keep their own references */
+    /** drops the image and the tables; the ClippedSprites built from them keep their own references */
     public void release() {
         image = null;
         srcX = dstX = width = null;

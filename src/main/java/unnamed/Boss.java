@@ -69,7 +69,7 @@ public final class Boss extends BaseEnemy {
 		}
 
 		if (ready) {
-			// Once timer exceeds 30, always 2; otherwise nextInt() % 2 is nonzero for any odd
+			// Once health exceeds 30, always 2; otherwise nextInt() % 2 is nonzero for any odd
 			// value, negative or positive.
 			this.behaviour = this.health > 30 || this.random.nextInt() % 2 != 0 ? 2 : 3;
 		}

@@ -12,10 +12,10 @@ public final class Boss2 extends BaseEnemy {
 	private int elevation;
 	private boolean dead;
 
-	public Boss2(int screenX, int screenY, AnimSet set, AnimationData enemyImage) {
+	public Boss2(int screenX, int screenY, AnimSet set, AnimationData animationData) {
 		super(screenX, screenY, set, 200, 20);
 		this.frameDurations = new short[] { 180, 200, 100, 100, 120 };
-		loadFrames(enemyImage);
+		loadFrames(animationData);
 		elevation = 30;
 		// The sink depth is kept in fixed point with 10 fractional bits: 30 pixels gives 30720.
 		elevationFixed = elevation << 10;
