@@ -150,8 +150,8 @@ public class BaseEnemy extends Sprite {
             if (this.state != 8 && this.active) {
                 int distX = abs(player.screenX - this.screenX);
                 distY = abs(player.screenY - this.screenY);
-                // behaviour selects the behaviour. 0 decides, 1 approaches, 2 chases into melee, 3
-                // steps aside, 4 recovers after a hit, and 5 attacks again.
+                // behaviour selects what the enemy does. 0 decides, 1 approaches, 2 chases into melee, 3
+                // steps aside, 4 recovers after a hit, and 5 starts the special.
                 switch (this.behaviour) {
                     case 0:
                         this.decide(player, distX, distY);

@@ -29,7 +29,7 @@ public final class Boss extends BaseEnemy {
 	public final void decide(Hero p, int distX, int distY) {
 		boolean ready;
 		if (this.state == 4 || this.state == 6) {
-			// For states 4 and 6, waits until that animation finishes; frames are indexed by state
+			// For states 4 and 6, waits until that animation finishes; tracks are indexed by state
 			// plus facing direction.
 			ready = this.tracks[this.state + this.direction].finished;
 		} else {

@@ -259,7 +259,7 @@ public final class Hero extends Sprite {
 				} else if (newState == 12)
 					tracks[this.state + this.direction].reset();
 			} else if (ticksSinceAttack > 1000) {
-				//O estado 4 só é aceito depois de idleTicks passar de 1000
+				//O estado 4 só é aceito depois de ticksSinceAttack passar de 1000
 				this.state = newState;
 				busy = true;
 				tracks[this.state + this.direction].reset();
@@ -319,17 +319,17 @@ public final class Hero extends Sprite {
 			if (abs(targetX - this.screenX) > 3)
 				setDirection(0);		  	
 		}
-		int oldVelX = fixedX, oldVelY = fixedY;
+		int oldX = fixedX, oldY = fixedY;
 		int targetDx = abs(fixedX - (targetX << 10));
 		int targetDy = abs(fixedY - (targetY << 10));
 		int delta = speed * factor;
 		fixedX = (targetX < this.screenX) ? fixedX - delta : fixedX + delta;
 		// If a step would pass the target, the position snaps onto the target instead of going
 		// beyond it.
-		if (abs(fixedX - oldVelX) > targetDx)
+		if (abs(fixedX - oldX) > targetDx)
 			fixedX = targetX << 10;
 		fixedY = targetY > this.screenY ? fixedY + delta : fixedY - delta;
-		if (abs(fixedY - oldVelY) > targetDy)
+		if (abs(fixedY - oldY) > targetDy)
 			fixedY = targetY << 10;
 		this.screenX = fixedX >> 10;
 		this.screenY = fixedY >> 10;

@@ -125,7 +125,7 @@ public final class LevelScene extends GameLevel {
         BaseScreen.game.advanceLoading();
 
         // The boss actors have already been set up from these animations, so the source data is
-        // released here; the boss keeps the splash data for its shots and frees it itself.
+        // released here; the boss keeps the bullet data for its shots and frees it itself.
         try {
             bossData.release();
             panelData.release();

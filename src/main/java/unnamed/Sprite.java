@@ -33,7 +33,7 @@ public class Sprite {
     public boolean shadowWhenDead = false;
 
     public void placeShadow() {
-        // The shadow image is shared by every sprite and is created the first time update runs.
+        // The shadow image is shared by every sprite and is created the first time placeShadow runs.
         if (shadow == null) shadow = new ImageSprite("88");
         shadowX += skeleton.frames[direction][0][0];
         shadowY += height - (shadow.imageHeight >> 1);
@@ -225,7 +225,7 @@ public class Sprite {
         return collision;
     }
 
-    public void takeDamage(int x) {
+    public void takeDamage(int damage) {
     }
 
     private static int absValue(int val) {
